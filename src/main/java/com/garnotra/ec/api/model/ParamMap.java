@@ -1,0 +1,22 @@
+package com.garnotra.ec.api.model;
+
+import java.util.HashMap;
+
+/**
+ * The package-private constructor means only the nested subclasses can be created from outside the
+ * package.
+ */
+public class ParamMap extends HashMap<String, String> {
+
+    ParamMap() {
+
+    }
+
+    public static class ParamMapOne extends ParamMap {
+
+    }
+
+    public static class ParamMapTwo extends ParamMap {
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.garnotra.ec.intro;
+
+import android.content.Intent;
+
+import com.garnotra.ec.base.BasePresenter;
+import com.garnotra.ec.base.BaseView;
+import com.garnotra.ec.multishop.model.ShopInfo;
+
+import java.util.Locale;
+
+/**
+ * Contract between the intro screen and its presenter; View2 holds the UI operations the presenter
+ * may request.
+ */
+public class IntroContract {
+  interface View2 extends BaseView<Presenter> {
+    void showLoadingBar();
+    void showUnknownSourceDialog();
+    void showRootedDialog();
+    /**
+     * The argument is shown as the dialog text, and confirming it closes the app.
+     */
+    void showMessageAndExitDialog(String validateStatus);
+    void loadIcon();
+    void showPushDialog();
+    /**
+     * takeAction 2 marks the update as forced.
+     */
+    void showUpdateDialog(String messgage, int takeAction);
+    void showLanguageDialog(Locale locale);
+    void showRetryDialog(String msg);
+    void showMessageDialog(String message);
+    void showReconnectDialog();
+    void showFinishDialog();
+    void showNoShopDialog();
+    void showExitDialog(String message);
+    void hideLoadingBar();
+    void finishActivity();
+  }
+
+  interface Presenter extends BasePresenter<BasePresenter> {
+    void setPushEnabled(boolean isEnabled);
+    String getIconUrl();
+    void onPushPopupClosed();
+    void setForceUpdate(boolean isEnabled);
+    void onUpdateRequested();
+    /**
+     * Called with the device locale's language and country codes, for example "ko" and "KR".
+     */
+    ShopInfo resolveShop(String defaultLanguage, String defaultCountry);
+    void onNoShopConfirmed();
+    void handleIntent(Intent intent);
+    void onMessageConfirmed();
+  }
+
+  /**
+   * How the app was launched. Each constant carries a fixed integer code from 0 to 3, so
+   * reordering the constants does not change their codes.
+   */
+  public enum LaunchSource {
+    NOBUNDLE(0), FCM(1), SCHEME(2), LOGIN_ACTION_EVENT(3);
+    private int code;
+
+    LaunchSource(int code) {
+      this.code = code;
+    }
+  }
+}

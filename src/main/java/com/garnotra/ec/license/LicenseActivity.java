@@ -1,0 +1,146 @@
+package com.garnotra.ec.license;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.garnotra.ec.AppResources;
+import com.garnotra.ec.webview.CafeWebViewClient;
+import com.garnotra.ec.webview.MyWebView;
+import com.garnotra.ec.webview.WebViewActivity;
+
+/**
+ * Shows the bundled open-source license page in a web view, with a slide-in transition.
+ */
+public class LicenseActivity extends WebViewActivity {
+    private WebView webView2;
+    protected AudioManager audioManager;
+    protected CafeWebViewClient webClient;
+    private boolean pageLoaded = false;
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.Layout.license_view);
+        setStatusBarColor(getResources().getColor(AppResources.Colors.colorPrimary));
+        // The transition is posted to the UI thread, so it runs after onCreate returns.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                overridePendingTransition(AppResources.Anim.push_left_in, AppResources.Anim.push_left_out);
+            }
+        });
+        setupTopbar(getString(AppResources.AppStrings.opensource_liencse), true, false, clickListener);
+        // Must run after setContentView, because loadPage looks up the web view in that layout.
+        loadPage("file:///android_asset/license.html");
+
+        initListeners();
+        initData();
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void loadPage(String url) {
+        // The cast needs the layout's web view to be a MyWebView.
+        webView2 = (MyWebView) findViewById(AppResources.Id.wvContentWebView);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        WebSettings settings = webView2.getSettings();
+        settings.setUserAgentString(getSession().getUserAgent());
+
+        webClient = new CafeWebViewClient(this) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // pageLoaded is never set to true, so a click sound plays at the start of every
+                // page load.
+                if (!pageLoaded) {
+                    audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+                    pageLoaded = false;
+                }
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Saves cookies once a page finishes loading.
+                CookieSyncManager.getInstance().sync();
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+
+        webView2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Any touch on the page dismisses the activity's dialog, if one is showing;
+                // returning false lets the web view still handle the touch.
+                if (getDialog() != null && getDialog().isShowing()) {
+                    getDialog().dismiss();
+                }
+                return false;
+            }
+        });
+        webView2.setWebViewClient(webClient);
+        webView2.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                return super.onConsoleMessage(consoleMessage);
+            }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                super.onCloseWindow(window);
+                // A page script closing its window closes this activity.
+                finish();
+            }
+        });
+
+        webView2.loadUrl(url);
+    }
+
+    @Override
+    protected void onSingleClick(View view) {
+        switch (view.getId()) {
+            // Only the left top-bar button is handled; setupTopbar wires the same listener to it.
+            case AppResources.Id.ivLeftBtn:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Runs after super.onBackPressed has started finishing, so the right-slide exit
+                // animation replaces the default one.
+                overridePendingTransition(AppResources.Anim.push_right_in, AppResources.Anim.push_right_out);
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.garnotra.ec.network.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.garnotra.ec.api.model.ApiCacheEntry;
+import com.garnotra.ec.localdb.LocalDataStore;
+
+/**
+ * Wraps the local API cache; the store is created lazily on first use from the context given here.
+ */
+public class TaskRunner {
+
+    protected LocalDataStore repository;
+
+    private Context context;
+
+    public TaskRunner(Context context) {
+        this.context = context;
+    }
+
+    public LocalDataStore getRepository() {
+        if (repository == null) {
+            repository = new LocalDataStore(context);
+        }
+        return repository;
+    }
+
+    /**
+     * Returns the cached response for the url and params pair, or null when nothing is cached or
+     * the lookup throws.
+     */
+    public String lookup(String url, String params) {
+        if (repository == null) {
+            repository = new LocalDataStore(context);
+        }
+
+        ApiCacheEntry entry = null;
+        try {
+            entry = repository.loadApiCache(new String[]{url, params});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+		return entry != null ? entry.getResponse() : null;
+	}
+
+	private void saveItem(ApiCacheEntry entry) {
+		if (repository == null) {
+			repository = new LocalDataStore(context);
+		}
+		repository.saveApiCache(entry);
+	}
+
+    /**
+     * The write runs on an AsyncTask so the caller's thread is not blocked by the database.
+     */
+    public void saveAsync(ApiCacheEntry entry) {
+        SaveTask task = new SaveTask();
+        task.execute(new ApiCacheEntry[]{entry});
+    }
+
+    public void clearCache() {
+        // Closes the store without creating it, so calling this before any lookup or save throws
+        // on the null repository.
+        repository.closeDatabase();
+    }
+
+    private class SaveTask extends AsyncTask<ApiCacheEntry, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Void doInBackground(ApiCacheEntry... params) {
+            saveItem(params[0]);
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+        }
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package com.garnotra.ec.webview;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garnotra.ec.AppResources;
+import com.garnotra.ec.api.ApiClient;
+import com.garnotra.ec.base.BaseActivity;
+import com.garnotra.ec.main.Cafe24WebViewView;
+import com.garnotra.ec.main.MainPresenter;
+import com.garnotra.ec.response.ApiResponse;
+
+public class WebViewActivity extends BaseActivity{
+
+    public static final String TAG2 = "a";
+
+    private MainPresenter presenter;
+    private Cafe24WebViewView webView;
+
+    @Override
+    protected void initData() {
+        setPushCallback(new ApiClient.ResultCallback() {
+
+			@Override
+			public void onResponse(ApiResponse apiResponse) {
+			}
+			@Override
+			public void onResponse(Object data) {}
+		});
+    }
+
+    @Override
+    protected void bindViews() {
+
+        setLoginCallback(new ApiClient.ResultCallback() {
+			@Override
+			public void onResponse(ApiResponse response) {
+			}
+			@Override
+			public void onResponse(Object data) {}
+		});
+    }
+
+    @Override
+    protected void bindViews(View v) { }
+
+    protected void handlePendingCallbacks() {
+        webView = ((Cafe24WebViewView)findViewById(AppResources.Id.web_view));
+		presenter = new MainPresenter(this, getSession(), webView);
+    }
+
+    @Override
+    protected void onCreate(Bundle state) {
+        super.onCreate(state);
+
+		setContentView(AppResources.Layout.main_activity);
+        handlePendingCallbacks();
+    }
+}
