@@ -2,7 +2,7 @@ package com.garnotra.ec.api;
 
 import android.text.TextUtils;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 import com.garnotra.ec.AppResources.AppStrings;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.response.ApiResponse;
@@ -13,15 +13,15 @@ public class NetworkErrorHandler  {
      * Fills res from a Volley error and returns true only when the error was recognised; unlisted
      * HTTP codes return false and leave res unchanged.
      */
-    protected boolean handleVolleyError(u error, ApiResponse res) {
+    protected boolean handleVolleyError(VolleyError error, ApiResponse res) {
 
         boolean failed = false;
 
         // When an HTTP response exists, only 401, 403, 404, 500 and 999 are mapped; the type-name
         // checks below are skipped entirely.
-        if (error.a != null) {
+        if (error.networkResponse != null) {
 
-            switch (error.a.a) {
+            switch (error.networkResponse.statusCode) {
                 case 401:
                     res.setStatusCode(401);
                     res.setTitle("401");

@@ -10,6 +10,7 @@ import android.webkit.CookieSyncManager;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.garnotra.ec.network.task.TaskRunner;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
@@ -29,6 +30,10 @@ public class Cafe24SharedManager extends MultiDexApplication {
     private SettingsManager settings;
 
     public static Cafe24SharedManager getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 
@@ -73,6 +78,13 @@ public class Cafe24SharedManager extends MultiDexApplication {
         }
         settings.setAppVersion(pInfo.versionName);
 
+        // The local database key is derived once; a new key would make the stored database
+        // unreadable. Then the SQLCipher file-format migration runs until it has succeeded.
+        if (settings.getHashImei() == null)
+            refreshPushToken();
+        if (!settings.isSqlcipherMigrated())
+            new TaskRunner(this).createTask().execute();
+
         AppUtils.getInstance().initCrashlytics(this);
     }
 
@@ -98,7 +110,7 @@ public class Cafe24SharedManager extends MultiDexApplication {
      * random UUID, which produces a different hash on every call.
      */
     public void refreshPushToken() {
-        String token = FirebaseInstanceId.getInstance().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (AppUtils.getInstance().isEmpty(token)) {
             token = UUID.randomUUID().toString();
         }

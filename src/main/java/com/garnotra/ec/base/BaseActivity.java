@@ -23,8 +23,8 @@ import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.provider.ServiceFactory;
-import com.garnotra.ec.pushbox.api.PushBoxApi;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.list.PushBoxApi;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.pushsetting.PushSettingContract;
 import com.garnotra.ec.response.ApiResponse;
 import com.garnotra.ec.topbar.TopbarActivity;
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     protected OnSingleClickListener singleClickListener = new OnSingleClickListener() {
         @Override
         public void onSingleClick(View view) {
-            BaseActivity.this.onViewClick(view);
+            BaseActivity.this.onSingleClick(view);
         }
     };
 
@@ -84,11 +84,20 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         return ACTIVITY_STACK;
     }
 
-    protected abstract void initViews();
+    protected void bindViews() {
+    }
 
-    protected abstract void onViewClick(View view);
+    protected void bindViews(View view) {
+    }
 
-    protected abstract void initListeners();
+    protected void initData() {
+    }
+
+    protected void onSingleClick(View view) {
+    }
+
+    protected void initListeners() {
+    }
 
     @Override
     protected void onDestroy() {
@@ -371,7 +380,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             return;
         }
         final PushBoxApi pushBoxApi = new PushBoxApi(this);
-        pushBoxApi.fetchPushes(new ApiClient.ResultCallback() {
+        pushBoxApi.requestList(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The unread count is updated before the caller's callback runs.
@@ -440,7 +449,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     private void updateUnreadCount(PushBoxApi pushBoxApi, ArrayList<PushBoxItem> arrayList) {
         // An empty or null list leaves the stored count as it was.
         if (arrayList != null && arrayList.size() > 0) {
-            this.session.setAppMode(pushBoxApi.countUnread(arrayList));
+            this.session.setAppMode(pushBoxApi.updateAndCount(arrayList));
         }
     }
 

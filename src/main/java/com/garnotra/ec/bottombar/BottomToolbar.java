@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.AppResources;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.provider.ServiceFactory;
@@ -211,26 +211,26 @@ public class BottomToolbar extends RelativeLayout {
             final StateListDrawable stateListDrawable2 = stateListDrawable;
             // The built-in icons in stateListDrawable2 appear only if the remote image fails to
             // load. On success, the downloaded bitmaps replace the icon completely.
-            MyGlideModule.loadBitmap(this.context, applyAt, null, null, new c_2<Bitmap>() {
+            MyGlideModule.loadBitmap(this.context, applyAt, null, null, new CustomTarget<Bitmap>() {
                 @Override
-                public void a(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
                 }
 
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     final StateListDrawable drawable = new StateListDrawable();
                     drawable.addState(new int[]{-16842919, -16842908}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
                     // If there is a selected image, the drawable is set only after the second load
                     // finishes. If that second load fails, the tab shows the unselected bitmap for
                     // every state.
                     if (!selectedImageUrl.isEmpty()) {
-                        MyGlideModule.loadBitmap(BottomToolbar.this.context, selectedImageUrl, null, null, new c_2<Bitmap>() {
+                        MyGlideModule.loadBitmap(BottomToolbar.this.context, selectedImageUrl, null, null, new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(@Nullable Drawable drawable) {
+                            public void onLoadCleared(@Nullable Drawable drawable) {
                             }
 
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 if (resource != null) {
                                     drawable.addState(new int[]{16842919}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
                                     drawable.addState(new int[]{16842908}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
@@ -246,8 +246,8 @@ public class BottomToolbar extends RelativeLayout {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable errorDrawable) {
-                                super.c(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 if (!((Activity) BottomToolbar.this.context).isFinishing()) {
                                     imageView.setImageDrawable(drawable);
                                 }
@@ -263,8 +263,8 @@ public class BottomToolbar extends RelativeLayout {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     if (!((Activity) BottomToolbar.this.context).isFinishing()) {
                         imageView.setImageDrawable(stateListDrawable2);
                     }

@@ -107,8 +107,6 @@ public class CouponActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        super.onResume();
-
         Cafe24SharedManager globalApplication = (Cafe24SharedManager) getApplication();
         // 로그인체크가 필요한 경우에 login 패킷을 호출한다.
         if (getSession().isDelayElapsed() && getSession().isReady()) {
@@ -128,7 +126,7 @@ public class CouponActivity extends BaseActivity {
                     if (getLoginType().equals("logincheck")) {
                         if (apiError.getStatusCode() == 200) {
                             getSession().resetSession();
-                            handlePendingCallbacks();
+                            presenter.start();
                         }
                     }
                 }
@@ -137,12 +135,13 @@ public class CouponActivity extends BaseActivity {
         }
         // Cancelled on every resume so the delay counts only the time spent away from this screen.
         getSession().cancelDelayTimer();
+        // Runs after the own check: the base resume clears the elapsed delay the check reads.
+        super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getSession().startDelayTimer();
     }
 
 }

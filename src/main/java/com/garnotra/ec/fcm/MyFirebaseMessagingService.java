@@ -23,7 +23,7 @@ import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.localdb.LocalDataStore;
 import com.garnotra.ec.network.task.TaskRunner;
 import com.garnotra.ec.provider.ServiceFactory;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.utils.AppUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseMessagingService";
     private LocalDataStore pushStore;
     private final int wakeLockTimeout = 3000;
@@ -54,7 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.a();
         Map<String, String> data = remoteMessage.getData();
         PushData pushData = buildPushData(data);
         acquireWakeLock();
@@ -65,19 +64,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // App in foreground resets the badge to 0; otherwise the payload badge is used, "1" when
         // absent. A non-numeric badge throws NumberFormatException.
-        if (AppUtils.getInstance().isAppRunning(getApplication())) {
-            AppUtils.getInstance().setBadgeCount(0);
+        if (AppUtils.getInstance().isAppInForeground(getApplication())) {
+            AppUtils.getInstance().updateBadgeCount(0);
             if(Cafe24SharedManager.getContext() != null) {
-                ServiceFactory.obtainSession(Cafe24SharedManager.getContext()).putApiValues(new String[] { "/openapi/app/v2/pushhistory" }, 0);
+                ServiceFactory.obtainSession(Cafe24SharedManager.getContext()).setCounters(new String[] { "/openapi/app/v2/pushhistory" }, 0);
             }
 
-            if (AppUtils.getInstance().isActivityRunning(getApplicationContext(), ".setting.SettingActivity")){
+            if (AppUtils.getInstance().isTopActivity(getApplicationContext(), ".setting.SettingActivity")){
                 Intent SettingIntent = new Intent("setting_view");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(SettingIntent);
             }
         } else {
             int badgeCount = Integer.parseInt(pushData.getBadge());
-            AppUtils.getInstance().setBadgeCount(badgeCount);
+            AppUtils.getInstance().updateBadgeCount(badgeCount);
         }
 
     }
@@ -146,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A random request code stops a later notification's extras from overwriting this one
         // through FLAG_UPDATE_CURRENT.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, new SecureRandom().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, new SecureRandom().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -228,7 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notification = builder.build();
         // Time plus a random int as the id lets notifications stack instead of replacing each
         // other; the sum may overflow, which only changes the id.
-        notificationManager.notify((int) AppUtils.getInstance().getCurrentTime() +  new SecureRandom().nextInt() , notification);
+        notificationManager.notify((int) AppUtils.getInstance().currentTimeMillis() +  new SecureRandom().nextInt() , notification);
 
     }
 
@@ -259,8 +258,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pushStore = new LocalDataStore(getBaseContext());
 
             String member_id = null;
-            if (ServiceFactory.obtainSession(getApplication()).isLoggedIn()) {
-                member_id = ServiceFactory.obtainSession(getApplication()).getMemberId();
+            if (ServiceFactory.obtainSession(getApplication()).isReady()) {
+                member_id = ServiceFactory.obtainSession(getApplication()).getLoginId();
             }
 
             JSONObject jsonObj = new JSONObject();
@@ -271,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } catch (JSONException e) {
                     Log.e(TAG, "Uncaught exception", e);
                     try {
-                        jsonObj.put(key, ServiceFactory.obtainSession(getApplication()).getFallbackValue());
+                        jsonObj.put(key, "");
                     } catch (JSONException e1) {
                         Log.e(TAG, "Uncaught exception", e);
                     }
@@ -298,18 +297,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int shop_no = Integer.parseInt(shopnostring);
 
             String jsonStr = jsonObj.toString();
-            long time = AppUtils.getInstance().getCurrentTime();
+            long time = AppUtils.getInstance().currentTimeMillis();
             PushBoxItem pushBoxItem = new PushBoxItem(shop_no, member_id, pushsendtype, jsonStr, false, time,"","");
             try {
                 // Starts the push-box init task, then inserts without waiting for it; failures are
                 // only logged.
-                if (!ServiceFactory.obtainSession(getApplicationContext()).isPushBoxInitialized()) {
+                if (!ServiceFactory.obtainSession(getApplicationContext()).isSqlcipherMigrated()) {
                     TaskRunner taskRunner = new TaskRunner(Cafe24SharedManager.getContext());
                     taskRunner.createTask().execute();
                 }
                 pushStore.insertPush(pushBoxItem);
             } catch (Exception e) {
-                AppUtils.getInstance().logError(e.toString());
+                AppUtils.getInstance().logCrash(e.toString());
             }
         }
     }

@@ -14,6 +14,8 @@ public class PushData {
     private String pushLinkType;
     private String pushSendType;
     private String badge;
+    private String contents;
+    private boolean pushLinkUse;
     /**
      * handled starts false; this class only stores it.
      */
@@ -113,5 +115,21 @@ public class PushData {
 
     public void setBadge(String badge) {
         this.badge = badge;
+    }
+
+    public String getContent() {
+        return contents;
+    }
+
+    public void setContents(String contents) {
+        this.contents = contents;
+    }
+
+    public boolean hasDetail() {
+        return pushLinkUse;
+    }
+
+    public void setPushLinkUse(boolean pushLinkUse) {
+        this.pushLinkUse = pushLinkUse;
     }
 }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.garnotra.ec.AppResources;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.utils.AppUtils;
@@ -99,9 +99,9 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     // With no URL the splash drawable is used as the placeholder; with a URL the placeholder id is
     // 0. The splash drawable is set as the error image in both cases.
     int defaultResId = introIconImgURL == null ? AppResources.Drawable2.splash : 0;
-    f requestOptions = new f();
-    requestOptions.a(defaultResId);
-    requestOptions.b(AppResources.Drawable2.splash);
+    RequestOptions requestOptions = new RequestOptions();
+    requestOptions.placeholder(defaultResId);
+    requestOptions.error(AppResources.Drawable2.splash);
     MyGlideModule.load(context, introIconImgURL, requestOptions, null, ivIntroIcon);
   }
 

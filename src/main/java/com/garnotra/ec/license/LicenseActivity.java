@@ -50,7 +50,7 @@ public class LicenseActivity extends WebViewActivity {
                 overridePendingTransition(AppResources.Anim.push_left_in, AppResources.Anim.push_left_out);
             }
         });
-        setupTopbar(getString(AppResources.AppStrings.opensource_liencse), true, false, clickListener);
+        setupTopbar(getString(AppResources.AppStrings.opensource_liencse), true, false, singleClickListener);
         // Must run after setContentView, because loadPage looks up the web view in that layout.
         loadPage("file:///android_asset/license.html");
 

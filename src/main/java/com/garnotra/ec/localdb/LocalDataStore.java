@@ -12,7 +12,7 @@ import com.garnotra.ec.api.model.ApiCacheEntry;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.provider.ServiceFactory;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.utils.AppUtils;
 
 import java.io.File;
@@ -142,14 +142,14 @@ public class LocalDataStore {
 
     public void insertPush(@NonNull PushBoxItem push) {
         ContentValues values = new ContentValues();
-        values.put("shop_no", push.getShopNo());
+        values.put("shop_no", push.getSequence());
         values.put("user_id", push.getUserId());
-        values.put("type", push.getType());
-        values.put("contents", push.getContents());
-        values.put("is_read", push.isRead());
-        values.put("reg_date", push.getRegDate());
-        values.put("push_no", push.getPushNo());
-        values.put("member_group", push.getMemberGroup());
+        values.put("type", push.getLocale());
+        values.put("contents", push.getPayloadJson());
+        values.put("is_read", push.isPushFlag());
+        values.put("reg_date", push.getTimestamp());
+        values.put("push_no", push.getUid());
+        values.put("member_group", push.getToken());
 
         SQLiteDatabase database = openDatabase();
 
@@ -201,13 +201,13 @@ public class LocalDataStore {
     public ArrayList<PushBoxItem> selectPushNotis(@Nullable String[] selectParams) {
         String whereClause;
         if (selectParams[1].equals("normal")) {
-            // An empty user_id also matches rows with no user. AND binds tighter than OR, so
-            // "user_id = ?" is not limited by shop or type.
-            whereClause = (selectParams[2] != null && selectParams[2].length() == 0) ? "shop_no = ? AND type = ? AND user_id IS NULL or user_id = ?" : "shop_no = ? AND type = ? AND user_id = ?";
+            // An empty user_id also matches rows with no user; the user test is bracketed so it
+            // stays within the shop and type.
+            whereClause = (selectParams[2] != null && selectParams[2].length() == 0) ? "shop_no = ? AND type = ? AND (user_id IS NULL or user_id = ?)" : "shop_no = ? AND type = ? AND user_id = ?";
         } else {
             // The type is rewritten to "normal" so the "type != ?" clause excludes normal pushes.
             selectParams = new String[]{selectParams[0], "normal", selectParams[2]};
-            whereClause = (selectParams[2] != null && selectParams[2].length() == 0) ? "shop_no = ? AND type != ? AND user_id IS NULL or user_id = ?" : "shop_no = ? AND type != ? AND user_id = ?";
+            whereClause = (selectParams[2] != null && selectParams[2].length() == 0) ? "shop_no = ? AND type != ? AND (user_id IS NULL or user_id = ?)" : "shop_no = ? AND type != ? AND user_id = ?";
         }
         SQLiteDatabase database = openDatabase();
         ArrayList<PushBoxItem> pushBoxItems = new ArrayList<>();

@@ -15,7 +15,7 @@ import com.garnotra.ec.utils.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Hosts the login view. Its presenter calls completeLogin, which returns result code 1 with
+ * Hosts the login view. Its login callback calls setTitle, which returns result code 1 with
  * "login_update" set to the caller.
  */
 public class LoginActivity extends BaseActivity {
@@ -29,8 +29,6 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setStatusBarColor(getResources().getColor(AppResources.Colors.colorPrimary));
         setContentView(AppResources.Layout.login_activity);
-        // Prepares the session before the presenter is created with it.
-        getSession().prepareLogin();
         overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
         // Builds the view and presenter; this must come before restoreState, or loginPresenter is
         // null.
@@ -58,7 +56,7 @@ public class LoginActivity extends BaseActivity {
                 if (list != null && list.size() > 0) {
                     handlePushMessages(list);
                 } else {
-                    completeLogin(null);
+                    setTitle((String) null);
                 }
             }
 
@@ -103,7 +101,7 @@ public class LoginActivity extends BaseActivity {
                 return true;
             } else {
                 // Turns auto-login on as soon as the unchecked box is tapped.
-                getSession().setAutoLogin(true);
+                getSession().setAutoLoginSet(true);
             }
         }
         return super.onTouch(v, event);
@@ -112,14 +110,14 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Backing out without logging in also turns auto-login off.
-        if (!getSession().isLoggedIn()) {
-            getSession().setAutoLogin(false);
+        if (!getSession().isReady()) {
+            getSession().setAutoLoginSet(false);
         }
         super.onBackPressed();
     }
 
     @Override
-    public void completeLogin(String returnUrl) {
+    public void setTitle(String returnUrl) {
         overridePendingTransition(AppResources.Anim.overshoot_out_end, AppResources.Anim.overshoot_out);
         Intent intent = new Intent();
         intent.putExtra("login_update", true);

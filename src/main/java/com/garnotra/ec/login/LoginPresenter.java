@@ -56,7 +56,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   }
 
   public void setupToolbar() {
-    ((LoginActivity) context).bindViews();
+    ((LoginActivity) context).initListeners();
   }
 
   public void setupTitle() {
@@ -95,7 +95,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   }
 
   public void loadSnsLoginList() {
-    ServiceFactory.obtainRepository(loginModel).requestSnsLoginList(new ApiClient.ResultCallback() {
+    ServiceFactory.createHelper(loginModel).requestSnsLoginList(new ApiClient.ResultCallback() {
       @Override
       public void onSuccess(Object resultData) {
         snsItems = (ArrayList<ResultMap.MenuResult>) resultData;

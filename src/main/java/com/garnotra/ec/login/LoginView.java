@@ -24,9 +24,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.aa;
-import c.e;
-import c.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
@@ -203,7 +203,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
           snsButton.setTextColor(Color.parseColor(snsItems.get(i).getImageUrl()));
         }
         String url = snsItems.get(i).getType();
-        f callBack = new f() {
+        Callback callBack = new Callback() {
           private void applyErrorBackground() {
             // Network callbacks can arrive after the activity is closing, so the button is left
             // unchanged in that case.
@@ -215,18 +215,18 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
           }
 
           @Override
-          public void a(@NonNull e call, IOException e) {
+          public void onFailure(@NonNull Call call, IOException e) {
             Log.e("TAG", e.getMessage());
             applyErrorBackground();
           }
 
           @Override
-          public void a(@NonNull e call, aa response) {
+          public void onResponse(@NonNull Call call, Response response) {
             if (!((Activity) context).isFinishing()) {
-              if(response.d()) {
+              if(response.isSuccessful()) {
                 // Decoding runs on the callback thread. Only the background change is posted to
                 // the main looper, because views may only be touched there.
-                final Bitmap bitmap = BitmapFactory.decodeStream(response.h().c());
+                final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                   @Override
@@ -377,7 +377,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
     if (!((LoginActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance().createMessageDialog(getContext(),
-          apiResponse.getMessage(),
+          apiResponse.getErrorMessage(),
           getContext().getString(AppResources.Strings.confirm),
           new View.OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.AppResources;
 import com.garnotra.ec.bottombar.BottomToolbar;
 import com.garnotra.ec.bottombar.TabMenus;
@@ -236,15 +236,15 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             return;
         }
 
-        MyGlideModule.loadImage(getContext(), imageUrl, null, null, new c_2<Bitmap>() {
+        MyGlideModule.loadBitmap(getContext(), imageUrl, null, null, new CustomTarget<Bitmap>() {
             @Override
-            public void a(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 // this is called when imageView is cleared on lifecycle call or
                 // for some reason glide wants to clear imageView
             }
 
             @Override
-            public void a(@NonNull final Bitmap resource, @Nullable f<? super Bitmap> glideAnimation) {
+            public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                 // we get the loaded bitmap here, do whatever you want...
                 if (resource != null) {
 
@@ -323,15 +323,15 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
         if (isRefresh) {
             if (flag.equals("style")) {
-                refreshIcon.setImageResource(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getStopIcon());
-                refreshIcon.setTag(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getStopIcon());
+                refreshIcon.setImageResource(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getIconLarge());
+                refreshIcon.setTag(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getIconLarge());
             } else {
                 refreshIcon.setPressed(true);
             }
         } else {
             if (flag.equals("style")) {
-                refreshIcon.setImageResource(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getRefreshIcon());
-                refreshIcon.setTag(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getRefreshIcon());
+                refreshIcon.setImageResource(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getIconDisabled());
+                refreshIcon.setTag(TabMenus.getInstance().getStyles()[bottomMenuThemeIndex].getIconDisabled());
             } else {
                 refreshIcon.setPressed(false);
             }
@@ -552,7 +552,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         newPageProgressBar = (ProgressBar) view.findViewById(AppResources.Id.new_page_progressBar);
 
         // 정의된 정책에 대해 프로그레스바의 동작 위치를 설정함
-        if (ServiceFactory.obtainSession(getContext()).isStatusBarOverlay()) {
+        if (ServiceFactory.obtainSession(getContext()).isPendingLogout()) {
             View topDecoration = view.findViewById(AppResources.Id.rlToplbarArea);
             topDecoration.setPadding(0, AppUtils.getInstance().getStatusBarHeight(getContext()), 0, 0);
             alignProgressBarRule(newPageProgressBar, RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -585,13 +585,13 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (((String) v.getTag()).contains("REFRESH")) {
-                if (((MainActivity) getContext()).getAppSettings().isDebugMode()) {
+                if (((MainActivity) getContext()).getSession().isConsoleLogView()) {
                     // 디버그 모드에서는 콘솔 로그를 비움
                     getConsolelogbuffer().setLength(0);
                     setConsoleTextview("");
                     return true;
                 }
-                if (presenter.getWebViewState().isLoading()) {
+                if (presenter.getWebViewController().isLoading()) {
                     contentWebView.stopLoading();
                 } else {
                     if (refreshIcon != null) {
@@ -614,7 +614,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         contentWebView.setOnScrollChangedCallback(new MyWebView.OnScrollChangedCallback() {
             @Override
             public void onScrollChanged2(int l, int t, int oldl, int oldt) {
-                if (ServiceFactory.obtainSession(getContext()).isBottomToolbarAutoHide()) {
+                if (ServiceFactory.obtainSession(getContext()).isBottomMenuAutoHidden()) {
                     // 스크롤 방향 기억
                     if (t > oldt) {
                         scrollDirection = 1;
@@ -626,8 +626,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 }
 
                 // apply color..
-                if (ServiceFactory.obtainSession(getContext()).isStatusBarOverlay()) {
-                    updateStatusBarTint(t, oldt, ServiceFactory.obtainSession(getContext()).getStatusBarColor());
+                if (ServiceFactory.obtainSession(getContext()).isPendingLogout()) {
+                    updateStatusBarTint(t, oldt, ServiceFactory.obtainSession(getContext()).getNoticeTitle());
                 }
             }
         });
@@ -637,7 +637,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (ServiceFactory.obtainSession(getContext()).isBottomToolbarAutoHide()) {
+                    if (ServiceFactory.obtainSession(getContext()).isBottomMenuAutoHidden()) {
                         if (scrollDirection == 1) {
                             hideBottomToolbar();
                         } else {
@@ -942,37 +942,37 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public void showNoticePopup(final PopupInfo popupInfo, final String defaultUrl) {
         noticeDialog = new FullscreenPopup(getContext(), false);
 
-        noticeDialog.setOnClickListeners(
+        noticeDialog.setupPopup(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
-                        presenter.hidePopup(popupInfo.getPopupId());
+                        presenter.onLoginSuccess(popupInfo.getId());
                     }
                 },
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
-                        presenter.showNextPopup();
+                        presenter.showPushBoxIfAllowed();
                     }
                 },
                 //이미지 클릭시 처리
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (popupInfo.getLinkEnabled().equals("T")) {
+                        if (popupInfo.getExtraData().equals("T")) {
                             noticeDialog.dismiss();
                             String targetUrl = null;
-                            if (popupInfo.getLinkType().equals("WEB_LINK")) {
-                                targetUrl = popupInfo.getLinkUrl();
-                            } else if (popupInfo.getLinkType().equals("APP_COUPON_BOX")) {
+                            if (popupInfo.getContentText().equals("WEB_LINK")) {
+                                targetUrl = popupInfo.getLinkText();
+                            } else if (popupInfo.getContentText().equals("APP_COUPON_BOX")) {
                                 Intent settingIntent = new Intent(getContext(), SettingActivity.class);
                                 settingIntent.putExtra("CALL_TO_FROM", "POPUP");
-                                settingIntent.putExtra("LINK_TYPE", popupInfo.getLinkType());
+                                settingIntent.putExtra("LINK_TYPE", popupInfo.getContentText());
                                 ((MainActivity) getContext()).startActivityForResult(settingIntent, 1000);
                             } else {
-                                targetUrl = popupInfo.getLinkUrl();
+                                targetUrl = popupInfo.getLinkText();
                             }
 
                             if (targetUrl != null) {
@@ -1026,25 +1026,25 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
-                                loadPageUrl(presenter.getMainUrl());
+                                loadPageUrl(presenter.getBaseUrl());
                             }
                         }, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
-                                AppUtils.getInstance().clearAutoLoginInfo(getContext());
-                                ((MainActivity) getContext()).openPage(((MainActivity) getContext()).getStartPage());
+                                ServiceFactory.obtainSession(getContext()).setAutoLoginSet(false);
+                                loadPageUrl(presenter.getBaseUrl());
                             }
                         });
             } else {
-                alertDialog = AppUtils.getInstance().createMessageDialog(getContext(), apiResponse.getMessage(), getContext().getString(AppResources.AppStrings.confirm),
+                alertDialog = AppUtils.getInstance().createMessageDialog(getContext(), apiResponse.getErrorMessage(), getContext().getString(AppResources.AppStrings.confirm),
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                presenter.onSessionErrorConfirmed();
+                                presenter.checkPushHistory();
                                 alertDialog.dismiss();
                                 if (((MainActivity) getContext()).getLoginType().equals("logincheck") || ((MainActivity) getContext()).getLoginType().equals("autologin")) {
-                                    loadPageUrl(presenter.getMainUrl());
+                                    loadPageUrl(presenter.getBaseUrl());
                                 } else {
                                     contentWebView.reload();
                                 }
@@ -1068,12 +1068,12 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public void showPushPopup(final PopupInfo popupInfo) {
         if (!((MainActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(confirmDialog);
-            confirmDialog = AppUtils.getInstance().createTitledMessageDialog(getContext(), popupInfo.getTitle(), popupInfo.getContent(),
+            confirmDialog = AppUtils.getInstance().createTitledDialog(getContext(), popupInfo.getButtonText(), popupInfo.getExpireDate(),
                     getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
-                            presenter.showNextPopup();
+                            presenter.showPushBoxIfAllowed();
                         }
                     });
             confirmDialog.show();
@@ -1108,13 +1108,13 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
             AppUtils.getInstance().dismissDialog(alertDialog);
 
-            alertDialog = AppUtils.getInstance().createStyledDialog(getContext(), apiResponse.getMessage(), Gravity.CENTER,
+            alertDialog = AppUtils.getInstance().createStyledDialog(getContext(), apiResponse.getErrorMessage(), Gravity.CENTER,
                     getContext().getString(AppResources.AppStrings.confirm), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
                             alertDialog.dismiss();
-                            presenter.onErrorConfirmed();
+                            presenter.resetLogin();
                         }
                     });
 
@@ -1200,12 +1200,10 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         // 어플리케이션 캐시 여부 처리
         if (!presenter.isCacheEnabled()) {
             // 캐시비활성화.
-            webSettings.setAppCacheEnabled(false);
             webSettings.setDomStorageEnabled(false);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             // 캐시활성화.
-            webSettings.setAppCacheEnabled(true);
 
             webSettings.setDomStorageEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -1214,7 +1212,6 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             if (!cacheDirectory.exists()) {
                 cacheDirectory.mkdirs();
             }
-            webSettings.setAppCachePath(cacheDirectory.getPath());
         }
 
         // webview 스타일 정의
@@ -1230,9 +1227,9 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
 
         //KCP에서 사용하는 자바스크립트 인터페이스
-        webView.addJavascriptInterface(webView.new KCPPayApp(),"KCPPayApp");
-        webView.addJavascriptInterface(webView.new KCPPayPinInfo(),"KCPPayPinInfo");
-        webView.addJavascriptInterface(webView.new KCPPayPinRet(),"KCPPayPinRet");
+        webView.addJavascriptInterface(webView.new KcpPayAppBridge(),"KCPPayApp");
+        webView.addJavascriptInterface(webView.new KcpPayPinInfoBridge(),"KCPPayPinInfo");
+        webView.addJavascriptInterface(webView.new KcpPayPinRetBridge(),"KCPPayPinRet");
 
 
         finishButton = (TextView) findViewById(AppResources.Id.txtFinishBtn);
@@ -1246,7 +1243,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
     public void loadPageUrl(String urlString) {
 
-        boolean isHttps = ServiceFactory.obtainSession(getContext()).isHttps();
+        boolean isHttps = ServiceFactory.obtainSession(getContext()).isShopProtocol();
         String mainPageScheme = null;
         if (isHttps) {
             mainPageScheme = "https";
@@ -1370,7 +1367,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public void setConsoleTextview(String logData) {
 
         if (consoleTextview == null) {
-            ((MainActivity) getContext()).getAppSettings().setDebugMode(false);
+            ((MainActivity) getContext()).getSession().setConsoleLogView(false);
             hideDebugConsole();
             return;
         }

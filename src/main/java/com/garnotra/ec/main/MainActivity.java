@@ -189,6 +189,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       } catch (IllegalArgumentException e) {
       }
     }
+    if (presenter != null && presenter.getFcmReceiver() != null) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(presenter.getFcmReceiver());
+    }
     // Pause the visible web view and its timers through reflection
     invokeWebViewMethod("onPause");
     // pauseTimers runs after onPause. On WebView it pauses JavaScript timers for every web view in
@@ -205,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       // that RegistrationEvents supplies.
       LocalBroadcastManager.getInstance(this)
           .registerReceiver(presenter.getFcmReceiver(), new IntentFilter(
-              RegistrationEvents.getInstance().getCompleteAction()));
+              RegistrationEvents.getInstance().getRegistrationComplete()));
     }
 
     getWebViewView().updateNavigationPressed();
@@ -242,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   @Override public void onBackPressed() {
     if (getActivityStack().size() == 1) {
       if (!presenter.isDoubleBackPress()) {
-        getWebViewView().showExitToast();
+        getWebViewView().exitToast();
       } else {
         presenter.exitApp();
       }
@@ -266,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
           // The bottom-bar lookup may return null or throw. Any exception is ignored, so the push
           // icon refresh and the RETURN_URL handling below still run.
-          if (getWebViewView().getCafe24ShopFrontBottomBar().a("RECENTLY_VIEWED_ITEMS") != null) {
+          if (getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS") != null) {
             presenter.handleRecentProduct("recentproduct://setinfo?simg_src=" + getSession().getRecentProductImageUrl());
           }
         } catch (Exception e) {

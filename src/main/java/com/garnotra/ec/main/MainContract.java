@@ -26,6 +26,14 @@ public class MainContract {
 
     void refreshPage();
     void updateSettingIcon();
+    String getBaseUrl();
+    CafeWebViewClient getWebViewClient();
+    boolean isReady();
+    boolean isCacheEnabled();
+    boolean showPushBoxIfAllowed();
+    void resetLogin();
+    void onLoginSuccess(String noticeNo);
+    void checkPushHistory();
 
   }
 }

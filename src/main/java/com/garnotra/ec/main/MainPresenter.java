@@ -105,7 +105,7 @@ public class MainPresenter implements MainContract.Presenter {
         this.mainView = mainView;
         mainView.setOnSingClickListener(new OnSingleClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onSingleClick(View view) {
                 onViewClick(view);
             }
         });
@@ -139,7 +139,7 @@ public class MainPresenter implements MainContract.Presenter {
 
         } else if (tagName.contains("HOME")) {
             if (config.getBottomMenuType().equals("style")) {
-                if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getTag())) {
+                if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getIconLarge())) {
                     mainView.stopWebLoading();
                     mainView.loadPageUrl(config.getMainUrl());
                 } else {
@@ -156,7 +156,7 @@ public class MainPresenter implements MainContract.Presenter {
         } else if (tagName.contains("REFRESH")) {
             if (mainView.getIvRefrash() != null) {
                 if (config.getBottomMenuType().equals("style")) {
-                    if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getTag())) {
+                    if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getIconLarge())) {
                         mainView.stopWebLoading();
                     } else {
                         mainView.reloadPage();
@@ -189,7 +189,7 @@ public class MainPresenter implements MainContract.Presenter {
             ((MainActivity) context).finishAll();
         } else if (viewId == AppResources.Id.txtRetryBtn) {
             mainView.getWebViewErrorContainer().setVisibility(View.GONE);
-            if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getTag())) {
+            if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getIconLarge())) {
                 mainView.stopWebLoading();
             } else {
                 mainView.reloadPage();
@@ -200,14 +200,14 @@ public class MainPresenter implements MainContract.Presenter {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        initPage();
+        start();
     }
 
 
     @Override
-    public void initPage() {
+    public void start() {
         baseUrl = config.getMainUrl();
         startLoading();
         stopLoading();
@@ -224,8 +224,8 @@ public class MainPresenter implements MainContract.Presenter {
                 if (oldToken == null || (oldToken != null && oldToken.length() < 10) || !oldToken.equals(newToken)) {
                     if (newToken != null) {
                         LocalBroadcastManager.getInstance(context).registerReceiver((fcmReceiver),
-                                new IntentFilter(RegistrationEvents.getInstance().getCompleteAction()));
-                        Intent i = new Intent(RegistrationEvents.getInstance().getCompleteAction());
+                                new IntentFilter(RegistrationEvents.getInstance().getRegistrationComplete()));
+                        Intent i = new Intent(RegistrationEvents.getInstance().getRegistrationComplete());
                         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                     }
                 }
@@ -359,6 +359,15 @@ public class MainPresenter implements MainContract.Presenter {
         return webViewClient;
     }
 
+    @Override public void loadUrl(String url) { mainView.loadPageUrl(url); }
+    @Override public String getUrl() { return webViewClient.getCurrentUrl(); }
+    @Override public CafeWebViewClient getWebViewController() { return webViewClient; }
+    @Override public boolean canGoBack() { return mainView.getContentWebView().canGoBack(); }
+    @Override public boolean hasNewPage() { return mainView.getWebViewContainer().getChildCount() > 0; }
+    @Override public void refreshPage() { mainView.reloadPage(); }
+    @Override public void updateSettingIcon() { mainView.setSettingNewPushIcon(config.getAppMode()); }
+    @Override public boolean isCacheEnabled() { return true; }
+
     public BroadcastReceiver getFcmReceiver() {
         return fcmReceiver;
     }
@@ -417,7 +426,7 @@ public class MainPresenter implements MainContract.Presenter {
                     }
                 } else {
                     if (address != null) {
-                        mainView.loadPageUrl(config.getMainUrl() + address.substring(address.lastIndexOf("?"), address.length()));
+                        mainView.loadPageUrl(config.getMainUrl() + address.substring(address.contains("?") ? address.lastIndexOf("?") : address.length(), address.length()));
                     } else {
                         mainView.loadPageUrl(config.getMainUrl());
                     }
@@ -472,7 +481,7 @@ public class MainPresenter implements MainContract.Presenter {
             } else {
                 String authParam = uri.getQueryParameter("auth_string");
                 if (authParam != null && authParam.length() > 10) {
-                    config.setAutoLoginSet(uri.getQueryParameter("use_autologin").equals("T") ? true : false);
+                    config.setAutoLoginSet("T".equals(uri.getQueryParameter("use_autologin")) ? true : false);
                     redirectUrl = uri.getQueryParameter("redirect_url");
                     config.setProvider(uri.getQueryParameter("provider"));
                     config.setGroupNo(uri.getQueryParameter("group_no"));
@@ -522,7 +531,7 @@ public class MainPresenter implements MainContract.Presenter {
                     thumbBgDarkMode = "gray";
                 }
             } else {
-                int itemIndex = mainView.getCafe24ShopFrontBottomBar().indexOf("RECENTLY_VIEWED_ITEMS");
+                int itemIndex = mainView.getCafe24ShopFrontBottomBar().findTabIndex("RECENTLY_VIEWED_ITEMS");
                 if (itemIndex != -1) {
                     imgUrl = config.getBottomMenuCustomDatas().get(itemIndex).getImageUrl();
                 }
@@ -553,7 +562,7 @@ public class MainPresenter implements MainContract.Presenter {
     public boolean saveLoginInfo(Object o) {
         String data = (String) o;
         JsonParser parser = new JsonParser(data);
-        Map<String, Object> responseMap = (Map<String, Object>) parser.parse();
+        Map<String, Object> responseMap = (Map<String, Object>) parser.parseValue();
 
         if (responseMap != null && responseMap.size() > 0) {
             config.setLoginId(responseMap.get("user_id").toString());
@@ -610,11 +619,11 @@ public class MainPresenter implements MainContract.Presenter {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals(RegistrationEvents.getInstance().getReadyAction())) {
+                if (action.equals(RegistrationEvents.getInstance().getRegistrationReady())) {
 
-                } else if (action.equals(RegistrationEvents.getInstance().getGeneratingAction())) {
+                } else if (action.equals(RegistrationEvents.getInstance().getRegistrationGenerating())) {
 
-                } else if (action.equals(RegistrationEvents.getInstance().getCompleteAction())) {
+                } else if (action.equals(RegistrationEvents.getInstance().getRegistrationComplete())) {
                     FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((MainActivity) MainPresenter.this.context, new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
@@ -932,7 +941,7 @@ public class MainPresenter implements MainContract.Presenter {
             }
             if (url.startsWith("recentproduct://")) {
                 try {
-                    if (mainView.getCafe24ShopFrontBottomBar().findItem("RECENTLY_VIEWED_ITEMS") != null) {
+                    if (mainView.getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS") != null) {
                         return handleRecentProduct(url);
                     }
                 } catch (Exception e) {

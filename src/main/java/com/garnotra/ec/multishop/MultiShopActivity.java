@@ -58,7 +58,7 @@ public class MultiShopActivity extends BaseActivity {
         // Status 200 labels the left button "finish" and any other status labels it "cancel". Both
         // left buttons only close the dialog.
         if (e.getStatusCode() == 200) {
-          setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getMessage(), null,
+          setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getErrorMessage(), null,
               getString(AppStrings.finish), getString(AppStrings.retry), new View.OnClickListener() {
                 @Override public void onClick(View view) {
                   getDialog().dismiss();
@@ -70,7 +70,7 @@ public class MultiShopActivity extends BaseActivity {
                 }
               }));
         } else {
-          setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getMessage(), null,
+          setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getErrorMessage(), null,
               getString(AppStrings.cancel), getString(AppStrings.retry), new View.OnClickListener() {
                 @Override public void onClick(View view) {
                   getDialog().dismiss();

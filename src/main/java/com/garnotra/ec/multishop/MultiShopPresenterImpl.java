@@ -89,7 +89,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
    * with CLEAR_TOP and closes every activity through finishAll.
    */
   @Override public void confirmMove() {
-    userRepository.setSessionInfo(shops.get(selectedIndex));
+    userRepository.applyShop(shops.get(selectedIndex));
     Intent i = new Intent(this.context, IntroActivity.class);
     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,7 +112,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
     params.put("push_auto_promotion_flag",
         userRepository.isPushAccepted(PushSettingContract.PushCategory.promotion) ? "T" : "F");
     params.put("auto_login_flag", "F");
-    params.put("shop_no", userRepository.getShopList().get(idx).getShopName());
+    params.put("shop_no", userRepository.getShopList().get(idx).getShopNumber());
     selectedIndex = idx;
     AppUtils.getInstance().showLoadingDialog(context);
     ((MultiShopActivity) context).sendRequest(params, new ApiClient.ResultCallback() {

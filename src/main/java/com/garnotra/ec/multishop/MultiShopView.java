@@ -77,7 +77,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopContract.M
    */
   public void initLayout() {
     View view = inflate(getContext(), Layout.multishop_view, this);
-    ((MultiShopActivity)getContext()).initTitleBar(view, getContext().getString(AppStrings.shop_move), true, false, clickListener);
+    ((MultiShopActivity)getContext()).setupTopbar(view, getContext().getString(AppStrings.shop_move), true, false, clickListener);
     recyclerView = findViewById(Id.recyclerView);
     recyclerView = this.findViewById(Id.recyclerView);
   }

@@ -32,6 +32,6 @@ public class PermissionView extends RelativeLayout {
 
     public void hidePermission() {
         // Turns the flag off in the session, so this view is not shown again.
-        ServiceFactory.obtainSession(context).setShowPermission(false);
+        ServiceFactory.obtainSession(context).setFirstPermissionPopup(false);
     }
 }

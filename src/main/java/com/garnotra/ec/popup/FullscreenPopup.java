@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f.b.c_2;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.AppResources;
 import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
@@ -56,7 +56,7 @@ public class FullscreenPopup extends Dialog {
      * info or a null frequency throws here.
      */
     public void setupPopup(View.OnClickListener optionListener, View.OnClickListener closeListener, View.OnClickListener imageListener) {
-        PopupInfo popup = ServiceFactory.obtainSession(context).getPopupInfo();
+        PopupInfo popup = ServiceFactory.obtainSession(context).getSessionInfo();
 
         String imageUrl = popup.getImageUrl();
 
@@ -82,15 +82,15 @@ public class FullscreenPopup extends Dialog {
             txtLeftButtonText.setText(context.getString(AppResources.AppStrings.never_show_again));
         }
 
-        c_2 options = new c_2.a_2()
-                .a(true)
-                .a();
+        DrawableCrossFadeFactory options = new DrawableCrossFadeFactory.Builder()
+                .setCrossFadeEnabled(true)
+                .build();
 
         // The callback may fire after the host activity has begun finishing, so it checks that
         // before touching views.
-        MyGlideModule.loadBitmap(context, imageUrl, null, options, new com.bumptech.glide.f.a.c_2<Bitmap>() {
+        MyGlideModule.loadBitmap(context, imageUrl, null, options, new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(@NonNull final Bitmap bitmap, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 FullscreenPopup.this.findViewById(AppResources.Id.rlEmptyImage).setVisibility(View.GONE);
 
                 ViewGroup.LayoutParams params = contentImage.getLayoutParams();
@@ -125,7 +125,7 @@ public class FullscreenPopup extends Dialog {
             }
 
             @Override
-            public void a(@Nullable Drawable errorDrawable) {
+            public void onLoadCleared(@Nullable Drawable errorDrawable) {
             }
         });
 

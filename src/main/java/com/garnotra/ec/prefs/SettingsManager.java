@@ -152,6 +152,8 @@ public final class SettingsManager {
 
     private boolean pushRetried = false;
 
+    private boolean displayShopMoveMenu;
+
     private HashMap<String,Integer> counters = new HashMap<>();
 
     /*
@@ -296,6 +298,14 @@ public final class SettingsManager {
         this.dirty = dirty;
     }
 
+    public boolean isDisplayShopMoveMenu() {
+        return displayShopMoveMenu;
+    }
+
+    public void setDisplayShopMoveMenu(boolean display) {
+        displayShopMoveMenu = display;
+    }
+
     public ArrayList<ShopInfo> getShopList() {
         return shopList;
     }
@@ -320,7 +330,7 @@ public final class SettingsManager {
         if (apiAccessAddress != null && apiAccessAddress.length() > 10)
             return apiAccessAddress;
 
-        apiAccessAddress = prefs.getString("api_access_address", null);
+        apiAccessAddress = prefs.getString("api_access_address", context.getString(AppStrings.api_access_address));
         return apiAccessAddress;
     }
 
@@ -328,7 +338,7 @@ public final class SettingsManager {
         if (mainUrl != null && mainUrl.length() > 10)
             return mainUrl;
 
-        mainUrl = prefs.getString("main_url", null);
+        mainUrl = prefs.getString("main_url", context.getString(AppStrings.main_url));
         return mainUrl;
     }
 
@@ -639,8 +649,8 @@ public final class SettingsManager {
             ArrayList<MenuItem>datas = new ArrayList<MenuItem>();
             String result = null;
 
-            result = prefs.getString("bottom_menu_custom_datas", JsonHelper.getInstance().toJson(datas));
-            bottomMenuDatas = (ArrayList<MenuItem>) JsonHelper.getInstance().fromJson(result);
+            result = prefs.getString("bottom_menu_custom_datas", JsonHelper.getInstance().serialize(datas));
+            bottomMenuDatas = (ArrayList<MenuItem>) JsonHelper.getInstance().deserialize(result);
 
             return bottomMenuDatas;
         } catch (IOException e) {
@@ -754,7 +764,7 @@ public final class SettingsManager {
             if (false) {
                 throw (IOException) null;
             }
-            editor.putString("bottom_menu_custom_datas", JsonHelper.getInstance().toJson(datas));
+            editor.putString("bottom_menu_custom_datas", JsonHelper.getInstance().serialize(datas));
         } catch (IOException e) {
             Log.e(TAG, "Uncaught exception", e);
         }
@@ -1176,7 +1186,7 @@ public final class SettingsManager {
             editor.remove("login_id");
             editor.commit();
         } else {
-            editor.putString("login_id", AppUtils.getInstance().translate(loginId));
+            editor.putString("login_id", CipherUtils.getInstance().encrypt(loginId));
             editor.commit();
         }
     }
@@ -1191,7 +1201,7 @@ public final class SettingsManager {
 
         // 자동로그인 설정이 되어있는 경우만 비밀번호 저장을 한다.
         if (isAutoLoginSet()) {
-            editor.putString("login_pw", AppUtils.getInstance().translate(loginPw));
+            editor.putString("login_pw", CipherUtils.getInstance().encrypt(loginPw));
             editor.commit();
         } else {
             editor.remove("login_pw");

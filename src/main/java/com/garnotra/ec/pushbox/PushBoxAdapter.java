@@ -27,13 +27,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.f;
-import com.garnotra.ec.R.Id;
-import com.garnotra.ec.R.Layout;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.AppResources.Layout;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.pushbox.message.PushBoxItem;
-import com.garnotra.ec.session.AppSession;
+import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
 
@@ -61,7 +61,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * A mode of 0 shows getContent and makes rows with a detail clickable. Any other mode shows
-     * getDetailContent and disables row clicks.
+     * the body and keeps every row clickable.
      */
     public PushBoxAdapter(Context context, ArrayList<PushBoxItem> items, int mode) {
         this.context = context;
@@ -105,7 +105,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
         // 타이틀 처리.
-        String title = item.getMessage().getTitle();
+        String title = item.getContent().getTitle();
         // A null or empty title hides the title view and enlarges the contents text.
         if (title != null && title.length() > 0) {
             vh.titleText.setVisibility(View.VISIBLE);
@@ -120,28 +120,28 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // 본문처리.
         if (viewMode == 0) {
-            vh.contentsText.setText(item.getMessage().getContent());
+            vh.contentsText.setText(item.getContent().getContent());
         }
         else {
-            vh.contentsText.setText(item.getMessage().getDetailContent());
+            vh.contentsText.setText(item.getContent().getBody());
         }
 
 
 
-        vh.dateText.setText(AppUtils.getInstance().formatDateTime(AppSession.obtainSession(Cafe24SharedManager.getInstance()).getLocale(), item.getDate(), item.getTime()));
+        vh.dateText.setText(AppUtils.getInstance().formatDateTime(ServiceFactory.obtainSession(Cafe24SharedManager.getInstance()).getLocale(), item.getTimestamp(), false));
 
         // 이미지 처리.
         // 10자 이상의 이미지 주소만 처리
-        String sImg = item.getMessage().getImageUrl();
+        String sImg = item.getContent().getImageUrl();
         // Images load only for URLs longer than 10 characters. A null or shorter URL hides the
         // image view.
         if (sImg != null && sImg.length() > 10) {
 
             vh.image.setVisibility(View.VISIBLE);
 
-            MyGlideModule.loadBitmap(context, sImg, null, null, new c_2<Bitmap>() {
+            MyGlideModule.loadBitmap(context, sImg, null, null, new CustomTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> glideAnimation) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
 
                     ViewGroup.LayoutParams lp = vh.image.getLayoutParams();
 
@@ -175,7 +175,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void a(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
                 }
             });
 
@@ -185,18 +185,18 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // url 처리.
-        if (item.getMessage().getLinkType().equals("external")) {
-            vh.link = item.getMessage().getExternalUrl();
+        if (item.getContent().getPushLinkType().equals("external")) {
+            vh.link = item.getContent().getExternalAddress();
         } else {
             // This branch is reached for any link type other than exactly "external".
-            vh.link = item.getMessage().getLinkUrl();
+            vh.link = item.getContent().getInternalAddress();
         }
 
 
         // 아이템 클릭 영역설정.
         if (viewMode == 0) {
 
-            if (item.getMessage().hasDetail()) {
+            if (item.getContent().hasDetail()) {
 
                 vh.detailArea.setVisibility(View.VISIBLE);
                 // Click handling is reset on every bind because holders are reused. Without the
@@ -209,7 +209,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
 
             vh.detailArea.setVisibility(View.GONE);
-            vh.itemArea.setOnClickListener(null);
+            vh.itemArea.setOnClickListener(vh);
         }
     }
 

@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.R.Anims;
-import com.garnotra.ec.R.Colors;
-import com.garnotra.ec.R.Id;
-import com.garnotra.ec.R.Layout;
+import com.garnotra.ec.AppResources.Anims;
+import com.garnotra.ec.AppResources.Colors;
+import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.AppResources.Layout;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.response.ApiResponse;
 import com.garnotra.ec.api.ApiClient.ResultCallback;
@@ -89,7 +89,7 @@ public class PushNotiBoxActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(helper.getListener() != null) {
-            helper.getListener().onBackPressed2();
+            helper.getListener().onBackPressed();
         }
 
         super.onBackPressed();
@@ -112,7 +112,7 @@ public class PushNotiBoxActivity extends BaseActivity {
         // The listener runs before super.finish so that any result it sets is delivered, since a
         // result set after finishing is not.
         if(helper.getListener() != null) {
-            helper.getListener().onBackPressed2();
+            helper.getListener().onBackPressed();
         }
         super.finish();
 

@@ -17,12 +17,13 @@ public class PushNotiBoxContract {
         void showError(String message);
         void showSecondTabs();
         void showConfirm(String message);
+        void setPushDescription(String description);
         Switch getCbPushBox();
         void setPushBoxAlarmSetting(int visible);
         void setPushBoxTabVisible(int visible);
 
     }
-    interface PushNotiPresenter extends com.garnotra.ec.base.BasePresenter<com.garnotra.ec.base.BasePresenter> {
+    interface PushNotiPresenter {
         void setTab(int index);
         void setFragment(com.garnotra.ec.base.BaseFragment.BackPressListener backPressListener);
         void setChecked(boolean checked);
@@ -34,6 +35,8 @@ public class PushNotiBoxContract {
          */
         PushBoxApi adapter();
         void load();
-        void back();
+        void showFirstTab();
+        void showSecondTab();
+        void start(android.os.Bundle bundle);
     }
 }

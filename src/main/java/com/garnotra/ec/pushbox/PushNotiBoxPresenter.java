@@ -14,8 +14,8 @@ import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.base.BaseFragment;
 import com.garnotra.ec.prefs.SettingsManager;
-import com.garnotra.ec.pushbox.data.PushBoxApi;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.list.PushBoxApi;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.pushsetting.PushSettingContract;
 import com.garnotra.ec.response.ApiResponse;
 import com.garnotra.ec.setting.SettingActivity;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * attaches them only after both loads have reported in. The context must be a PushNotiBoxActivity,
  * because several methods cast it to one.
  */
-public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
+public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresenter {
 
     private Context                                             context;
     private SettingsManager userSettings;
@@ -46,12 +46,12 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
     private String callAddress = null;
 
     @Override
-    public BaseFragment getFirstTab() {
+    public BaseFragment firstFragment() {
         return getFirstFragment();
     }
 
     @Override
-    public BaseFragment getSecondTab() {
+    public BaseFragment secondFragment() {
         return getSecondFragment();
     }
 
@@ -72,7 +72,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
     }
 
     @Override
-    public PushBoxApi getPushBoxApi() {
+    public PushBoxApi adapter() {
         return pushBoxApi;
     }
 
@@ -89,16 +89,16 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
     }
 
     @Override
-    public void setListener(BaseFragment.BackPressListener listener) {
+    public void setFragment(BaseFragment.BackPressListener listener) {
         this.listener = listener;
     }
 
     public void showLoading() {
-        ((PushNotiBoxActivity) context).showLoading();
+        ((PushNotiBoxActivity) context).bindViews();
     }
 
     public void hideLoading() {
-        ((PushNotiBoxActivity) context).hideLoading();
+        ((PushNotiBoxActivity) context).initData();
     }
 
     public void onViewClicked(View view) {
@@ -152,12 +152,12 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
 
     @Override
     public void showFirstTab() {
-        view.showFirstTab();
+        view.showTabs();
     }
 
     @Override
     public void showSecondTab() {
-        view.showSecondTab();
+        view.showSecondTabs();
     }
 
     @Override
@@ -175,26 +175,26 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
             // visibility layout and records ADDRESS for choosing the tab later. Every other
             // origin, including a null bundle, gets the swapped layout and selects tab 1.
             if (str != null && (str.equals(SettingActivity.class.getSimpleName()) || str.equals("FCM"))) {
-                this.view.setTabVisibility(0, 8, str);
+                this.view.setButtons(0, 8, str);
                 this.callAddress = bundle.getString("ADDRESS");
                 return;
             }
-            this.view.setTabVisibility(8, 0, str);
-            setSelectedTab(1);
+            this.view.setButtons(8, 0, str);
+            setTab(1);
             return;
         }
-        this.view.setTabVisibility(8, 0, (String) null);
-        setSelectedTab(1);
+        this.view.setButtons(8, 0, (String) null);
+        setTab(1);
     }
     public void loadMallNews() {
-        this.pushBoxApi.requestMallNews(new ApiClient.ResultCallback() {
+        this.pushBoxApi.requestList(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The fragment is always created, even on error, because onTabLoaded reads
                 // firstFragment.getItemCount() and calls isAdded(), so it must not be null.
                 firstFragment = PushNotiFirstFragment.newInstance();
                 firstFragment.setPresenter(PushNotiBoxPresenter.this);
-                firstFragment.setItems(pushBoxApi.convertItems((ArrayList) object));
+                firstFragment.setItems(pushBoxApi.filterAllowed((ArrayList) object));
                 onTabLoaded("mall_news");
             }
 
@@ -227,8 +227,8 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
                 FragmentTransaction beginTransaction = pushNotiBoxActivity.getSupportFragmentManager().beginTransaction();
                 // The tab bar is made visible when both tabs have items, or when the second tab
                 // has none but has been opened before.
-                if (this.secondFragment.getItemCount() > 0) {
-                    if (this.firstFragment.getItemCount() > 0) {
+                if (this.secondFragment.getLayoutId() > 0) {
+                    if (this.firstFragment.getLayoutId() > 0) {
                         this.view.setPushBoxTabVisible(0);
                     }
                 } else if (this.userSettings.isSecondPushboxOpen()) {
@@ -280,7 +280,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
         paramMapOne.put("auto_login_flag", z2 ? "T" : "F");
         paramMapOne.put("shop_no", this.userSettings.getShopNumber());
         AppUtils.getInstance().showLoadingDialog(this.context);
-        ((PushNotiBoxActivity) this.context).requestPushSetting(paramMapOne, new ApiClient.ResultCallback() {
+        ((PushNotiBoxActivity) this.context).sendRequest(paramMapOne, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 String str;
@@ -321,23 +321,23 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
                 // On failure the settings are marked as not synced, so the local and server states
                 // may differ.
                 PushNotiBoxPresenter.this.userSettings.setPushSync(false);
-                PushNotiBoxPresenter.this.view.showMessage(PushNotiBoxPresenter.this.context.getString(AppResources.AppStrings.please_reconnent));
+                PushNotiBoxPresenter.this.view.showConfirm(PushNotiBoxPresenter.this.context.getString(AppResources.AppStrings.please_reconnent));
             }
         });
     }
 
     @Override
-    public void setSelectedTab(int selectedTab) {
+    public void setTab(int selectedTab) {
         this.selectedTab = selectedTab;
     }
 
     @Override
-    public void onPushToggled(boolean checked) {
+    public void setChecked(boolean checked) {
         String pushToken = this.userSettings.getPushToken();
         // A token that is null or shorter than 5 characters counts as missing. For example, a
         // 4-character token shows the missing-token message and sends nothing.
         if (pushToken == null || (pushToken != null && pushToken.length() < 5)) {
-            this.view.showMessage(context.getString(AppResources.AppStrings.push_alarm_token_missing));
+            this.view.showConfirm(context.getString(AppResources.AppStrings.push_alarm_token_missing));
         } else {
             updatePushSetting(checked, this.userSettings.isAutoLoginSet(), null);
         }
@@ -356,10 +356,10 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.Presenter {
         @Override
         protected Void doInBackground(Void... voidArr) {
             String shopNumber = PushNotiBoxPresenter.this.userSettings.getShopNumber();
-            PushNotiBoxPresenter.this.pushBoxApi.prepareItems("normal", shopNumber);
+            PushNotiBoxPresenter.this.pushBoxApi.countUnread("normal", shopNumber);
             PushNotiBoxPresenter.this.secondFragment = PushNotiListFragment.newInstance();
             PushNotiBoxPresenter.this.secondFragment.setPresenter(PushNotiBoxPresenter.this);
-            PushNotiBoxPresenter.this.secondFragment.setItems(PushNotiBoxPresenter.this.pushBoxApi.getStoredItems("normal", shopNumber));
+            PushNotiBoxPresenter.this.secondFragment.setItems(PushNotiBoxPresenter.this.pushBoxApi.loadList("normal", shopNumber));
             return null;
         }
 

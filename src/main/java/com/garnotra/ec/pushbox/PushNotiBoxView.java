@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.garnotra.ec.R.Anims;
-import com.garnotra.ec.R.AppStrings;
-import com.garnotra.ec.R.Drawable2;
-import com.garnotra.ec.R.Id;
-import com.garnotra.ec.R.Layout;
+import com.garnotra.ec.AppResources.Anims;
+import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.AppResources.Drawable2;
+import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.AppResources.Layout;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.setting.SettingActivity;
 import com.garnotra.ec.utils.AppUtils;
@@ -62,7 +62,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
     public void inflateViews() {
         View subView = inflate(getContext(), Layout.pushnoti_view, this);
 
-        ((PushNotiBoxActivity)context).initTitleBar(subView, getContext().getString(AppStrings.pushnotibox), true, true, clickListener);
+        ((PushNotiBoxActivity)context).setupTopbar(subView, getContext().getString(AppStrings.pushnotibox), true, true, clickListener);
 
         pushSwitch = findViewById(Id.cbPushBox);
         descText = findViewById(Id.txtPushDescription);
@@ -170,6 +170,11 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
 
         llPushNotiFirstTab.setOnClickListener(clickListener);
         llPushNotiSecondTab.setOnClickListener(clickListener);
+    }
+
+    @Override
+    public void setPushDescription(String description) {
+        descText.setText(description);
     }
 
     @Override

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.R.Id;
-import com.garnotra.ec.R.Layout;
+import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.AppResources.Layout;
 import com.garnotra.ec.base.BaseFragment;
 import com.garnotra.ec.pushbox.message.PushBoxItem;
 
@@ -94,7 +94,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
             public void onItemClick(int position, String linkUrl, View view) {
                 resultIntent = new Intent();
                 resultIntent.putExtra("RETURN_URL", linkUrl);
-                resultIntent.putExtra("RETURN_TYPE", items.get(position).getMessage().getLinkType());
+                resultIntent.putExtra("RETURN_TYPE", items.get(position).getContent().getPushLinkType());
                 presenter.setTab(0);
                 // Going back triggers onBackPressed2 through the activity, which places this
                 // intent in the result.
@@ -110,7 +110,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if(getActivity() != null) {
             // Sets result code 4. resultIntent stays null unless a row was tapped, so a plain back
             // gives a result with no data.

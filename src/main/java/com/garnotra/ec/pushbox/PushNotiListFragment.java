@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnotra.ec.AppResources;
 import com.garnotra.ec.base.BaseFragment;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
     private RecyclerView                                        recyclerView;
     private ArrayList<PushBoxItem> items;
     private Intent resultIntent;
-    private PushNotiBoxContract.Presenter                       presenter;
+    private PushNotiBoxContract.PushNotiPresenter               presenter;
 
     public static PushNotiListFragment newInstance() {
         return new PushNotiListFragment();
@@ -49,7 +49,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
     }
 
     @Override
-    public int getItemCount() {
+    public int getLayoutId() {
         if (items != null) {
             return items.size();
         }
@@ -57,7 +57,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (getActivity() != null) {
             // Result code 4 carries resultIntent. That intent is null unless an item was tapped.
             getActivity().setResult(4, resultIntent);
@@ -70,7 +70,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
         this.title = "normal";
         this.recyclerView = (RecyclerView) this.rootView.findViewById(AppResources.Id.recyclerView);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.subtitle = ((PushNotiBoxActivity) getActivity()).getSettingsManager().getShopNumber();
+        this.subtitle = ((PushNotiBoxActivity) getActivity()).getSession().getShopNumber();
     }
 
     /**
@@ -92,15 +92,15 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
 
             this.recyclerView.setAdapter(pushBoxAdapter);
             this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-            pushBoxAdapter.setOnItemClickListener("SECOND_FRAGMENT", new PushBoxAdapter.OnItemClickListener() {
+            pushBoxAdapter.bindWithKey("SECOND_FRAGMENT", new PushBoxAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int i, String str, View view) {
                     // The tapped item's URL and link type are stored for onBackPressed2. Tab 1 is
                     // then selected, and closing the screen delivers them to the activity.
                     PushNotiListFragment.this.resultIntent = new Intent();
                     PushNotiListFragment.this.resultIntent.putExtra("RETURN_URL", str);
-                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_TYPE", ((PushBoxItem) items.get(i)).getLinkInfo().getLinkType());
-                    presenter.setSelectedTab(1);
+                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_TYPE", ((PushBoxItem) items.get(i)).getContent().getPushLinkType());
+                    presenter.setTab(1);
                     PushNotiListFragment.this.getActivity().onBackPressed();
                 }
             });
@@ -109,11 +109,11 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
 
             // Once this tab has shown items, it is remembered as opened, which later keeps the tab
             // bar visible even when this list is empty.
-            if (!((PushNotiBoxActivity) getActivity()).getSettingsManager().isSecondPushboxOpen()) {
-                ((PushNotiBoxActivity) getActivity()).getSettingsManager().setSecondPushboxOpen(true);
+            if (!((PushNotiBoxActivity) getActivity()).getSession().isSecondPushboxOpen()) {
+                ((PushNotiBoxActivity) getActivity()).getSession().setSecondPushboxOpen(true);
             }
             // If the first tab is empty, this tab is brought forward instead.
-            if (this.presenter.getFirstTab().getItemCount() == 0) {
+            if (this.presenter.firstFragment().getLayoutId() == 0) {
                 this.presenter.showSecondTab();
             }
         } else {
@@ -121,7 +121,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
         }
     }
 
-    public void setPresenter(PushNotiBoxContract.Presenter presenter) {
+    public void setPresenter(PushNotiBoxContract.PushNotiPresenter presenter) {
         this.presenter = presenter;
     }
 

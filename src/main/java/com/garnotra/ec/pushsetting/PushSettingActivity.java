@@ -40,7 +40,7 @@ public class PushSettingActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// Both callbacks are empty, so the settings response is not handled in this class.
-		requestSettings(new ApiClient.ResultCallback() {
+		setPushSettingCallback(new ApiClient.ResultCallback() {
 			@Override
 			public void onError(ApiResponse response) {
 			}
@@ -120,21 +120,21 @@ public class PushSettingActivity extends BaseActivity {
 			login(new ApiClient.ResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
-					AppUtils.getInstance().dismissProgress();
+					AppUtils.getInstance().dismissLoadingDialog();
 				}
 
 				@Override
 				public void onError(ApiResponse response) {
-					AppUtils.getInstance().dismissProgress();
+					AppUtils.getInstance().dismissLoadingDialog();
 					// Only an error reply with status 200, while the login type is still
 					// "logincheck", resets the timer and rebuilds the view.
 					if (getLoginType().equals("logincheck") && response.getStatusCode() == 200) {
-						getSession().resetDelayTimer();
+						getSession().cancelDelayTimer();
 						initView();
 					}
 				}
 			});
-			setStatusBarColor(getStatusBarColor());
+			setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 		}
 
 		getSession().cancelDelayTimer();
@@ -176,6 +176,6 @@ public class PushSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onViewClicked(View view) {
+	protected void onSingleClick(View view) {
 	}
 }

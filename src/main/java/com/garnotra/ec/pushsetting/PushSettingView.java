@@ -123,7 +123,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The system channel is checked first, so a disabled channel shows the settings
                 // prompt even when the user is logged out.
-                if (!presenter.isChannelEnabled(v)) {
+                if (!presenter.isChannelEnabled(v == rlMallNewsPushArea ? cbManualPush : cbAutoPush)) {
                     showSystemPushDialog();
                     return false;
                 } else if (!loginDone) {

@@ -1,12 +1,12 @@
 package com.garnotra.ec.response;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Carries the HTTP-style status, a title and a message; the message is read back through
  * getErrorMessage, not getMessage.
  */
-public class ApiResponse extends u {
+public class ApiResponse extends VolleyError {
 
     private int statusCode;
     private String title;

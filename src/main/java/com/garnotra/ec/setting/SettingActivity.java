@@ -47,9 +47,6 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cleared before any view or presenter exists so later session checks start without the
-        // logout flag.
-        getSession().resetLogoutFlag();
         setStatusBarColor(getResources().getColor(Color.colorPrimary));
         setContentView(Layout.settings_activity);
         handlePendingCallbacks();
@@ -85,7 +82,7 @@ public class SettingActivity extends BaseActivity {
                 // A failed login call still counts as a valid session when it was a "logincheck"
                 // and the server replied 200; any other failure leaves the presenter unstarted.
                 if (getLoginType().equals("logincheck") && response.getStatusCode() == 200) { // session 체크.
-                    getSession().markSessionChecked();
+                    getSession().cancelDelayTimer();
                     settingPresenter.start();
                 }
             }
@@ -110,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         setPushCallback(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                settingView.setPushNewPushIcon(getSession().hasNewPush());
+                settingView.setPushNewPushIcon(getSession().getAppMode());
             }
 
             @Override
@@ -183,7 +180,7 @@ public class SettingActivity extends BaseActivity {
 
             case 4:
                 settingView.showPushArea();
-                settingView.setPushNewPushIcon(getSession().hasNewPush());
+                settingView.setPushNewPushIcon(getSession().getAppMode());
                 try {
                     // Intent data may be null or lack extras here; the resulting
                     // NullPointerException is caught below and the branch ends quietly after the
@@ -231,7 +228,7 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case 6:
-                if (getSession().isLogin()) {
+                if (getSession().isReady()) {
                     settingPresenter.setLogoutClearFlag(true);
                     settingPresenter.start();
                 }

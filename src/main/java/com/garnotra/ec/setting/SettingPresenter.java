@@ -79,7 +79,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     public void restoreState(Bundle savedInstanceState) {
         // The check is the same one start() uses to choose between the push area and the coupon
         // and CS areas.
-        if (model.getLanguage() != null && (!model.getLanguage().equals(Locale.KOREA.getLanguage()))) {
+        if (model.getLanguageCode() != null && (!model.getLanguageCode().equals(Locale.KOREA.getLanguage()))) {
             start();
         } else {
             logout();
@@ -115,24 +115,24 @@ public class SettingPresenter implements SettingContract.Presenter {
         callActivityInit();
 
         // 로그인 영역 UI 처리
-        view.setLoginUI(model.getMemberName(),model.isLoggedIn(),model.getMemberGrade(),
-                model.getMemberId(),model.isPushEnabled(PushSettingContract.PushCategory.manual),
-                model.isPushEnabled(PushSettingContract.PushCategory.purchase),
-                model.isPushEnabled(PushSettingContract.PushCategory.promotion));
+        view.setLoginUI(model.isAutoLoginSet(),model.isReady(),null,
+                model.getLoginId(),model.isPushAccepted(PushSettingContract.PushCategory.manual),
+                model.isPushAccepted(PushSettingContract.PushCategory.purchase),
+                model.isPushAccepted(PushSettingContract.PushCategory.promotion));
 
         // 멀티쇼핑 영역 UI 처리
-        view.setMultiShopAreaUI(model.getMultiShopInfo());
+        view.setMultiShopAreaUI(model.isDisplayShopMoveMenu());
 
         // 탭메뉴 영역 UI 처리
-        view.setTabMenuAreaUI(model.isTabMenuEnabled());
+        view.setTabMenuAreaUI(model.isBottomMenuAutoHidden());
 
         // 앱버젼 UI 처리
-        view.setAppVersionUI(model.getAppVersion(), model.getLatestVersion(), model.getUpdateInfo());
+        view.setAppVersionUI(model.getAppVersion(), model.getServerVersion(), model.isUpdateAvailable());
 
         // API 처리
-        model.setNewCount(new String[]{"/openapi/app/v2/pushhistory"}, 0);
+        model.setCounters(new String[]{"/openapi/app/v2/pushhistory"}, 0);
 
-        if (model.getLanguage() != null && (!model.getLanguage().equals(Locale.KOREA.getLanguage()))) {
+        if (model.getLanguageCode() != null && (!model.getLanguageCode().equals(Locale.KOREA.getLanguage()))) {
             if (isEnglishOrJapanese()) {
                 view.showPushArea();
             }
@@ -146,12 +146,12 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void setTabMenuEnabled(boolean tabMenuUse) {
-        model.setTabMenuEnabled(tabMenuUse);
+        model.setBottomMenuAutoHidden(tabMenuUse);
     }
 
     @Override
     public void setLoginCallback(ApiClient.ResultCallback callback) {
-        model.setResultCallback(callback);
+        model.logout(callback);
     }
 
     /***
@@ -159,6 +159,8 @@ public class SettingPresenter implements SettingContract.Presenter {
      */
     public boolean handleLinkBundle(Bundle bundle){
         if(bundle != null) {
+            // The extras are routed once: later start() calls must not reopen the same screen.
+            ((SettingActivity) context).getIntent().replaceExtras((Bundle) null);
             String calltoFrom = bundle.getString("CALL_TO_FROM");
             if(calltoFrom != null) {
                 if (calltoFrom.equals("POPUP")) {
@@ -172,7 +174,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                     if(address == null || address.length() == 0) {
                         Uri uri = Uri.parse(bundle.getString("URI"));
                         if(uri != null) {
-                            address = uri.getPath();
+                            address = uri.toString();
                         }
                     }
                     if(address != null) {
@@ -246,36 +248,34 @@ public class SettingPresenter implements SettingContract.Presenter {
      */
     public void switchAccount(final String domain) {
         // Shop 정보 처리
-        model.setShopDomain(domain);
+        model.setApiAccessAddress(domain);
 
         // Shop 이름
         String shopId = domain.substring(0, domain.indexOf("."));
-        model.setShopId(shopId);
+        model.setMallId(shopId);
 
         // API URL 설정
-        model.setApiUrl("https://" + domain);
+        model.setMainUrl("https://" + domain);
 
         // 계정 데이터 clear
-        model.setPushData(null);
         // After a switch, push is off and the push agreement and first-launch flows are required
         // again.
-        model.setPushEnabled(PushSettingContract.PushCategory.all, false);
+        model.setPushAccepted(PushSettingContract.PushCategory.all, false);
 
-        model.setPushAgreeRequired(true);
-        model.setFirstLaunch(true);
+        model.setFirstPermissionPopup(true);
+        model.setFirstAction(true);
 
         // 자동로그인 데이터 클리어
-        model.setAutoLogin(false);
-        model.setAutoLoginAgreed(false);
-        model.setSimpleLogin(false);
-        model.setLoginInfo(null, null);
+        model.setAutoLoginSet(false);
+        model.setLoginId(null);
+        model.setLoginPw(null);
         // Only an active member session is logged out. Member info is cleared either way.
-        if (model.isLoggedIn()) {
-            model.logoutMember();
+        if (model.isReady()) {
+            model.resetSession();
         }
-        model.clearMemberInfo();
+        model.clearCredentials();
 
-        model.setCachedVersion(null);
+        model.setAppVersion(null);
 
         // 로컬 DB clear
         DatabaseHelper.getInstance(context).deleteDatabase();
@@ -293,14 +293,14 @@ public class SettingPresenter implements SettingContract.Presenter {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        ((SettingActivity)context).closeActivity();
+        ((SettingActivity)context).finish();
     }
 
     @Override
     public void cancelAutoLogin(final boolean isPush, final boolean isPushAuto, final boolean isPushPromotion, final boolean isAutoLogin, final String domain) {
         // 자동로그인 전송 파라미터 설정
         ParamMap.ParamMapOne paramMap = new ParamMap.ParamMapOne();
-        String memberId = model.getMemberId();
+        String memberId = model.getLoginId();
         if (memberId != null) {
             paramMap.put("member_id", memberId);
         }
@@ -308,7 +308,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         paramMap.put("push_auto_flag", isPushAuto ? "T" : "F");
         paramMap.put("push_auto_promotion_flag", isPushPromotion ? "T" : "F");
         paramMap.put("auto_login_flag", isAutoLogin ? "T" : "F");
-        paramMap.put("shop_no", model.getShopNo());
+        paramMap.put("shop_no", model.getShopNumber());
 
         AppUtils.getInstance().showLoadingDialog(context);
         ((SettingActivity)context).sendRequest(paramMap, new ApiClient.ResultCallback() {
@@ -338,7 +338,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                 } else {
                     // On failure, auto login is turned off and the screen is rebuilt before the
                     // reconnect dialog is shown.
-                    model.setAutoLoginFlag(false);
+                    model.setAutoLoginSet(false);
                     start();
                     view.showReconnectDialog();
                 }
@@ -352,9 +352,9 @@ public class SettingPresenter implements SettingContract.Presenter {
      */
     public void saveAutoLoginFlag() {
         if (view.getcbAutoLoginBox().isChecked()) {
-            model.setAutoLoginChecked(true);
+            model.setAutoLoginSet(true);
         } else {
-            model.setAutoLoginChecked(false);
+            model.setAutoLoginSet(false);
         }
     }
 
@@ -422,7 +422,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     public void openLogin() {
-        if (!model.isLoggedIn()) {
+        if (!model.isReady()) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -501,7 +501,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         AppUtils.getInstance().clearCache(context, context.getExternalCacheDir());
         view.showCacheDeletedDialog();
 
-        model.setCachedVersion(null);
+        model.setAppVersion(null);
     }
 
     @Override
@@ -523,9 +523,9 @@ public class SettingPresenter implements SettingContract.Presenter {
      * language and country are not null.
      */
     public boolean isEnglishOrJapanese() {
-        return (model.getLanguage().equals(Locale.ENGLISH.getLanguage()) ||
-                model.getLanguage().equals(Locale.JAPAN.getLanguage()) ||
-                model.getCountry().equals(Locale.TAIWAN.getCountry())
+        return (model.getLanguageCode().equals(Locale.ENGLISH.getLanguage()) ||
+                model.getLanguageCode().equals(Locale.JAPAN.getLanguage()) ||
+                model.getCountryCode().equals(Locale.TAIWAN.getCountry())
         );
     }
 }

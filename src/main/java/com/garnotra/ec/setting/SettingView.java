@@ -141,7 +141,7 @@ public class SettingView extends RelativeLayout
         // same layout and the lookups below search its new children.
         View inflate = inflate(getContext(), AppResources.Layout.settings_view, this);
 
-        ((SettingActivity) getContext()).initTitleBar(inflate, getContext().getString(AppResources.AppStrings.setting), false, true, onSingClickListener);
+        ((SettingActivity) getContext()).setupTopbar(inflate, getContext().getString(AppResources.AppStrings.setting), false, true, onSingClickListener);
 
         leftArea = inflate.findViewById(AppResources.Id.rlLoginArea);
         logoutButton = inflate.findViewById(AppResources.Id.txtLogoutBtn);
@@ -467,7 +467,7 @@ public class SettingView extends RelativeLayout
         if (!((SettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-                    response.getMessage(),
+                    response.getErrorMessage(),
                     null,
                     context.getString(AppResources.AppStrings.finish),
                     context.getString(AppResources.AppStrings.retry),
@@ -482,7 +482,7 @@ public class SettingView extends RelativeLayout
                         public void onClick(View v) {
                             dialog.dismiss();
                             // Retry hands the activity's result callback to the presenter again.
-                            presenter.setLoginCallback(((SettingActivity) context).getResultCallback());
+                            presenter.setLoginCallback(((SettingActivity) context).getPushSettingCallback());
                         }
                     });
             dialog.show();
@@ -511,7 +511,7 @@ public class SettingView extends RelativeLayout
                             dialog.dismiss();
                             // Confirming only hands the activity's result callback to the
                             // presenter.
-                            presenter.setLoginCallback(((SettingActivity) context).getResultCallback());
+                            presenter.setLoginCallback(((SettingActivity) context).getPushSettingCallback());
                         }
                     });
 
@@ -524,7 +524,7 @@ public class SettingView extends RelativeLayout
         if (!((SettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-                    response.getMessage(),
+                    response.getErrorMessage(),
                     null,
                     context.getString(AppResources.AppStrings.confirm),
                     context.getString(AppResources.AppStrings.retry),
@@ -678,7 +678,7 @@ public class SettingView extends RelativeLayout
     public void showPushArea() {
         // Re-sends the activity's stored new-push count to its setter once the area is visible.
         pushArea.setVisibility(VISIBLE);
-        ((SettingActivity) context).setNewPushCount(((SettingActivity) context).getNewPushCount());
+        setPushNewPushIcon(((SettingActivity) context).getSession().getAppMode());
 
         pushSettingArea.setOnClickListener(onSingClickListener);
         pushSettingArea.setOnTouchListener(onTouchListener);

@@ -23,8 +23,8 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import c.v;
-import c.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.prefs.SettingsManager;
@@ -107,7 +107,7 @@ public final class AppUtils {
      * OkHttp 클라이언트
      *
      */
-    private v httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * 로딩 팝업 객체
@@ -1046,7 +1046,7 @@ public final class AppUtils {
     public boolean initCrashlytics(Context context) {
         try {
             // Returns false on any setup failure, so the caller can go on without crash reporting.
-            a.a.a.a.c_2.a(context, new com.crashlytics.android.Crashlytics());
+            io.fabric.sdk.android.Fabric.with(context, new com.crashlytics.android.Crashlytics());
         } catch (Exception e) {
             return false;
         }
@@ -1082,19 +1082,19 @@ public final class AppUtils {
     /**
      * okhttp setup
      */
-    public void enqueueRequest(String url, c.f responseCallback){
+    public void enqueueRequest(String url, okhttp3.Callback responseCallback){
         // Built once and reused by every later request from this instance.
         if (httpClient == null) {
             // The size is one eighth of the maximum heap expressed in KiB, used as a byte count.
             // For example, a 256 MiB heap gives 268435456 / 1024 / 8 = 32768.
-            c.c_2 cache = new c.c_2(new File(Cafe24SharedManager.getInstance().getCacheDir(), "okhttp"), Runtime.getRuntime().maxMemory() / 1024 / 8);
-            httpClient = new v.a_2()
-                    .a(cache)
-                    .a();
+            okhttp3.Cache cache = new okhttp3.Cache(new File(Cafe24SharedManager.getInstance().getCacheDir(), "okhttp"), Runtime.getRuntime().maxMemory() / 1024 / 8);
+            httpClient = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .build();
         }
-        y request = new y.a_2()
-                .a(url)
-                .a();
-        httpClient.a(request).a(responseCallback);
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        httpClient.newCall(request).enqueue(responseCallback);
     }
 }

@@ -7,284 +7,140 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.d.a.k;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Request options whose chained calls keep returning GlideOptions.
  */
-public final class GlideOptions extends com.bumptech.glide.f.f implements Cloneable {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 	@Override
 	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-		return sizeMultiplier(sizeMultiplier);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@DrawableRes int resourceId) {
-		return placeholder(resourceId);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(int width, int height) {
-		return override(width, height);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull com.bumptech.glide.i priority) {
-		return priority(priority);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull com.bumptech.glide.load.b.j diskCacheStrategy) {
-		return diskCacheStrategy(diskCacheStrategy);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull com.bumptech.glide.load.b_2 signature) {
-		return signature(signature);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull k strategy) {
-		return downsample(strategy);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull com.bumptech.glide.load.g transformation) {
-		return transform(transformation);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull com.bumptech.glide.load.h option, @NonNull Object value) {
-		return set(option, value);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull l transformation) {
-		return bitmapTransform(transformation);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(@NonNull Class resourceClass) {
-		return resourceClass(resourceClass);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 a(boolean skipMemoryCache) {
-		return skipMemoryCache(skipMemoryCache);
-	}
-
-	@Override
-	@CheckResult
-	public com.bumptech.glide.f.a_2 b() {
+	public GlideOptions clone() {
 		return copy();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 b(@DrawableRes int resourceId) {
-		return fallback(resourceId);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 b(@NonNull com.bumptech.glide.f.a_2 options) {
-		return apply(options);
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 b(boolean onlyRetrieveFromCache) {
-		return onlyRetrieveFromCache(onlyRetrieveFromCache);
-	}
-
-	@Override
-	@CheckResult
-	public Object clone() {
-		return copy();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 e() {
-		return centerCrop();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 f() {
-		return fitCenter();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public com.bumptech.glide.f.a_2 g() {
-		return centerInside();
-	}
-
-	@Override
-	@NonNull
-	public com.bumptech.glide.f.a_2 h() {
-		return dontTransform();
-	}
-
-	@Override
-	@NonNull
-	public com.bumptech.glide.f.a_2 i() {
-		return circleCrop();
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-		return (GlideOptions) super.a(sizeMultiplier);
+		return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
-		return (GlideOptions) super.a(skipMemoryCache);
+		return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.b.j diskCacheStrategy) {
-		return (GlideOptions) super.a(diskCacheStrategy);
+	public GlideOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+		return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions priority(@NonNull com.bumptech.glide.i priority) {
-		return (GlideOptions) super.a(priority);
+	public GlideOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+		return (GlideOptions) super.priority(priority);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions placeholder(@DrawableRes int resourceId) {
-		return (GlideOptions) super.a(resourceId);
+		return (GlideOptions) super.placeholder(resourceId);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions fallback(@DrawableRes int resourceId) {
-		return (GlideOptions) super.b(resourceId);
+		return (GlideOptions) super.fallback(resourceId);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-		return (GlideOptions) super.b(onlyRetrieveFromCache);
+		return (GlideOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions override(int width, int height) {
-		return (GlideOptions) super.a(width, height);
+		return (GlideOptions) super.override(width, height);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions transform(@NonNull com.bumptech.glide.load.g transformation) {
-		return (GlideOptions) super.a(transformation);
+	public GlideOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+		return (GlideOptions) super.signature(signature);
 	}
 
 	@CheckResult
 	public GlideOptions copy() {
-		return (GlideOptions) super.b();
+		return (GlideOptions) super.clone();
 	}
 
 	@CheckResult
 	@NonNull
-	public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.h<Y> option, @NonNull Y value) {
-		return (GlideOptions) super.a(option, value);
+	public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+		return (GlideOptions) super.set(option, value);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions resourceClass(@NonNull Class<?> resourceClass) {
-		return (GlideOptions) super.a(resourceClass);
+		return (GlideOptions) super.decode(resourceClass);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions signature(@NonNull com.bumptech.glide.load.b_2 signature) {
-		return (GlideOptions) super.a(signature);
+	public GlideOptions format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+		return (GlideOptions) super.format(format);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions downsample(@NonNull k strategy) {
-		return (GlideOptions) super.a(strategy);
+	public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+		return (GlideOptions) super.downsample(strategy);
 	}
 
 	@CheckResult
 	@NonNull
 	@SuppressWarnings("unchecked")
 	public GlideOptions centerCrop() {
-		return (GlideOptions) super.e();
+		return (GlideOptions) super.centerCrop();
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions fitCenter() {
-		return (GlideOptions) super.f();
+		return (GlideOptions) super.fitCenter();
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideOptions centerInside() {
-		return (GlideOptions) super.g();
+		return (GlideOptions) super.centerInside();
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions bitmapTransform(@NonNull l<Bitmap> transformation) {
-		return (GlideOptions) super.a(transformation);
+	public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+		return (GlideOptions) super.transform(transformation);
 	}
 
 	@CheckResult
 	@NonNull
-	public GlideOptions apply(@NonNull com.bumptech.glide.f.a_2<?> options) {
-		return (GlideOptions) super.b(options);
+	public GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+		return (GlideOptions) super.apply(options);
 	}
 
 	@NonNull
 	public GlideOptions dontTransform() {
-		return (GlideOptions) super.h();
+		return (GlideOptions) super.dontTransform();
 	}
 
 	@NonNull
 	public GlideOptions circleCrop() {
-		return (GlideOptions) super.i();
+		return (GlideOptions) super.circleCrop();
 	}
 }

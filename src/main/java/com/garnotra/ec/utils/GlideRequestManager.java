@@ -6,39 +6,24 @@ import android.graphics.Bitmap;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request manager that hands out GlideRequestBuilder instances and keeps
  * its default options as GlideOptions.
  */
-public class GlideRequestManager extends l {
-	@Override
-	@CheckResult
-	@NonNull
-	public k a(@NonNull Class resourceClass) {
-		return as(resourceClass);
-	}
-
+public class GlideRequestManager extends RequestManager {
 	@Override
 	@NonNull
-	public l b(@NonNull com.bumptech.glide.f.f requestOptions) {
+	public RequestManager applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
 		return applyOptions(requestOptions);
 	}
 
-	@Override
-	@CheckResult
-	@NonNull
-	public k f() {
-		return asBitmap();
-	}
-
-	public GlideRequestManager(@NonNull e_2 glide,
-														 @NonNull com.bumptech.glide.c.h requestTracker,
-														 @NonNull m treeNode,
+	public GlideRequestManager(@NonNull Glide glide,
+														 @NonNull com.bumptech.glide.manager.Lifecycle requestTracker,
+														 @NonNull RequestManagerTreeNode treeNode,
 														 @NonNull Context context) {
 		super(glide, requestTracker, treeNode, context);
 	}
@@ -46,28 +31,28 @@ public class GlideRequestManager extends l {
 	@CheckResult
 	@NonNull
 	public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-		return new GlideRequestBuilder<ResourceType>(this.a, this, resourceClass,
-				this.b);
+		return new GlideRequestBuilder<ResourceType>(this.glide, this, resourceClass,
+				this.context);
 	}
 
 	@NonNull
-	public synchronized GlideRequestManager applyOptions(@NonNull com.bumptech.glide.f.f requestOptions) {
-		return (GlideRequestManager) super.b(requestOptions);
+	public synchronized GlideRequestManager applyOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+		return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideRequestBuilder<Bitmap> asBitmap() {
-		return (GlideRequestBuilder<Bitmap>) super.f();
+		return (GlideRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
 	// Options that are not GlideOptions are wrapped so the stored options keep the GlideOptions type.
 	@Override
-	protected void a(@NonNull com.bumptech.glide.f.f requestOptions) {
+	protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
 		if (requestOptions instanceof GlideOptions) {
-			super.a(requestOptions);
+			super.setRequestOptions(requestOptions);
 		} else {
-			super.a(new GlideOptions().apply(requestOptions));
+			super.setRequestOptions(new GlideOptions().apply(requestOptions));
 		}
 	}
 }

@@ -19,4 +19,16 @@ public class ParamMap extends HashMap<String, String> {
     public static class ParamMapTwo extends ParamMap {
 
     }
+
+    public static class Params extends ParamMap {
+
+    }
+
+    public static class AuthParams extends ParamMap {
+
+    }
+
+    public static class PushSettingParams extends ParamMapOne {
+
+    }
 }

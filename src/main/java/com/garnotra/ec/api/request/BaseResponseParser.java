@@ -49,6 +49,25 @@ public abstract class BaseResponseParser {
 
 
   /**
+   * Session check on a raw login body; the login parser overrides it. Reports nothing here.
+   */
+  public boolean checkSession( String response, ApiClient.ResultCallback callback ) {
+    return false;
+  }
+
+  public boolean checkLoginSession( String response, ApiClient.ResultCallback callback ) {
+    return false;
+  }
+
+  /**
+   * Error path of the parsers that fall back to a backup response; they override it. Reports
+   * nothing here.
+   */
+  public boolean handleError( String bakResponse, boolean isBak, ApiClient.JsonResultCallback callback, JSONObject jsonResponse ) {
+    return false;
+  }
+
+  /**
    * Returns null when the parent is null or the key is missing or not an object, so callers must
    * handle null.
    */

@@ -27,7 +27,7 @@ public class LoginHandler extends BaseResponseParser {
         } else {
             ApiResponse apiResponse = new ApiResponse();
             apiResponse.setStatusCode(401);
-            callback.onFailure(apiResponse);
+            callback.onError(apiResponse);
         }
         return true;
     }
@@ -119,7 +119,7 @@ public class LoginHandler extends BaseResponseParser {
         } else {
             ApiResponse apiResponse = new ApiResponse();
             apiResponse.setStatusCode(401);
-            callback.onFailure(apiResponse);
+            callback.onError(apiResponse);
         }
         return true;
     }

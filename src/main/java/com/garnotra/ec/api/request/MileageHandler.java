@@ -36,14 +36,14 @@ public class MileageHandler extends BaseResponseParser {
             if (jsonResponse.get("code").equals("0000")) {
                 if (callback != null) {
 
-                    if(AppSettings.isMileageEnabled()) {
+                    if(!configStore.getBenefitMileage().isEmpty()) {
                         try {
                             JSONObject result = jsonResponse.getJSONObject("result");
                             String mileage = result.getString("benefit_mileage");
 
                             // A missing or empty mileage keeps whatever value is already stored.
                             if (mileage != null && mileage.length() > 0)
-                                AppSettings.saveBenefitMileage(mileage);
+                                configStore.markBenefitsReceived(mileage);
 
                         } catch (JSONException ex) {}
                     }

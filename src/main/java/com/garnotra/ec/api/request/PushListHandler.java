@@ -3,7 +3,7 @@ package com.garnotra.ec.api.request;
 import com.garnotra.ec.AppResources.AppStrings;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.application.Cafe24SharedManager;
-import com.garnotra.ec.pushbox.model.PushBoxItem;
+import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -41,9 +41,11 @@ public class PushListHandler extends BaseResponseParser {
 
         try {
 
-            // Unlike the coupon and SNS handlers, the Latin-1 to UTF-8 re-decode is applied even
-            // to the backup body.
-            response = new String(response.getBytes("8859_1"), "utf-8");
+            // As in the coupon and SNS handlers, only the live body is re-decoded from Latin-1 to
+            // UTF-8; the backup body is already decoded text.
+            if (!isBak) {
+                response = new String(response.getBytes("8859_1"), "utf-8");
+            }
 
             jsonResponse = new JSONObject(response).getJSONObject("response");
 
@@ -100,7 +102,7 @@ public class PushListHandler extends BaseResponseParser {
                     String pushNo = ((JSONObject) jsonArray.get(i)).getString("push_no");
                     // The shop number comes from the current session rather than the item, so a
                     // non-numeric value fails the whole parse.
-                    int shopNo = Integer.parseInt(ServiceFactory.obtainSession(Cafe24SharedManager.getInstance()).getShopNo());
+                    int shopNo = Integer.parseInt(ServiceFactory.obtainSession(Cafe24SharedManager.getInstance()).getShopNumber());
                     long timestamp = AppUtils.getInstance().parseDateToMillis(((JSONObject) jsonArray.get(i)).getString("ins_timestamp"));
                     String memberGroup = ((JSONObject) jsonArray.get(i)).getString("member_group");
                     String message = ((JSONObject) jsonArray.get(i)).getString("message_contents");
@@ -121,13 +123,12 @@ public class PushListHandler extends BaseResponseParser {
                     }
 
                     PushBoxItem boxItem = new PushBoxItem();
-                    boxItem.setPushNo(pushNo);
-                    boxItem.setShopNo(shopNo);
+                    boxItem.setUid(pushNo);
+                    boxItem.setSequence(shopNo);
                     boxItem.setTimestamp(timestamp);
-                    boxItem.setMemberGroup(memberGroup);
-                    boxItem.setType("mall_news");
-                    boxItem.setMessage(message);
-                    boxItem.setSilent(isSilent);
+                    boxItem.setToken(memberGroup);
+                    boxItem.setLocale("mall_news");
+                    boxItem.setPayloadJson(message);
 
                     list.add(boxItem);
                 }

@@ -26,6 +26,13 @@ public class ShopInfo {
      */
     private String accessToken;
     private boolean visible;
+    private boolean defaultShop;
+    private String languageName;
+    private String currency;
+    private String baseDomain;
+    private String primaryDomain;
+    private String timezone;
+    private boolean redirectionToHttps;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -93,6 +100,73 @@ public class ShopInfo {
 
     public void setShopTitle(String shopTitle) {
         this.shopTitle = shopTitle;
+    }
+
+    // The app configuration's shop number is kept in shopCode.
+    public void setShopNo(String shopNo) {
+        this.shopCode = shopNo;
+    }
+
+    public String getShopNumber() {
+        return shopCode;
+    }
+
+    // The language code ("ko") is kept in shopUrl, which the shop list compares with languages.
+    public void setLanguage(String language) {
+        this.shopUrl = language;
+    }
+
+    public String getLanguageCode() {
+        return shopUrl;
+    }
+
+    // The flag code ("KR") is kept in accessToken, which the shop list compares with countries.
+    public void setFlagCode(String flagCode) {
+        this.accessToken = flagCode;
+    }
+
+    public String getCountryCode() {
+        return accessToken;
+    }
+
+    public void setDefaultShop(boolean defaultShop) {
+        this.defaultShop = defaultShop;
+    }
+
+    public boolean isDefaultShop() {
+        return defaultShop;
+    }
+
+    public void setLanguageName(String languageName) {
+        this.languageName = languageName;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setBaseDomain(String baseDomain) {
+        this.baseDomain = baseDomain;
+    }
+
+    public void setPrimaryDomain(String primaryDomain) {
+        this.primaryDomain = primaryDomain;
+    }
+
+    public String getDomain() {
+        return primaryDomain;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public void setRedirectionToHttps(boolean redirectionToHttps) {
+        this.redirectionToHttps = redirectionToHttps;
+    }
+
+    public boolean isShopProtocol() {
+        return redirectionToHttps;
     }
 
 }

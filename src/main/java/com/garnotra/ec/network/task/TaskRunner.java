@@ -60,10 +60,27 @@ public class TaskRunner {
         task.execute(new ApiCacheEntry[]{entry});
     }
 
+    /**
+     * The SQLCipher file-format migration (LocalDataStore.openCipherDatabase) as a task; execute()
+     * runs it off the caller's thread.
+     */
+    public AsyncTask<Void, Void, Void> createTask() {
+        return new MigrationTask();
+    }
+
     public void clearCache() {
         // Closes the store without creating it, so calling this before any lookup or save throws
         // on the null repository.
         repository.closeDatabase();
+    }
+
+    private class MigrationTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            getRepository().openCipherDatabase();
+            return null;
+        }
     }
 
     private class SaveTask extends AsyncTask<ApiCacheEntry, Void, Void> {

@@ -287,7 +287,7 @@ public class PushBoxApi {
 			// Each row gets the current time and pushFlag false, with the item's uid and token in
 			// the last two constructor slots.
 			PushBoxItem referencePushItem = new PushBoxItem(Integer.parseInt(shopNumber), loginId, pushitem.getLocale(),
-					pushitem.getPayloadJson(),false, AppUtils.getInstance().getCurrentTimeMillis(), pushitem.getUid(),
+					pushitem.getPayloadJson(),false, AppUtils.getInstance().currentTimeMillis(), pushitem.getUid(),
 					pushitem.getToken());
 			storage.insertPush(referencePushItem);
 		}

@@ -185,9 +185,9 @@ public class PushBoxItem {
 			try {
 				// The image URL is decoded as UTF-8; a missing key leaves it null.
 				String strImageUrl = URLDecoder.decode(jsonObject.getString("pushimageurl"), "utf-8");
-				content.setPushImageUrl(strImageUrl);
+				content.setImageUrl(strImageUrl);
 			} catch (JSONException error) {
-				content.setPushImageUrl(null);
+				content.setImageUrl(null);
 			}
 
 			try {
@@ -217,20 +217,20 @@ public class PushBoxItem {
 							builder.appendQueryParameter(paramsArray[i], uri.getQueryParameter(paramsArray[i]));
 						}
 					}
-					content.setLinkUrl(builder.build().toString());
+					content.setExternalAddress(builder.build().toString());
 					
 				} else {
 					// Internal links are decoded and stored as they are, without removing any
 					// parameters.
 					String strUrl = URLDecoder.decode(jsonObject.getString("internal"), "utf-8");
-					content.setInternalUrl(strUrl);
+					content.setInternalAddress(strUrl);
 				}
 
 			} catch (JSONException error) {
 				// A missing "external" or "internal" key in either branch ends here and sets
 				// linkUrl to the session's main URL; fields set earlier keep their values.
 				SettingsManager session = ServiceFactory.obtainSession(Cafe24SharedManager.getInstance());
-				content.setLinkUrl(session.getMainUrl());
+				content.setExternalAddress(session.getMainUrl());
 			}
 
 		} catch (JSONException ignored) {

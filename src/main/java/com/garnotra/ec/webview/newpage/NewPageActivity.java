@@ -133,11 +133,9 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 
         if( keepCache == false ) {
 			//캐시 모드 설정
-			settings.setAppCacheEnabled(false);
 			settings.setDomStorageEnabled(false);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-			settings.setAppCacheEnabled(true);
 			settings.setDomStorageEnabled(true);
 			
 			// USAGE : 웹뷰 고속화 소스 시작 - 캐시 사용
@@ -149,7 +147,6 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
             	cacheDirectory.mkdirs();
             }
             
-	         settings.setAppCachePath(cacheDirectory.getPath());
         }
 
 		pageClient = new CafeWebViewClient(NewPageActivity.this) {
@@ -249,7 +246,6 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 					newWebView.getSettings().setRenderPriority(RenderPriority.HIGH);
 
 					//캐시 모드 설정
-					newWebView.getSettings().setAppCacheEnabled(false);
 
 					newWebView.getSettings().setUserAgentString(getSession().getUserAgent());
 					newWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -7,28 +7,28 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.h.j;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.d.a.r;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.Options;
 
 /**
  * Transcoder that turns a decoded Bitmap resource into a BitmapDrawable resource tied to the
  * Resources given at construction.
  */
-public class BitmapDrawableTranscoder implements e<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     private final Resources resources;
 
     public BitmapDrawableTranscoder(@NonNull Resources resources) {
-        // The stored Resources come from j.a rather than the raw argument, and every later
+        // The stored Resources come from Preconditions.checkNotNull rather than the raw argument, and every later
         // transcode uses this stored value.
-        this.resources = j.a(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override
     @Nullable
-    public v<BitmapDrawable> transcode(@NonNull v<Bitmap> toTranscode, @NonNull i options) {
-        return r.a(this.resources, toTranscode);
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+        return LazyBitmapDrawableResource.obtain(this.resources, toTranscode);
     }
 }
