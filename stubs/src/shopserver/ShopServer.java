@@ -124,6 +124,7 @@ public class ShopServer {
         route("couponbox", Shape.WRAPPED, this::couponBox);
         route("snslist", Shape.WRAPPED, this::snsList);
         http.createContext("/images/", this::image);
+        http.createContext("/web/product/tiny/", this::image);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 = any free port). */
@@ -377,9 +378,9 @@ public class ShopServer {
         return wrapped(result);
     }
 
-    /** GET /images/<name>.png: a small solid-colour PNG whose colour comes from the name. */
+    /** GET /images/<name>.png (and product thumbnails): a small solid-colour PNG whose colour comes from the name. */
     private void image(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/images/".length());
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         if (!name.endsWith(".png")) {
             send(exchange, 404, "text/plain", "not found".getBytes(UTF_8));
             return;

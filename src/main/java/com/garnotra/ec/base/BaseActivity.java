@@ -117,7 +117,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         // the process, so the app starts over from its launcher entry.
         Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         intent.addFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 100, activity);
         // The process ends here, so no code after restartApp runs in this process.
         Runtime.getRuntime().exit(0);
@@ -256,9 +256,9 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     private void showPushSettingDialog() {
         String str;
         if (this.session.isPushAccepted(PushSettingContract.PushCategory.manual)) {
-            str = getString(AppResources.string.push_on_description, new Object[]{AppUtils.getInstance().getDefaultLocale(), this.session.getShopName()});
+            str = getString(AppResources.string.push_on_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         } else {
-            str = getString(AppResources.string.push_off_description, new Object[]{AppUtils.getInstance().getDefaultLocale(), this.session.getShopName()});
+            str = getString(AppResources.string.push_off_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         }
         // The sync flag is set before the finishing check, so it is recorded even when no dialog
         // is shown.
@@ -297,6 +297,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         if (this.permissionListener == null) {
             Toast.makeText(this, getString(AppResources.string.marshmallow_permission_please_accept), 0).show();
             finishAll();
+            return;
         }
         switch (requestCode) {
             case 100:

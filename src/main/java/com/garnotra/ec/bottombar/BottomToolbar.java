@@ -51,7 +51,7 @@ public class BottomToolbar extends RelativeLayout {
             settingTheme(theme);
         } else {
             this.customMenuItems = this.settingsManager.getBottomMenuCustomDatas();
-            if (this.customMenuItems == null) {
+            if (this.customMenuItems == null || this.customMenuItems.isEmpty()) {
                 settingTheme(0);
             } else {
                 settingCustomTheme(this.customMenuItems);
@@ -321,6 +321,6 @@ public class BottomToolbar extends RelativeLayout {
                 return i;
             }
         }
-        return i;
+        return -1;
     }
 }

@@ -41,6 +41,7 @@ public class IntroPresenter implements IntroContract.Presenter {
   private final IntroContract.View2 view;
   private Bundle extras = new Bundle();
   private ResultMap.ShopResult config;
+  private ApiResponse failure;
   private boolean started;
   private int step;
 
@@ -70,7 +71,8 @@ public class IntroPresenter implements IntroContract.Presenter {
 
       @Override public void onError(ApiResponse response) {
         view.hideLoadingBar();
-        view.showRetryDialog(response.getErrorMessage());
+        failure = response;
+        proceed();
       }
     });
   }
@@ -147,6 +149,10 @@ public class IntroPresenter implements IntroContract.Presenter {
 
   /** Runs the configuration's gates from the current step; a gate that shows a dialog stops here. */
   private void proceed() {
+    // A failed load offers the retry only once the device checks have passed.
+    if (started && config == null && failure != null) {
+      view.showRetryDialog(failure.getErrorMessage());
+    }
     if (!started || config == null) {
       return;
     }
@@ -225,7 +231,9 @@ public class IntroPresenter implements IntroContract.Presenter {
 
   private void openMain() {
     final Intent intent = new Intent(activity, MainActivity.class);
-    intent.putExtras(extras);
+    if (!extras.isEmpty()) {
+      intent.putExtras(extras);
+    }
     int seconds = 0;
     try {
       seconds = Integer.parseInt(config.get("timeout"));

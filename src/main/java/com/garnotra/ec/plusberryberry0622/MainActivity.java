@@ -26,10 +26,10 @@ public class MainActivity extends com.garnotra.ec.main.MainActivity implements V
         super.onCreate(savedInstanceState);
 
         getSession().cancelDelayTimer();
+        AppUtils.getInstance().applyTheme(this);
         setContentView(R.layout.main_activity);
         findViewById(R.id.web_view); // 기본 앱 화면
 
-        AppUtils.getInstance().applyTheme(this);
 
         handlePendingCallbacks();
     }

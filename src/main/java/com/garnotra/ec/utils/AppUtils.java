@@ -639,10 +639,10 @@ public final class AppUtils {
         final String packageName = "com.garnotra.ec";
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List< ActivityManager.RunningTaskInfo > taskInfo = mActivityManager.getRunningTasks(1);
-        // Compares the short class name of the top task with the fixed package prefix plus the
+        // Compares the class name of the top task with the fixed package prefix plus the
         // given name. The caller must pass the name in the form that completes that string, for
         // example ".main.MainActivity". Throws if the task list is empty.
-        if (taskInfo.get(0).topActivity.getShortClassName().equalsIgnoreCase(packageName + activity)) {
+        if (taskInfo.get(0).topActivity.getClassName().equalsIgnoreCase(packageName + activity)) {
             return true;
         }
         return false;
@@ -939,7 +939,7 @@ public final class AppUtils {
             // log names by index assume both listings match in order and length.
             for (int i=0; i<children.length; i++) {
                 count = count + children[i].length();
-                children[i].delete();
+                deleteRecursively(children[i]);
                 Log.i("TAG",file + "/"+children2[i] + " DELETED");
 
             }

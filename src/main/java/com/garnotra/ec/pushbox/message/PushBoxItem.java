@@ -211,7 +211,7 @@ public class PushBoxItem {
 
 					// Scheme, authority and path come from java.net.URL, so any fragment of the
 					// original link is not copied into the rebuilt one.
-					Uri.Builder builder = new Uri.Builder().scheme(url.getProtocol()).authority(url.getAuthority()).path(url.getPath());
+					Uri.Builder builder = new Uri.Builder().scheme(url.getProtocol()).encodedAuthority(url.getAuthority()).path(url.getPath());
 					for (int i = 0; i < paramsArray.length; i++) {
 						if (!paramsArray[i].equals("push_code")) {
 							builder.appendQueryParameter(paramsArray[i], uri.getQueryParameter(paramsArray[i]));
