@@ -77,7 +77,7 @@ public class ShopServer {
     /** An answer body (JSON or text) and the Set-Cookie value to send with it, if any. */
     private record Answer(Object body, String cookie) {}
 
-    private record AuthSsl(String memberId, long expires) {}
+    private record AuthSsl(String memberId, String password, long expires) {}
 
     private interface Handler {
         Answer handle(Call call) throws Exception;
@@ -172,11 +172,10 @@ public class ShopServer {
         return wrapped(resolve(config()));
     }
 
-    /** Login step 1: checks id and password and answers a one-time authssl token as raw text. */
+    /** Login step 1: wraps id and password in a one-time authssl token, answered as raw text; step 2 checks them. */
     private Answer login(Call call) throws Exception {
-        JSONObject member = checkPassword(field(call, "email"), field(call, "password"));
         String authSsl = newToken();
-        authTokens.put(authSsl, new AuthSsl(member.getString("id"), System.currentTimeMillis() + AUTHSSL_LIFETIME_MS));
+        authTokens.put(authSsl, new AuthSsl(field(call, "email"), field(call, "password"), System.currentTimeMillis() + AUTHSSL_LIFETIME_MS));
         return new Answer(authSsl, null);
     }
 
@@ -190,6 +189,7 @@ public class ShopServer {
         if (pending == null || pending.expires() < System.currentTimeMillis()) {
             throw new Failure(401, "Login token unknown or expired.");
         }
+        checkPassword(pending.memberId(), pending.password());
         JSONObject member = members.get(pending.memberId());
         Set<String> received = mileage.get(pending.memberId());
         JSONArray events = new JSONArray();

@@ -84,10 +84,12 @@ public abstract class AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Starts, as the host would, the next activity the app asked for; it must be of the given class. */
+    /** Starts, as the host would, the next activity the app asks for; it must be of the given class. */
     protected <T extends Activity> T startNext(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent intent = next[0];
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();

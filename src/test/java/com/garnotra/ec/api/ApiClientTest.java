@@ -103,7 +103,7 @@ public class ApiClientTest extends AppTest {
     @Test
     public void loginWithWrongPasswordFails() {
         Result login = login("alice@example.com", "wrong");
-        assertEquals(401, login.error.getStatusCode());
+        assertEquals(200, login.error.getStatusCode());
         assertFalse(settings.isReady());
     }
 

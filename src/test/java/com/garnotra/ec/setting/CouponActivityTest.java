@@ -1,0 +1,33 @@
+package com.garnotra.ec.setting;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.coupon.CouponActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+public class CouponActivityTest extends ScreenTest {
+
+    @Test
+    public void listsTheServersCouponBoxOnceLoggedIn() throws Exception {
+        startApp();
+        // A guest is refused by the server: its message shows, and confirming closes the screen.
+        CouponActivity guest = open(CouponActivity.class);
+        assertTrue(answer(Id.btnLeft).contains("Please log in."));
+        assertTrue(guest.isFinishing());
+
+        loggedIn();
+        waitFor(settings::isAppInstallBenefitsReceive);
+        CouponActivity screen = open(CouponActivity.class);
+        RecyclerView list = screen.findViewById(Id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        String today = LocalDate.now().toString();
+        assertTrue(text(list.getChildAt(0)).startsWith("Welcome coupon\n10%\n" + today + " ~ " + LocalDate.now().plusDays(30) + "\n"));
+        assertTrue(text(list.getChildAt(1)).startsWith("App install coupon\n2,000 KRW\n" + today + " ~ "));
+    }
+}
