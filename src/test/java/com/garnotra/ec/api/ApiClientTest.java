@@ -73,8 +73,7 @@ public class ApiClientTest extends AppTest {
         return login.await();
     }
 
-    @Test
-    public void appConfigurationReachesShopResult() {
+    private ResultMap.ShopResult loadConfig() {
         ResultMap.ShopResult[] got = new ResultMap.ShopResult[1];
         api.requestAppConfig(new ApiClient.JsonResultCallback() {
             @Override
@@ -83,11 +82,17 @@ public class ApiClientTest extends AppTest {
             }
         });
         waitFor(() -> got[0] != null);
-        assertEquals("가르노트라 몰", got[0].get("mall_name"));
-        assertEquals(4, got[0].getBenefits().size());
-        assertEquals(2, got[0].getMultiShops().size());
-        assertTrue(got[0].getSelectedIds().contains("app_first_login"));
-        assertEquals("T", got[0].get("installation"));
+        return got[0];
+    }
+
+    @Test
+    public void appConfigurationReachesShopResult() {
+        ResultMap.ShopResult config = loadConfig();
+        assertEquals("가르노트라 몰", config.get("mall_name"));
+        assertEquals(4, config.getBenefits().size());
+        assertEquals(2, config.getMultiShops().size());
+        assertTrue(config.getSelectedIds().contains("app_first_login"));
+        assertEquals("T", config.get("installation"));
     }
 
     @Test
@@ -209,16 +214,9 @@ public class ApiClientTest extends AppTest {
         String url = "http://" + server.address() + "/openapi/app/v2/config";
         waitFor(() -> settings.fetchPushStatus(url) != null);
         server.stop();
-        ResultMap.ShopResult[] got = new ResultMap.ShopResult[1];
-        api.requestAppConfig(new ApiClient.JsonResultCallback() {
-            @Override
-            public void onSuccess(ResultMap.ShopResult result, JSONObject response) {
-                got[0] = result;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        assertEquals("가르노트라 몰", got[0].get("mall_name"));
-        assertEquals(2, got[0].getMultiShops().size());
-        assertEquals(4, got[0].getBenefits().size());
+        ResultMap.ShopResult config = loadConfig();
+        assertEquals("가르노트라 몰", config.get("mall_name"));
+        assertEquals(2, config.getMultiShops().size());
+        assertEquals(4, config.getBenefits().size());
     }
 }
