@@ -160,12 +160,6 @@ public class ShopServer {
         return data.optJSONArray("push_history");
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("shop server listening on " + server.address());
-        Thread.currentThread().join();
-    }
-
     // ---- handlers, one per path ----
 
     private Answer config(Call call) throws JSONException {

@@ -1,7 +1,6 @@
 // Stand-in for Google's Firebase Cloud Messaging SDK (the real one only talks to Google's servers): one
 // received push. It holds the push's data payload as key/value strings; the messaging service builds it
-// from the extras of a com.google.firebase.MESSAGING_EVENT intent, and callers (e.g. tests) can build one
-// from a Map or a Bundle.
+// from the extras of a com.google.firebase.MESSAGING_EVENT intent.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -11,13 +10,6 @@ import java.util.Map;
 
 public class RemoteMessage {
     private final Map<String, String> data;
-
-    public RemoteMessage(Map<String, String> data) {
-        this.data = new HashMap<>();
-        if (data != null) {
-            this.data.putAll(data);
-        }
-    }
 
     /** Each extra becomes one payload entry, its value as text; null values are left out. */
     public RemoteMessage(Bundle extras) {

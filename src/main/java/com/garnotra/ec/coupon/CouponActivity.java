@@ -121,7 +121,7 @@ public class CouponActivity extends BaseActivity {
                 @Override
                 public void onError(ApiResponse apiError) {
                     AppUtils.getInstance().dismissLoadingDialog();
-                    // An error with status 200 on a login check resets the session and rebuilds
+                    // An error with status 200 on a login check resets the session and restarts
                     // the presenter, which reloads coupons.
                     if (getLoginType().equals("logincheck")) {
                         if (apiError.getStatusCode() == 200) {

@@ -30,7 +30,6 @@ public class MainActivity extends com.garnotra.ec.main.MainActivity implements V
         setContentView(R.layout.main_activity);
         findViewById(R.id.web_view); // 기본 앱 화면
 
-
         handlePendingCallbacks();
     }
 

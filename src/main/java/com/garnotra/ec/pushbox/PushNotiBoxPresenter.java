@@ -191,7 +191,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
             @Override
             public void onSuccess(Object object) {
                 // The fragment is always created, even on error, because onTabLoaded reads
-                // firstFragment.getItemCount() and calls isAdded(), so it must not be null.
+                // firstFragment.getLayoutId() and calls isAdded(), so it must not be null.
                 firstFragment = PushNotiFirstFragment.newInstance();
                 firstFragment.setPresenter(PushNotiBoxPresenter.this);
                 firstFragment.setItems(pushBoxApi.filterAllowed((ArrayList) object));

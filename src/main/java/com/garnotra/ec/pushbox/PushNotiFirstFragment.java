@@ -96,7 +96,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
                 resultIntent.putExtra("RETURN_URL", linkUrl);
                 resultIntent.putExtra("RETURN_TYPE", items.get(position).getContent().getPushLinkType());
                 presenter.setTab(0);
-                // Going back triggers onBackPressed2 through the activity, which places this
+                // Going back triggers onBackPressed through the activity, which places this
                 // intent in the result.
                 getActivity().onBackPressed();
             }

@@ -95,7 +95,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
             pushBoxAdapter.bindWithKey("SECOND_FRAGMENT", new PushBoxAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int i, String str, View view) {
-                    // The tapped item's URL and link type are stored for onBackPressed2. Tab 1 is
+                    // The tapped item's URL and link type are stored for onBackPressed. Tab 1 is
                     // then selected, and closing the screen delivers them to the activity.
                     PushNotiListFragment.this.resultIntent = new Intent();
                     PushNotiListFragment.this.resultIntent.putExtra("RETURN_URL", str);

@@ -170,7 +170,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                     }
                 } else if(calltoFrom.equals("FCM") || calltoFrom.equals("SCHEME")) {
                     String address = bundle.getString("ADDRESS");
-                    // When ADDRESS is empty, the path of the URI extra is used in its place.
+                    // When ADDRESS is empty, the URI extra is used in its place.
                     if(address == null || address.length() == 0) {
                         Uri uri = Uri.parse(bundle.getString("URI"));
                         if(uri != null) {

@@ -676,7 +676,7 @@ public class SettingView extends RelativeLayout
 
     @Override
     public void showPushArea() {
-        // Re-sends the activity's stored new-push count to its setter once the area is visible.
+        // Re-sends the session's stored new-push count to the icon once the area is visible.
         pushArea.setVisibility(VISIBLE);
         setPushNewPushIcon(((SettingActivity) context).getSession().getAppMode());
 

@@ -12,12 +12,10 @@ import android.webkit.WebViewClient;
  */
 public class CafeWebViewClient extends WebViewClient {
 
-    private final Context context;
     private String currentUrl;
     private boolean loading = false;
 
     public CafeWebViewClient(Context context) {
-        this.context = context;
     }
 
     @Override

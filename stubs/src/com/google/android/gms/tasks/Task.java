@@ -32,19 +32,7 @@ public class Task<TResult> {
         exception = failure;
     }
 
-    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
-        if (exception == null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccess(result);
-                }
-            });
-        }
-        return this;
-    }
-
-    /** As above, scoped to the activity: a listener whose activity is destroyed by then is not called. */
+    /** Scoped to the activity: a listener whose activity is destroyed by then is not called. */
     public Task<TResult> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
             mainHandler.post(new Runnable() {

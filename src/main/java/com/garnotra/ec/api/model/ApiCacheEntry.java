@@ -26,8 +26,4 @@ public class ApiCacheEntry {
     public String getResultData() {
         return resultData;
     }
-
-    public String getResponse() {
-        return resultData;
-    }
 }

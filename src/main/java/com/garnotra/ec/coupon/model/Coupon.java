@@ -6,14 +6,12 @@ package com.garnotra.ec.coupon.model;
  */
 public class Coupon {
 
-    private String couponNo;
     private String title;
     private String couponObject;
     private String period;
     private String returnUrl;
 
     public Coupon(String couponNo, String title, String couponObject, String period, String returnUrl) {
-        this.couponNo = couponNo;
         this.title = title;
         this.couponObject = couponObject;
         this.period = period;

@@ -42,7 +42,7 @@ public class TaskRunner {
             e.printStackTrace();
         }
 
-		return entry != null ? entry.getResponse() : null;
+		return entry != null ? entry.getResultData() : null;
 	}
 
 	private void saveItem(ApiCacheEntry entry) {
