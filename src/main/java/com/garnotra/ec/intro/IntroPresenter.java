@@ -50,10 +50,19 @@ public class IntroPresenter implements IntroContract.Presenter {
     this.session = session;
     this.view = view;
     view.setPresenter(this);
-    ApiClient.ResultCallback none = new ApiClient.ResultCallback() {
-    };
-    activity.setLoginCallback(none);
-    activity.setPushCallback(none);
+    activity.setLoginCallback(new ApiClient.ResultCallback() {
+    });
+    // The retry dialog's confirm checks the push history: once the server answers, the
+    // configuration is loaded again.
+    activity.setPushCallback(new ApiClient.ResultCallback() {
+      @Override public void onSuccess(Object result) {
+        if (config == null) {
+          failure = null;
+          view.showLoadingBar();
+          prefetchConfig();
+        }
+      }
+    });
   }
 
   public void requestInitialData() {

@@ -33,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Locale;
 
+import shopserver.ShopServer;
+
 /** The app's start from the launcher activity: configuration, its gates and dialogs, the way into the main screen. */
 public class IntroActivityTest extends AppTest {
 
@@ -136,11 +138,22 @@ public class IntroActivityTest extends AppTest {
 
     @Test
     public void unreachableServerOffersRetry() {
+        settings.setFirstAction(false);
         server.stop();
         launch(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog retry = ShadowDialog.getLatestDialog();
         // Its cancel logs in again and goes on to the main screen with what the app has.
-        press(ShadowDialog.getLatestDialog(), AppResources.Id.btnLeft);
+        press(retry, AppResources.Id.btnLeft);
+        main();
+
+        // Its confirm tries again: with the server back, the configuration loads and the main screen opens.
+        launch(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
+        server = ShopServer.start(0);
+        settings.setApiAccessAddress(server.address());
+        press(ShadowDialog.getLatestDialog(), AppResources.Id.btnRight);
+        waitFor(() -> settings.getServerVersion() != null);
         main();
     }
 
