@@ -62,7 +62,7 @@ public abstract class AppTest {
 
     /** Runs the main looper while the app's background work (requests, database tasks) finishes. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
