@@ -4,7 +4,8 @@ package com.garnotra.ec;
  * Names the app's resources for the code: each constant is the aapt-generated R field of the same name.
  */
 public final class AppResources {
-    public static final class Id {
+    /** Also named id. */
+    public static class Id {
         public static final int btnLeft = R.id.btnLeft;
         public static final int btnLogin = R.id.btnLogin;
         public static final int btnMiddle = R.id.btnMiddle;
@@ -25,6 +26,15 @@ public final class AppResources {
         public static final int intro_view = R.id.intro_view;
         public static final int ivConsumerCenter = R.id.ivConsumerCenter;
         public static final int ivFlag = R.id.ivFlag;
+        public static final int ivhangleWord = R.id.ivhangleWord;
+        public static final int ivindex1 = R.id.ivindex1;
+        public static final int ivindex2 = R.id.ivindex2;
+        public static final int ivindex3 = R.id.ivindex3;
+        public static final int ivindex4 = R.id.ivindex4;
+        public static final int ivindex5 = R.id.ivindex5;
+        public static final int ivindex6 = R.id.ivindex6;
+        public static final int ivindex7 = R.id.ivindex7;
+        public static final int ivindex8 = R.id.ivindex8;
         public static final int ivIntroIcon = R.id.ivIntroIcon;
         public static final int ivItemEndLine = R.id.ivItemEndLine;
         public static final int ivKeyboardImg = R.id.ivKeyboardImg;
@@ -37,17 +47,24 @@ public final class AppResources {
         public static final int ivRightBtn = R.id.ivRightBtn;
         public static final int ivSettingNewPushIcon = R.id.ivSettingNewPushIcon;
         public static final int ivSpecialWord = R.id.ivSpecialWord;
-        public static final int ivhangleWord = R.id.ivhangleWord;
         public static final int lLBtnGroup = R.id.lLBtnGroup;
-        public static final int lLNeverShowAgain = R.id.lLNeverShowAgain;
-        public static final int lLSdialog = R.id.lLSdialog;
-        public static final int lLSummary = R.id.lLSummary;
-        public static final int lLTitleBar = R.id.lLTitleBar;
         public static final int llFavoriteListArea = R.id.llFavoriteListArea;
+        public static final int llIndex1Area = R.id.llIndex1Area;
+        public static final int llIndex2Area = R.id.llIndex2Area;
+        public static final int llIndex3Area = R.id.llIndex3Area;
+        public static final int llIndex4Area = R.id.llIndex4Area;
+        public static final int llIndex5Area = R.id.llIndex5Area;
+        public static final int llIndex6Area = R.id.llIndex6Area;
+        public static final int llIndex7Area = R.id.llIndex7Area;
+        public static final int llIndex8Area = R.id.llIndex8Area;
+        public static final int lLNeverShowAgain = R.id.lLNeverShowAgain;
         public static final int llPopUpCloseOption = R.id.llPopUpCloseOption;
         public static final int llPushNotiFirstTab = R.id.llPushNotiFirstTab;
         public static final int llPushNotiSecondTab = R.id.llPushNotiSecondTab;
+        public static final int lLSdialog = R.id.lLSdialog;
         public static final int llsnsloginArea = R.id.llsnsloginArea;
+        public static final int lLSummary = R.id.lLSummary;
+        public static final int lLTitleBar = R.id.lLTitleBar;
         public static final int login_view = R.id.login_view;
         public static final int main_view = R.id.main_view;
         public static final int multishop_view = R.id.multishop_view;
@@ -57,6 +74,7 @@ public final class AppResources {
         public static final int pushnotiImg = R.id.pushnotiImg;
         public static final int recyclerView = R.id.recyclerView;
         public static final int rlAppInfoArea = R.id.rlAppInfoArea;
+        public static final int rlBottomBar = R.id.rlBottomBar;
         public static final int rlBottomToolbarContainer = R.id.rlBottomToolbarContainer;
         public static final int rlCloseArea = R.id.rlCloseArea;
         public static final int rlConsumerCenterArea = R.id.rlConsumerCenterArea;
@@ -115,38 +133,22 @@ public final class AppResources {
         public static final int txtSecondTabText = R.id.txtSecondTabText;
         public static final int txtSerVer = R.id.txtSerVer;
         public static final int txtSerVerValue = R.id.txtSerVerValue;
+        public static final int txtsnslogin = R.id.txtsnslogin;
         public static final int txtSpecialWord = R.id.txtSpecialWord;
         public static final int txtTitle = R.id.txtTitle;
         public static final int txtTopbarTitle = R.id.txtTopbarTitle;
         public static final int txtUpdateGo = R.id.txtUpdateGo;
-        public static final int txtsnslogin = R.id.txtsnslogin;
+        public static final int vToolbarDivider = R.id.vToolbarDivider;
         public static final int web_view = R.id.web_view;
         public static final int webview_container = R.id.webview_container;
         public static final int wvContentWebView = R.id.wvContentWebView;
     }
 
-    public static final class id {
-        public static final int ivindex1 = R.id.ivindex1;
-        public static final int ivindex2 = R.id.ivindex2;
-        public static final int ivindex3 = R.id.ivindex3;
-        public static final int ivindex4 = R.id.ivindex4;
-        public static final int ivindex5 = R.id.ivindex5;
-        public static final int ivindex6 = R.id.ivindex6;
-        public static final int ivindex7 = R.id.ivindex7;
-        public static final int ivindex8 = R.id.ivindex8;
-        public static final int llIndex1Area = R.id.llIndex1Area;
-        public static final int llIndex2Area = R.id.llIndex2Area;
-        public static final int llIndex3Area = R.id.llIndex3Area;
-        public static final int llIndex4Area = R.id.llIndex4Area;
-        public static final int llIndex5Area = R.id.llIndex5Area;
-        public static final int llIndex6Area = R.id.llIndex6Area;
-        public static final int llIndex7Area = R.id.llIndex7Area;
-        public static final int llIndex8Area = R.id.llIndex8Area;
-        public static final int rlBottomBar = R.id.rlBottomBar;
-        public static final int vToolbarDivider = R.id.vToolbarDivider;
+    public static final class id extends Id {
     }
 
-    public static final class Layout {
+    /** Also named layout. */
+    public static class Layout {
         public static final int cafe24shopfront_dialog = R.layout.cafe24shopfront_dialog;
         public static final int cafe24shopfront_dialog_loading = R.layout.cafe24shopfront_dialog_loading;
         public static final int dialog_base_loading = R.layout.dialog_base_loading;
@@ -174,16 +176,17 @@ public final class AppResources {
         public static final int setting_favorite_item = R.layout.setting_favorite_item;
         public static final int settings_activity = R.layout.settings_activity;
         public static final int settings_view = R.layout.settings_view;
+        public static final int shop_bottom_toolbar = R.layout.shop_bottom_toolbar;
         public static final int webview_console_log_view = R.layout.webview_console_log_view;
     }
 
-    public static final class layout {
-        public static final int shop_bottom_toolbar = R.layout.shop_bottom_toolbar;
+    public static final class layout extends Layout {
     }
 
-    public static final class AppStrings {
+    /** Also named Strings, string. */
+    public static class AppStrings {
         public static final int api_access_address = R.string.api_access_address;
-        public static final int service_stopped = R.string.service_stopped;
+        public static final int app_id = R.string.app_id;
         public static final int autologin_cancel_question = R.string.autologin_cancel_question;
         public static final int autologin_fail_retry_question = R.string.autologin_fail_retry_question;
         public static final int back_key_preesed_app_close = R.string.back_key_preesed_app_close;
@@ -215,6 +218,9 @@ public final class AppResources {
         public static final int language_spain = R.string.language_spain;
         public static final int language_taiwan = R.string.language_taiwan;
         public static final int login = R.string.login;
+        public static final int login_fail_because_no_id = R.string.login_fail_because_no_id;
+        public static final int login_fail_because_no_pw = R.string.login_fail_because_no_pw;
+        public static final int login_fail_because_pw_wrong = R.string.login_fail_because_pw_wrong;
         public static final int logout_question = R.string.logout_question;
         public static final int logout_success = R.string.logout_success;
         public static final int main_url = R.string.main_url;
@@ -224,6 +230,7 @@ public final class AppResources {
         public static final int never_show_again = R.string.never_show_again;
         public static final int no_more_shop = R.string.no_more_shop;
         public static final int not_possable_call = R.string.not_possable_call;
+        public static final int notification_message = R.string.notification_message;
         public static final int now_is_not_lastest_version = R.string.now_is_not_lastest_version;
         public static final int now_update = R.string.now_update;
         public static final int open_api_AES256_secret_key = R.string.open_api_AES256_secret_key;
@@ -233,6 +240,7 @@ public final class AppResources {
         public static final int please_retry_after_app_install = R.string.please_retry_after_app_install;
         public static final int popupLeftbtntype_day = R.string.popupLeftbtntype_day;
         public static final int push_alarm_token_missing = R.string.push_alarm_token_missing;
+        public static final int push_noti_shopingmall_news = R.string.push_noti_shopingmall_news;
         public static final int push_notification_on_question = R.string.push_notification_on_question;
         public static final int push_notification_setting = R.string.push_notification_setting;
         public static final int push_off_description = R.string.push_off_description;
@@ -240,7 +248,10 @@ public final class AppResources {
         public static final int push_popup_description = R.string.push_popup_description;
         public static final int push_popup_title = R.string.push_popup_title;
         public static final int pushnotibox = R.string.pushnotibox;
+        public static final int pushsetting_system_push_on_popup_des = R.string.pushsetting_system_push_on_popup_des;
+        public static final int pushsetting_system_push_on_popup_title = R.string.pushsetting_system_push_on_popup_title;
         public static final int retry = R.string.retry;
+        public static final int service_stopped = R.string.service_stopped;
         public static final int setting = R.string.setting;
         public static final int shop_move = R.string.shop_move;
         public static final int web_error_authentication = R.string.web_error_authentication;
@@ -261,37 +272,14 @@ public final class AppResources {
         public static final int webview_cache_init_q = R.string.webview_cache_init_q;
     }
 
-    public static final class Strings {
-        public static final int app_id = R.string.app_id;
-        public static final int autologin_cancel_question = R.string.autologin_cancel_question;
-        public static final int cancel = R.string.cancel;
-        public static final int confirm = R.string.confirm;
-        public static final int login = R.string.login;
-        public static final int login_fail_because_no_id = R.string.login_fail_because_no_id;
-        public static final int login_fail_because_no_pw = R.string.login_fail_because_no_pw;
-        public static final int login_fail_because_pw_wrong = R.string.login_fail_because_pw_wrong;
-        public static final int mall_id = R.string.mall_id;
-        public static final int notification_message = R.string.notification_message;
-        public static final int please_reconnent = R.string.please_reconnent;
-        public static final int push_alarm_token_missing = R.string.push_alarm_token_missing;
-        public static final int push_noti_shopingmall_news = R.string.push_noti_shopingmall_news;
-        public static final int push_notification_setting = R.string.push_notification_setting;
-        public static final int push_off_description = R.string.push_off_description;
-        public static final int push_on_description = R.string.push_on_description;
-        public static final int pushsetting_system_push_on_popup_des = R.string.pushsetting_system_push_on_popup_des;
-        public static final int pushsetting_system_push_on_popup_title = R.string.pushsetting_system_push_on_popup_title;
-        public static final int setting = R.string.setting;
+    public static final class Strings extends AppStrings {
     }
 
-    public static final class string {
-        public static final int confirm = R.string.confirm;
-        public static final int marshmallow_permission_please_accept = R.string.marshmallow_permission_please_accept;
-        public static final int push_notification_setting = R.string.push_notification_setting;
-        public static final int push_off_description = R.string.push_off_description;
-        public static final int push_on_description = R.string.push_on_description;
+    public static final class string extends AppStrings {
     }
 
-    public static final class Anim {
+    /** Also named Anims, AnimRes. */
+    public static class Anim {
         public static final int bottom_in = R.anim.bottom_in;
         public static final int bottom_out = R.anim.bottom_out;
         public static final int overshoot_out = R.anim.overshoot_out;
@@ -302,49 +290,38 @@ public final class AppResources {
         public static final int push_right_out = R.anim.push_right_out;
     }
 
-    public static final class Anims {
-        public static final int bottom_in = R.anim.bottom_in;
-        public static final int bottom_out = R.anim.bottom_out;
-        public static final int push_left_in = R.anim.push_left_in;
-        public static final int push_left_out = R.anim.push_left_out;
-        public static final int push_right_in = R.anim.push_right_in;
-        public static final int push_right_out = R.anim.push_right_out;
+    public static final class Anims extends Anim {
     }
 
-    public static final class AnimRes {
-        public static final int push_left_in = R.anim.push_left_in;
-        public static final int push_left_out = R.anim.push_left_out;
+    public static final class AnimRes extends Anim {
     }
 
-    public static final class Color {
-        public static final int colorPrimary = R.color.colorPrimary;
-        public static final int color_88000000 = R.color.color_88000000;
-    }
-
-    public static final class Colors {
-        public static final int colorPrimary = R.color.colorPrimary;
-    }
-
-    public static final class ColorRes {
+    /** Also named Color, Colors. */
+    public static class ColorRes {
         public static final int black = R.color.black;
+        public static final int color_88000000 = R.color.color_88000000;
         public static final int colorPrimary = R.color.colorPrimary;
         public static final int imvely_indicator_color = R.color.imvely_indicator_color;
         public static final int pink_900 = R.color.pink_900;
     }
 
-    public static final class Dimen {
+    public static final class Color extends ColorRes {
+    }
+
+    public static final class Colors extends ColorRes {
+    }
+
+    /** Also named DimenRes. */
+    public static class Dimen {
+        public static final int base_text_size = R.dimen.base_text_size;
         public static final int bottom_toolbar_height = R.dimen.bottom_toolbar_height;
     }
 
-    public static final class DimenRes {
-        public static final int base_text_size = R.dimen.base_text_size;
+    public static final class DimenRes extends Dimen {
     }
 
-    public static final class Drawable {
-        public static final int gcm_basic_image = R.drawable.gcm_basic_image;
-    }
-
-    public static final class Drawable2 {
+    /** Also named Drawable, drawable. */
+    public static class Drawable2 {
         public static final int access_authority = R.drawable.access_authority;
         public static final int arrow_down = R.drawable.arrow_down;
         public static final int arrow_up_ov = R.drawable.arrow_up_ov;
@@ -375,6 +352,7 @@ public final class AppResources {
         public static final int bottom_icon_b05 = R.drawable.bottom_icon_b05;
         public static final int bottom_icon_b06 = R.drawable.bottom_icon_b06;
         public static final int bottom_icon_b07 = R.drawable.bottom_icon_b07;
+        public static final int bottom_icon_b08 = R.drawable.bottom_icon_b08;
         public static final int bottom_icon_w01 = R.drawable.bottom_icon_w01;
         public static final int bottom_icon_w01_1 = R.drawable.bottom_icon_w01_1;
         public static final int bottom_icon_w02 = R.drawable.bottom_icon_w02;
@@ -384,7 +362,9 @@ public final class AppResources {
         public static final int bottom_icon_w05 = R.drawable.bottom_icon_w05;
         public static final int bottom_icon_w06 = R.drawable.bottom_icon_w06;
         public static final int bottom_icon_w07 = R.drawable.bottom_icon_w07;
+        public static final int bottom_icon_w08 = R.drawable.bottom_icon_w08;
         public static final int btn_error = R.drawable.btn_error;
+        public static final int gcm_basic_image = R.drawable.gcm_basic_image;
         public static final int keyboard_img = R.drawable.keyboard_img;
         public static final int nflag_cn = R.drawable.nflag_cn;
         public static final int nflag_es = R.drawable.nflag_es;
@@ -401,37 +381,18 @@ public final class AppResources {
         public static final int tab_right = R.drawable.tab_right;
     }
 
-    public static final class drawable {
-        public static final int bottom_icon_b01 = R.drawable.bottom_icon_b01;
-        public static final int bottom_icon_b01_1 = R.drawable.bottom_icon_b01_1;
-        public static final int bottom_icon_b02 = R.drawable.bottom_icon_b02;
-        public static final int bottom_icon_b02_2 = R.drawable.bottom_icon_b02_2;
-        public static final int bottom_icon_b03 = R.drawable.bottom_icon_b03;
-        public static final int bottom_icon_b04 = R.drawable.bottom_icon_b04;
-        public static final int bottom_icon_b05 = R.drawable.bottom_icon_b05;
-        public static final int bottom_icon_b06 = R.drawable.bottom_icon_b06;
-        public static final int bottom_icon_b07 = R.drawable.bottom_icon_b07;
-        public static final int bottom_icon_b08 = R.drawable.bottom_icon_b08;
-        public static final int bottom_icon_w01 = R.drawable.bottom_icon_w01;
-        public static final int bottom_icon_w01_1 = R.drawable.bottom_icon_w01_1;
-        public static final int bottom_icon_w02 = R.drawable.bottom_icon_w02;
-        public static final int bottom_icon_w02_1 = R.drawable.bottom_icon_w02_1;
-        public static final int bottom_icon_w03 = R.drawable.bottom_icon_w03;
-        public static final int bottom_icon_w04 = R.drawable.bottom_icon_w04;
-        public static final int bottom_icon_w05 = R.drawable.bottom_icon_w05;
-        public static final int bottom_icon_w06 = R.drawable.bottom_icon_w06;
-        public static final int bottom_icon_w07 = R.drawable.bottom_icon_w07;
-        public static final int bottom_icon_w08 = R.drawable.bottom_icon_w08;
-        public static final int recentproduct_ractangle_gray = R.drawable.recentproduct_ractangle_gray;
-        public static final int recentproduct_ractangle_white = R.drawable.recentproduct_ractangle_white;
+    public static final class Drawable extends Drawable2 {
+    }
+
+    public static final class drawable extends Drawable2 {
     }
 
     public static final class StyleRes {
         public static final int Cafe24ShopFrontDialog = R.style.Cafe24ShopFrontDialog;
         public static final int FirstTheme = R.style.FirstTheme;
-        public static final int SecondTheme = R.style.SecondTheme;
-        public static final int ThirdTheme = R.style.ThirdTheme;
         public static final int gogosingTheme = R.style.gogosingTheme;
         public static final int imvelyTheme = R.style.imvelyTheme;
+        public static final int SecondTheme = R.style.SecondTheme;
+        public static final int ThirdTheme = R.style.ThirdTheme;
     }
 }
