@@ -125,53 +125,28 @@ public class ApiClient extends NetworkErrorHandler {
     public void requestAppConfig(final JsonResultCallback callback) {
         final String url = url(PATH_CONFIG);
         final JsonResultCallback result = caching(url, callback);
-        post(url, new HashMap<String, String>(), true, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new AppConfigLoader().parseResponse(body, cache, result);
-            }
-        }, result);
+        post(url, new HashMap<String, String>(), true, (body, cache) -> new AppConfigLoader().parseResponse(body, cache, result), result);
     }
 
     /** Step one of the member login: onSuccess gets the raw body, the authssl token. */
     public void loginWithCredentials(ParamMap.ParamMapTwo params, final ResultCallback callback) {
-        post(url(PATH_LOGIN), params, false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new LoginHandler().checkSession(body, callback);
-            }
-        }, forward(callback));
+        post(url(PATH_LOGIN), params, false, (body, cache) -> new LoginHandler().checkSession(body, callback), forward(callback));
     }
 
     /** Step two of the member login (authssl, request_mode): onSuccess gets a ListResult. */
     public void loginWithSslString(ParamMap.Params params, final ResultCallback callback) {
         final JsonResultCallback result = forward(callback);
-        post(url(PATH_LOGIN_SSL), params, false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new LoginHandler().handleLogin(body, result);
-            }
-        }, result);
+        post(url(PATH_LOGIN_SSL), params, false, (body, cache) -> new LoginHandler().handleLogin(body, result), result);
     }
 
     /** Login from the web's auth string: onSuccess gets the raw body with user_id and user_pw. */
     public void loginWithAuthString(ParamMap.AuthParams params, final ResultCallback callback) {
-        post(url(PATH_LOGIN_AUTH), params, false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new LoginHandler().checkLoginSession(body, callback);
-            }
-        }, forward(callback));
+        post(url(PATH_LOGIN_AUTH), params, false, (body, cache) -> new LoginHandler().checkLoginSession(body, callback), forward(callback));
     }
 
     public void logout(final ResultCallback callback) {
         final JsonResultCallback result = forward(callback);
-        post(url(PATH_LOGOUT), new HashMap<String, String>(), false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new SimpleResponseHandler().handleSimpleResponse(body, result);
-            }
-        }, result);
+        post(url(PATH_LOGOUT), new HashMap<String, String>(), false, (body, cache) -> new SimpleResponseHandler().handleSimpleResponse(body, result), result);
     }
 
     /** Benefit coupon request (code COUPON_FOR_INSTALLATION / COUPON_FOR_ACCEPTING_PUSH). */
@@ -179,12 +154,7 @@ public class ApiClient extends NetworkErrorHandler {
         final JsonResultCallback result = forward(callback);
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", code);
-        post(url(PATH_QMS), params, false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new MileageHandler().handleMileageResponse(body, result);
-            }
-        }, result);
+        post(url(PATH_QMS), params, false, (body, cache) -> new MileageHandler().handleMileageResponse(body, result), result);
     }
 
     /** Saves the push settings; the device's push token goes with them when there is one. */
@@ -193,12 +163,7 @@ public class ApiClient extends NetworkErrorHandler {
         if (settings.getPushToken() != null) {
             params.put("push_token", settings.getPushToken());
         }
-        post(url(PATH_PUSH_CONFIG), params, false, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new SimpleResponseHandler().handleSimpleResponse(body, result);
-            }
-        }, result);
+        post(url(PATH_PUSH_CONFIG), params, false, (body, cache) -> new SimpleResponseHandler().handleSimpleResponse(body, result), result);
     }
 
     /**
@@ -221,48 +186,28 @@ public class ApiClient extends NetworkErrorHandler {
         }));
         Map<String, String> params = new HashMap<String, String>();
         params.put("offset", offset);
-        post(url, params, true, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new PushListHandler().handlePushListResponse(body, cache, result);
-            }
-        }, result);
+        post(url, params, true, (body, cache) -> new PushListHandler().handlePushListResponse(body, cache, result), result);
     }
 
     /** Settings-screen info: onSuccess gets a MenuLinkResult. */
     public void requestSettingInfo(final ResultCallback callback) {
         final String url = url(PATH_SETTING_INFO);
         final JsonResultCallback result = caching(url, forward(callback));
-        post(url, new HashMap<String, String>(), true, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new ResponseParser().parseResponse(body, cache, result);
-            }
-        }, result);
+        post(url, new HashMap<String, String>(), true, (body, cache) -> new ResponseParser().parseResponse(body, cache, result), result);
     }
 
     /** Coupon box: onSuccess gets a CouponResult. */
     public void requestCouponBox(final ResultCallback callback) {
         final String url = url(PATH_COUPON_BOX);
         final JsonResultCallback result = caching(url, forward(callback));
-        post(url, new HashMap<String, String>(), true, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new CouponListHandler().handleCouponResponse(body, cache, result);
-            }
-        }, result);
+        post(url, new HashMap<String, String>(), true, (body, cache) -> new CouponListHandler().handleCouponResponse(body, cache, result), result);
     }
 
     /** SNS login buttons: onSuccess gets an ArrayList of MenuResult. */
     public void requestSnsLoginList(final ResultCallback callback) {
         final String url = url(PATH_SNS_LIST);
         final JsonResultCallback result = caching(url, forward(callback));
-        post(url, new HashMap<String, String>(), true, new Parser() {
-            @Override
-            public void parse(String body, String cache) {
-                new SnsListHandler().handleSnsResponse(body, cache, result);
-            }
-        }, result);
+        post(url, new HashMap<String, String>(), true, (body, cache) -> new SnsListHandler().handleSnsResponse(body, cache, result), result);
     }
 
     private String url(String path) {
