@@ -391,6 +391,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
 
             @Override
             public void onError(ApiResponse message) {
+                callback.onError(message);
             }
         }, this.session.getShopNumber());
     }

@@ -53,13 +53,20 @@ public class IntroPresenter implements IntroContract.Presenter {
     activity.setLoginCallback(new ApiClient.ResultCallback() {
     });
     // The retry dialog's confirm checks the push history: once the server answers, the
-    // configuration is loaded again.
+    // configuration is loaded again; while it is still down, the retry dialog comes back.
     activity.setPushCallback(new ApiClient.ResultCallback() {
       @Override public void onSuccess(Object result) {
         if (config == null) {
           failure = null;
           view.showLoadingBar();
           prefetchConfig();
+        }
+      }
+
+      @Override public void onError(ApiResponse error) {
+        if (config == null) {
+          failure = error;
+          proceed();
         }
       }
     });
@@ -93,6 +100,9 @@ public class IntroPresenter implements IntroContract.Presenter {
     session.setSplashImageUrl(result.get("splash"));
     session.setBottomMenuType(result.get("type"));
     session.setBottomMenuStyleCode(result.get("style_code"));
+    if (session.getLanguageCode() != null) {
+      session.applyLanguageDefaults(session.getLanguageCode());
+    }
     session.setBottomMenuCustomBackground(result.get("background_color"));
     if (result.getBenefits() != null) {
       session.setBottomMenuCustomDatas(result.getBenefits());

@@ -180,12 +180,12 @@ public class SettingPresenter implements SettingContract.Presenter {
                     if(address != null) {
                         // A coupon link opens the coupon box only when settingInfo was loaded and
                         // reports coupon_is_used as "T". Otherwise the chain goes on to the
-                        // mall_news, normal and login checks.
+                        // push-box (mall_news, normal, pushbox) and login checks.
                         if (address.contains("://coupon")
                                 && settingInfo != null && settingInfo.get("coupon_is_used").equalsIgnoreCase("T")) {
                             return startActivityWithBundle(CouponActivity.class, bundle, 3);
                         } else if (address.contains("://mall_news")
-                                || address.contains("://normal")) {
+                                || address.contains("://normal") || address.contains("://pushbox")) {
                             return startActivityWithBundle(PushNotiBoxActivity.class, bundle, 4);
                         } else if (address.contains("://login")) {
                             return startActivityWithBundle(LoginActivity.class, bundle, 1);

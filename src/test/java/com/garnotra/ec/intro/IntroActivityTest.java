@@ -147,9 +147,13 @@ public class IntroActivityTest extends AppTest {
         press(retry, AppResources.Id.btnLeft);
         main();
 
-        // Its confirm tries again: with the server back, the configuration loads and the main screen opens.
+        // Its confirm tries again: still offline, the retry comes back; with the server back, the
+        // configuration loads and the main screen opens.
         launch(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offline = ShadowDialog.getLatestDialog();
+        press(offline, AppResources.Id.btnRight);
+        waitFor(() -> ShadowDialog.getLatestDialog() != offline && ShadowDialog.getLatestDialog().isShowing());
         server = ShopServer.start(0);
         settings.setApiAccessAddress(server.address());
         press(ShadowDialog.getLatestDialog(), AppResources.Id.btnRight);
@@ -188,14 +192,19 @@ public class IntroActivityTest extends AppTest {
     @Test
     public void launchExtrasReachTheMainScreen() {
         settings.setFirstAction(false);
+        // An English device gets the English shop, whose bar is its language's preset on every start.
+        Locale.setDefault(Locale.US);
         String address = "http://" + server.address() + "/product/list.html";
         launch(new Intent().putExtra("CALL_TO_FROM", "FCM").putExtra("pushlinktype", "external").putExtra("ADDRESS", address));
         MainActivity main = main();
         waitFor(() -> address.equals(loadedUrl(main)));
+        assertEquals("2", settings.getShopNumber());
+        assertEquals("style", settings.getBottomMenuType());
 
         String event = "http://" + server.address() + "/event.html";
         launch(new Intent().setData(Uri.parse("garnotra://web?url=" + Uri.encode(event))));
         MainActivity second = main();
         waitFor(() -> event.equals(loadedUrl(second)));
+        assertEquals("style", settings.getBottomMenuType());
     }
 }

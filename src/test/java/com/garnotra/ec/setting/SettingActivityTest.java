@@ -89,7 +89,7 @@ public class SettingActivityTest extends ScreenTest {
     }
 
     @Test
-    public void aCouponLinkOpensTheCouponBoxOnce() throws Exception {
+    public void couponAndPushBoxLinksOpenTheirBoxOnce() throws Exception {
         startApp();
         korean();
         SettingActivity screen = settingsScreen(new Intent(app, SettingActivity.class)
@@ -102,6 +102,9 @@ public class SettingActivityTest extends ScreenTest {
         // Shown again after a login, the screen doesn't follow the link a second time.
         shadowOf(screen).receiveResult(coupons.intent, 1, new Intent().putExtra("login_update", true));
         assertNull(shadowOf(app).getNextStartedActivity());
+        SettingActivity pushBox = settingsScreen(new Intent(app, SettingActivity.class)
+                .putExtra("CALL_TO_FROM", "SCHEME").putExtra("URI", "garnotra://pushbox"));
+        assertEquals(PushNotiBoxActivity.class.getName(), shadowOf(pushBox).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
