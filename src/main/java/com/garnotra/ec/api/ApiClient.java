@@ -37,9 +37,10 @@ import org.json.JSONObject;
 /**
  * Sends the shop API requests: a multipart POST to "http://" + the settings' api_access_address +
  * path, with the settings' cookie and user-agent headers. Each answer goes to its parser in
- * api/request; for the requests whose parser takes a fallback, the cached copy from the api_cache
- * table is handed over as that fallback, and the parser's wrapped result is cached again. When the
- * request fails and a cached copy exists, the parser reads the cached copy instead.
+ * api/request; for the requests whose parser takes a fallback (but the member's coupon box), the
+ * cached copy from the api_cache table is handed over as that fallback, and the parser's wrapped
+ * result is cached again. When the request fails and a cached copy exists, the parser reads the
+ * cached copy instead.
  */
 public class ApiClient extends NetworkErrorHandler {
 
@@ -196,11 +197,11 @@ public class ApiClient extends NetworkErrorHandler {
         post(url, new HashMap<String, String>(), true, (body, cache) -> new ResponseParser().parseResponse(body, cache, result), result);
     }
 
-    /** Coupon box: onSuccess gets a CouponResult. */
+    /** Coupon box: onSuccess gets a CouponResult. It is the member's own, so no copy is kept. */
     public void requestCouponBox(final ResultCallback callback) {
         final String url = url(PATH_COUPON_BOX);
-        final JsonResultCallback result = caching(url, forward(callback));
-        post(url, new HashMap<String, String>(), true, (body, cache) -> new CouponListHandler().handleCouponResponse(body, cache, result), result);
+        final JsonResultCallback result = forward(callback);
+        post(url, new HashMap<String, String>(), false, (body, cache) -> new CouponListHandler().handleCouponResponse(body, cache, result), result);
     }
 
     /** SNS login buttons: onSuccess gets an ArrayList of MenuResult. */

@@ -28,9 +28,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
     @Override
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means layout params from the item's root tag are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coupon_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coupon_item, parent, false);
         // The listener is captured when the holder is created, so setOnCouponClickListener must
         // run before the first holder is made.
         CouponViewHolder couponViewHolder = new CouponViewHolder(view, listener);

@@ -91,7 +91,7 @@ public class FullscreenPopup extends Dialog {
         MyGlideModule.loadBitmap(context, imageUrl, null, options, new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                FullscreenPopup.this.findViewById(AppResources.Id.rlEmptyImage).setVisibility(View.GONE);
+                view.findViewById(AppResources.Id.rlEmptyImage).setVisibility(View.GONE);
 
                 ViewGroup.LayoutParams params = contentImage.getLayoutParams();
                 // Width and height are only compared as a ratio, so the px-to-dp scale cancels out

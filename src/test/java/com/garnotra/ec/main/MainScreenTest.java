@@ -27,6 +27,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnotra.ec.AppResources.AppStrings;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Base64;
 
 public class MainScreenTest extends AppTest {
@@ -140,6 +142,8 @@ public class MainScreenTest extends AppTest {
         Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         assertTrue(intercept(main, "login://web?auth_string=" + base64.encodeToString("alice@example.com:wrong".getBytes())));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(AppStrings.error_response_message_401_403),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(Id.tvSummary)).getText().toString());
         assertNull(settings.getLoginId());
 
         String account = settings.getMainUrl() + "/myshop/index.html";
@@ -155,8 +159,11 @@ public class MainScreenTest extends AppTest {
 
     @Test
     @Config(qualifiers = "ko-rKR")
-    public void recentProductUrlSetsTabImage() {
+    public void tabLinksLoadAndRecentProductUrlSetsTabImage() {
         MainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("LINK").performClick();
+        assertEquals(settings.getMainUrl() + "/product/list.html", shadowOf(web(main)).getLastLoadedUrl());
         assertTrue(intercept(main, "recentproduct://setinfo?simg_src=" + Uri.encode("202406/shirt.png")));
         assertEquals("202406/shirt.png", settings.getRecentProductImageUrl());
         View icon = main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS").getChildAt(0);
@@ -274,8 +281,15 @@ public class MainScreenTest extends AppTest {
         JSONObject popup = server.config().getJSONObject("popup").put("popup_type", "IMAGE").put("popup_no", "8")
                 .put("popup_image", "{base}/images/popup.png").put("close_option_type", "DAY");
         launch();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof FullscreenPopup && first.isShowing());
+        ImageView picture = first.findViewById(Id.rlContentImage);
+        waitFor(() -> picture.getDrawable() != null);
+        // Closed for now, it shows again on the next start, its picture then from Glide's memory.
+        first.findViewById(Id.rlCloseArea).performClick();
+        launch();
         Dialog image = ShadowDialog.getLatestDialog();
-        assertTrue(image instanceof FullscreenPopup && image.isShowing());
+        assertTrue(image != first && image instanceof FullscreenPopup && image.isShowing());
         image.findViewById(Id.llPopUpCloseOption).performClick();
         assertFalse(image.isShowing());
         int shown = ShadowDialog.getShownDialogs().size();

@@ -1,10 +1,14 @@
 package com.garnotra.ec.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.coupon.CouponActivity;
 
 import org.junit.Test;
@@ -29,5 +33,14 @@ public class CouponActivityTest extends ScreenTest {
         String today = LocalDate.now().toString();
         assertTrue(text(list.getChildAt(0)).startsWith("Welcome coupon\n10%\n" + today + " ~ " + LocalDate.now().plusDays(30) + "\n"));
         assertTrue(text(list.getChildAt(1)).startsWith("App install coupon\n2,000 KRW\n" + today + " ~ "));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getChildAt(0).getLayoutParams().width);
+
+        // Logged out, the box is refused again, not filled from the last member's copy.
+        settings.logout(new ApiClient.ResultCallback() {
+        });
+        waitFor(() -> !settings.isReady());
+        CouponActivity after = open(CouponActivity.class);
+        answer(Id.btnLeft);
+        assertTrue(after.isFinishing());
     }
 }

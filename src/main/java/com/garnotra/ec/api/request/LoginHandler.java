@@ -119,6 +119,7 @@ public class LoginHandler extends BaseResponseParser {
         } else {
             ApiResponse apiResponse = new ApiResponse();
             apiResponse.setStatusCode(401);
+            apiResponse.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_401_403));
             callback.onError(apiResponse);
         }
         return true;
