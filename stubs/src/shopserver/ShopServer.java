@@ -87,7 +87,7 @@ public class ShopServer {
     private final JSONObject data;
     private final Map<String, JSONObject> members = new HashMap<>();
     private final Map<String, AuthSsl> authTokens = new HashMap<>();        // authssl -> member, expiry
-    private final Map<String, String> sessions = new HashMap<>();           // member_token -> member id
+    private final Map<String, String> sessions = new HashMap<>();           // member_token -> member id ("" once logged out)
     private final Map<String, JSONArray> coupons = new HashMap<>();         // member id -> coupons
     private final Map<String, Set<String>> mileage = new HashMap<>();       // member id -> mileage keys received
     private final Set<String> benefitsGranted = new HashSet<>();            // member id + "/" + qms code
@@ -230,7 +230,7 @@ public class ShopServer {
     }
 
     private Answer logout(Call call) throws JSONException {
-        sessions.remove(call.token());
+        sessions.replace(call.token(), "");   // a client that keeps the cookie is a guest from now on
         return new Answer(simple("Logged out."), "member_token=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT; Path=/");
     }
 
@@ -406,9 +406,9 @@ public class ShopServer {
         return member;
     }
 
-    /** The member the member_token cookie names; null for a guest (no or empty cookie) unless required. */
+    /** The member the member_token cookie names; null for a guest (no, empty or logged-out cookie) unless required. */
     private JSONObject member(Call call, boolean required) throws Failure {
-        if (call.token().isEmpty()) {
+        if (call.token().isEmpty() || "".equals(sessions.get(call.token()))) {
             if (required) {
                 throw new Failure(401, "Please log in.");
             }

@@ -39,8 +39,7 @@ public class CouponActivityTest extends ScreenTest {
         settings.logout(new ApiClient.ResultCallback() {
         });
         waitFor(() -> !settings.isReady());
-        CouponActivity after = open(CouponActivity.class);
-        answer(Id.btnLeft);
-        assertTrue(after.isFinishing());
+        open(CouponActivity.class);
+        assertTrue(answer(Id.btnLeft).contains("Please log in."));
     }
 }
