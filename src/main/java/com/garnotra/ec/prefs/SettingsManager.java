@@ -198,9 +198,12 @@ public final class SettingsManager {
     }
 
     /**
-     * pushService is created lazily by the push methods, so calling this first throws.
+     * pushService is created lazily here as in the push methods.
      */
     public void clearQueue() {
+        if (pushService == null) {
+            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+        }
         pushService.clearCache();
     }
 
@@ -462,19 +465,19 @@ public final class SettingsManager {
     }
 
     /**
-     * Compares versions by dropping the dots and parsing the digits as one number, e.g. "1.2.10"
-     * becomes 1210 and "1.3.0" becomes 130, so 1.2.10 is treated as newer. Any part that fails to
-     * parse returns false without touching the cached flag.
+     * Compares versions as one number each: the first part, a point, then every further part
+     * padded to three digits, e.g. "1.2.10" becomes 1.002010 and "1.3.0" becomes 1.003000, so
+     * 1.3.0 is newer. Any part that fails to parse returns false without touching the cached flag.
      */
     public boolean isUpdateAvailable() {
-        // A null appVersion leaves its number at 0, so any parsable server version counts as an
-        // update.
+        // The versions are read through their getters, which load them when not yet loaded; one
+        // that is still null leaves its number at 0.
         double appVersionNumber = 0, serverVersionNumber = 0;
-        if (appVersion != null) {
+        if (getAppVersion() != null) {
             StringBuffer appVersionBuf = new StringBuffer();
-            StringTokenizer appVersionTokenizer = new StringTokenizer(appVersion, ".");
+            StringTokenizer appVersionTokenizer = new StringTokenizer(getAppVersion(), ".");
             while (appVersionTokenizer.hasMoreElements()) {
-                appVersionBuf.append(appVersionTokenizer.nextToken());
+                appVersionBuf.append(appVersionBuf.length() == 0 ? appVersionTokenizer.nextToken() + "." : String.format("%3s", appVersionTokenizer.nextToken()).replace(' ', '0'));
             }
             try {
                 appVersionNumber = Double.valueOf(appVersionBuf.toString());
@@ -483,11 +486,11 @@ public final class SettingsManager {
                 return false;
             }
         }
-        if (serverVersion != null) {
+        if (getServerVersion() != null) {
             StringBuffer serverVersionBuf = new StringBuffer();
-            StringTokenizer serverVersionTokenizer = new StringTokenizer(serverVersion, ".");
+            StringTokenizer serverVersionTokenizer = new StringTokenizer(getServerVersion(), ".");
             while (serverVersionTokenizer.hasMoreElements()) {
-                serverVersionBuf.append(serverVersionTokenizer.nextToken());
+                serverVersionBuf.append(serverVersionBuf.length() == 0 ? serverVersionTokenizer.nextToken() + "." : String.format("%3s", serverVersionTokenizer.nextToken()).replace(' ', '0'));
             }
             try {
                 serverVersionNumber = Double.valueOf(serverVersionBuf.toString());
@@ -1378,12 +1381,12 @@ public final class SettingsManager {
 
     /**
      * For Korean the push coupon needs all three push categories accepted. For any other language
-     * the manual category alone is enough. getLanguageCode must not be null here, or this throws.
+     * the manual category alone is enough. No stored language counts as Korean.
      */
     public void grantPushBenefit() {
         PushCategory option = PushCategory.all;
 
-        if (!getLanguageCode().equals(Locale.KOREA.getLanguage())) {
+        if (getLanguageCode() != null && !getLanguageCode().equals(Locale.KOREA.getLanguage())) {
             option = PushCategory.manual;
         }
 

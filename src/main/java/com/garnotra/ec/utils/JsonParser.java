@@ -162,7 +162,7 @@ public class JsonParser {
             if(this.utf8){ // UTF8: count the bytes this character takes
                 if (c >= 0x0001 && c <= 0x007F)
                     sum++;
-                else if (c > 0x07FF)
+                else if (c > 0x07FF && !Character.isSurrogate(c))
                     sum+=3;
                 else
                     sum+=2;

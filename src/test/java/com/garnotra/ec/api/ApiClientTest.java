@@ -125,6 +125,13 @@ public class ApiClientTest extends AppTest {
     }
 
     @Test
+    public void webAuthAnswerWithCharacterOutsideBasicPlaneIsRead() {
+        // PHP counts a string's length in UTF-8 bytes: four for the emoji.
+        Map<?, ?> credentials = (Map<?, ?>) new JsonParser("a:1:{s:7:\"user_pw\";s:8:\"hong\uD83D\uDE00\";}").parseValue();
+        assertEquals("hong\uD83D\uDE00", credentials.get("user_pw").toString());
+    }
+
+    @Test
     public void logoutEndsSession() {
         login("alice@example.com", "alice1234");
         Result logout = new Result();
@@ -146,6 +153,26 @@ public class ApiClientTest extends AppTest {
         Result coupons = new Result();
         api.requestCouponBox(coupons);
         assertEquals(2, ((ResultMap.CouponResult) coupons.await().data).getCoupons().size());
+    }
+
+    @Test
+    public void loginWithNoStoredLanguageGrantsPushCoupon() {
+        settings.setLocale(null, null);
+        settings.setAppPushBenefitsReceiveFlag(true);
+        settings.setPushAccepted(PushCategory.all, true);
+        login("bob@example.com", "bob5678");
+        waitFor(() -> settings.isAppPushBenefitsReceive());
+    }
+
+    @Test
+    public void updateIsOfferedForNewerServerVersion() {
+        settings.setAppVersion("1.2.10");
+        settings.setServerVersion("1.3.0");
+        assertTrue(settings.isUpdateAvailable());
+        // Clearing the web cache drops the loaded version; the installed one is 1.0.0.
+        settings.setAppVersion(null);
+        settings.setServerVersion("1.0.0");
+        assertFalse(settings.isUpdateAvailable());
     }
 
     @Test
@@ -205,6 +232,14 @@ public class ApiClientTest extends AppTest {
         // LoginView shows getUrl() as the text and LoginPresenter links to getTitle().
         assertEquals("네이버 로그인", buttons.get(0).getUrl());
         assertEquals("/Api/Member/Oauth2ClientCallback/naver/", buttons.get(0).getTitle());
+    }
+
+    @Test
+    public void cacheClosedBeforeUseStillSavesAfterwards() {
+        String url = "http://" + server.address() + "/openapi/app/v2/config";
+        settings.clearQueue();
+        settings.registerPushToken(url, "{}");
+        waitFor(() -> "{}".equals(settings.fetchPushStatus(url)));
     }
 
     @Test

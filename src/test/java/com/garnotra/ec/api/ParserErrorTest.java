@@ -35,11 +35,13 @@ public class ParserErrorTest extends AppTest {
     /** What a parser reported. */
     static class Got extends ApiClient.JsonResultCallback {
         Object result;
+        JSONObject json;
         ApiResponse error;
 
         @Override
         public void onResult(Object data, JSONObject response) {
             result = data;
+            json = response;
         }
 
         @Override
@@ -76,6 +78,16 @@ public class ParserErrorTest extends AppTest {
             assertNull(cached.error);
             assertNotNull(cached.result);
         }
+    }
+
+    @Test
+    public void snsListReadFromBackupPassesOnBackupJson() throws Exception {
+        String item = "{\"sns\":\"%s\",\"url\":\"%%2F\",\"text\":\"Naver\",\"text_color_hex\":\"%%23000000\","
+                + "\"background_image_url\":{\"android\":\"%%2Fn.png\"}}";
+        String list = "{\"response\":{\"code\":200,\"result\":[" + item + "]}}";
+        Got got = parse((b, c, cb) -> new SnsListHandler().handleSnsResponse(b, c, cb), String.format(list, ""), String.format(list, "naver"));
+        assertEquals(1, ((java.util.List<?>) got.result).size());
+        assertEquals("naver", got.json.getJSONObject("response").getJSONArray("result").getJSONObject(0).getString("sns"));
     }
 
     @Test

@@ -145,12 +145,11 @@ public class CouponListHandler extends BaseResponseParser {
         } catch (JSONException ex) {
 
             // A primary failure with a backup present clears partial data and retries once on the
-            // backup; the returned object is still the primary result.
+            // backup, whose result is returned.
             if (!isBak && bakArrayResponse != null) {
 
                 couponResult.clear();
-                parseCoupons(arrayResponse, bakArrayResponse, couponResult, true);
-                isBak = true;
+                jsonResult = parseCoupons(arrayResponse, bakArrayResponse, couponResult, true);
 
             } else {
                 // With no backup, or when the backup also fails, the result is marked with is_used
@@ -158,8 +157,7 @@ public class CouponListHandler extends BaseResponseParser {
                 try {
                     JSONObject noDataResult = new JSONObject();
                     noDataResult.put("is_used", "F");
-                    JSONObject originObj = arrayResponse.put("result", noDataResult);
-                    jsonResult = originObj;
+                    jsonResult = noDataResult;
 
                 } catch (JSONException e) {
                     e.printStackTrace();

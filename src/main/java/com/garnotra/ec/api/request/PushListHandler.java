@@ -140,14 +140,11 @@ public class PushListHandler extends BaseResponseParser {
 
         } catch (JSONException ex) {
 
-            // On retry the returned array is still the primary one; only list holds the backup
-            // items.
+            // On retry the returned array and list both come from the backup.
             if (!isBak && bakArrayResponse != null) {
 
                 list.clear();
-                parsePushList(arrayResponse, bakArrayResponse, list, true);
-                isBak = true;
-                jsonResult = jsonArray;
+                jsonResult = parsePushList(arrayResponse, bakArrayResponse, list, true);
             } else {
                 jsonResult = new JSONArray();
             }

@@ -142,9 +142,7 @@ public class SnsListHandler extends BaseResponseParser {
             if (!isBak && bakArrayResponse != null) {
 
                 list.clear();
-                parseSnsList(arrayResponse, bakArrayResponse, list, true);
-                isBak = true;
-                jsonResult = jsonArray;
+                jsonResult = parseSnsList(arrayResponse, bakArrayResponse, list, true);
             } else {
                 jsonResult = new JSONArray();
             }

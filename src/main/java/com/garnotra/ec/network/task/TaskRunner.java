@@ -69,9 +69,10 @@ public class TaskRunner {
     }
 
     public void clearCache() {
-        // Closes the store without creating it, so calling this before any lookup or save throws
-        // on the null repository.
-        repository.closeDatabase();
+        // Closes the store only if a lookup or save has created it.
+        if (repository != null) {
+            repository.closeDatabase();
+        }
     }
 
     private class MigrationTask extends AsyncTask<Void, Void, Void> {
