@@ -136,7 +136,7 @@ public final class SettingsManager {
 
     private boolean idSaveSet;
 
-    private boolean delayElapsed;
+    private volatile boolean delayElapsed;
 
     private Timer delayTimer;
 
@@ -965,9 +965,12 @@ public final class SettingsManager {
 
     /**
      * Marks the delay as elapsed after 60 seconds on the timer's own thread. Calling again without
-     * cancelling leaves the earlier timer running.
+     * cancelling stops the earlier timer.
      */
     public void startDelayTimer() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
         delayTimer = new Timer();
 
         delayTimerTask = new TimerTask() {

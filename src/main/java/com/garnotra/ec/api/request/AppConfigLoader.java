@@ -163,7 +163,7 @@ public class AppConfigLoader extends BaseResponseParser {
             } else {
                 // A non-200 code may still be recovered by re-parsing the default response inside
                 // handleError.
-                handleError(defaultResponse, bIsAbnormalResponse, callback, jsonResponseObject);
+                return handleError(defaultResponse, bIsAbnormalResponse, callback, jsonResponseObject);
             }
         } catch (Exception e) {
             // A null jsonObject makes handleError report the generic 500 message if it cannot
@@ -182,8 +182,8 @@ public class AppConfigLoader extends BaseResponseParser {
 
     // App Parsing 섹션
     private boolean parseAppSection(JSONObject jsonResultObject, JSONObject fallbackRes, ShopResult result, boolean bIsAbnormalResponse) {
-        // On the retry call jsonResultObject is null, so writes go to fallbackRes itself rather
-        // than to the object passed to onSuccess.
+        // On the retry call the section is read from fallbackRes and written into the object
+        // passed to onSuccess.
         JSONObject jsonApp = !bIsAbnormalResponse ? jsonResultObject : fallbackRes;
         JSONObject appObject = null;
 
@@ -206,12 +206,12 @@ public class AppConfigLoader extends BaseResponseParser {
             result.put("current_version", version);
             result.put("update_type", updateType);
 
-            jsonApp.put("app", appObject);
+            jsonResultObject.put("app", appObject);
         } catch (Exception e) {
             if (!bIsAbnormalResponse && fallbackRes != null) {
                 // Retries from the default result. The return value only tells whether the first
                 // source was used; the result is filled either way.
-                parseAppSection(null, fallbackRes, result, true);
+                parseAppSection(jsonResultObject, fallbackRes, result, true);
                 return false;
             } else {
                 // As a last resort it uses the stored app version, or "10.0.10000" when none is
@@ -230,9 +230,7 @@ public class AppConfigLoader extends BaseResponseParser {
                     appObject.put("current_version", version);
                     appObject.put("update_type", "S");
 
-                    // jsonApp is null when neither result is present, so this throws a
-                    // NullPointerException, which is caught by the caller's try.
-                    jsonApp.put("app", appObject);
+                    jsonResultObject.put("app", appObject);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -610,10 +608,8 @@ public class AppConfigLoader extends BaseResponseParser {
                     shopInfo.setShopNo(shopNo);
                     shopInfo.setDefaultShop(defaultShop);
                     shopInfo.setShopName(shopName);
-                    // language must contain "_". For example, "ko_KR" becomes "ko"; with no
-                    // underscore, substring(0, -1) throws StringIndexOutOfBoundsException, which
-                    // escapes this catch and loses the whole section.
-                    shopInfo.setLanguage(language.substring(0, language.indexOf("_")));
+                    // The part before any "_": "ko_KR" becomes "ko", and "en" stays "en".
+                    shopInfo.setLanguage(language.split("_")[0]);
                     shopInfo.setLanguageName(languageName);
                     shopInfo.setCurrency(currency);
                     shopInfo.setFlagCode(flagCode);
@@ -676,6 +672,8 @@ public class AppConfigLoader extends BaseResponseParser {
                 throw new JSONException("Json Exception");
 
             result.put("display_shop_move_menu", displayShopMoveMenu.equalsIgnoreCase("T") ? "T" : "F");
+
+            jsonResultObject.put("app_config", appConfigObject);
         }
         catch( JSONException e ) {
             if (!bIsAbnormalResponse && fallbackRes != null) {
@@ -776,8 +774,8 @@ public class AppConfigLoader extends BaseResponseParser {
                 try {
                     statusBarObject = new JSONObject();
                     statusBarObject.put("is_scroll_transparent", "F");
-                    statusBarObject.put("statusbar_background_color", "#5D5D5D");
-                    statusBarObject.put("statusbar_text_color", "white");
+                    statusBarObject.put("background_color", "#5D5D5D");
+                    statusBarObject.put("text_color", "white");
 
                     result.put("statusbar", statusBarObject);
                 } catch (JSONException ie) {

@@ -94,7 +94,7 @@ public class ResponseParser extends BaseResponseParser {
                 }
 
             } else {
-                handleFailure(cacheString, isUseCache, callBack, responseJsonObject);
+                return handleFailure(cacheString, isUseCache, callBack, responseJsonObject);
             }
 
         } catch (Exception e) {
