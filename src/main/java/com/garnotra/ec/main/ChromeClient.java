@@ -15,6 +15,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -213,6 +214,12 @@ class ChromeClient extends WebChromeClient {
             if (begin > 0) {
                 fileName = fileName.substring(0, begin);
             }
+        }
+        // a quoted name or one with folders keeps only its bare name, so the file stays in Downloads;
+        // no name, or only dots, takes the platform's default name
+        fileName = fileName == null ? "" : new File(fileName.replace("\"", "").trim()).getName();
+        if (fileName.matches("\\.*")) {
+            fileName = URLUtil.guessFileName(url, null, null);
         }
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
         String type = map.getMimeTypeFromExtension(ext);

@@ -10,19 +10,23 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -231,6 +235,28 @@ public class MainScreenTest extends AppTest {
             }
             assertEquals(0, container.getChildCount());
         }
+    }
+
+    @Test
+    public void downloadsFromNewWindowsKeepTheBareFileName() {
+        MainActivity main = launch();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView.WebViewTransport transport = web(main).new WebViewTransport();
+        shadowOf(web(main)).getWebChromeClient().onCreateWindow(web(main), false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        DownloadListener downloads = shadowOf(transport.getWebView()).getDownloadListener();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        String base = settings.getMainUrl() + "/board/file/";
+        downloads.onDownloadStart(base + "download.php?no=1", "", "attachment; filename=\"price list.pdf\"", "application/pdf", 10);
+        downloads.onDownloadStart(base + "download.php?no=2", "", "attachment; filename=files/2024/notice.txt", "text/plain", 10);
+        downloads.onDownloadStart(settings.getMainUrl() + "/", "", "", "text/plain", 10);
+        String[] names = {"price list.pdf", "notice.txt", "downloadfile.bin"};
+        for (int i = 0; i < names.length; i++) {
+            DownloadManager.Request request = shadowOf(manager).getRequest(i);
+            assertEquals(names[i], shadowOf(request).getTitle().toString());
+            assertTrue(shadowOf(request).getDestination().toString(), shadowOf(request).getDestination().getPath()
+                    .endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/" + names[i]));
+        }
+        assertEquals("application/pdf", shadowOf(shadowOf(manager).getRequest(0)).getMimeType());
     }
 
     @Test
