@@ -2,6 +2,7 @@ package com.garnotra.ec.main;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -256,7 +257,9 @@ class ChromeClient extends WebChromeClient {
                 @Override
                 public void onPermissionResult(Boolean permissionResult) {
                     if (permissionResult) {
+                        presenter.openFileChooser();
                     } else {
+                        presenter.onFileChooserResult(Activity.RESULT_CANCELED, null);
                         Toast.makeText(presenter.context, presenter.context.getString(AppResources.AppStrings.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -269,7 +272,7 @@ class ChromeClient extends WebChromeClient {
                 presenter.openFileChooser();
                 return true;
             } else {
-                return false;
+                return true;
             }
 
         } else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
@@ -257,6 +258,19 @@ public class MainScreenTest extends AppTest {
                     .endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/" + names[i]));
         }
         assertEquals("application/pdf", shadowOf(shadowOf(manager).getRequest(0)).getMimeType());
+    }
+
+    @Test
+    public void fileInputOpensChooserOnceStoragePermissionIsGranted() {
+        MainActivity main = launch();
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(web(main)).getWebChromeClient().onShowFileChooser(web(main), uris -> picked[0] = uris, null));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        main.onRequestPermissionsResult(100, storage, new int[]{0, 0});
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", picked[0][0].toString());
     }
 
     @Test
