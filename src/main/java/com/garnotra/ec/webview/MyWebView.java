@@ -120,7 +120,7 @@ public class MyWebView extends WebView {
                 }
             }
 
-            Intent callbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
+            Intent callbackIntent = new Intent(Intent.ACTION_VIEW, intent.getData());
             try{
                 context.startActivity(callbackIntent);
             } catch(ActivityNotFoundException e) {

@@ -196,6 +196,13 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void intentLinkWithoutDataIsLeftToTheWebView() {
+        MainActivity main = launch();
+        shadowOf(app).checkActivities(true);
+        assertFalse(intercept(main, "intent:#Intent;action=com.example.pay.OPEN;end"));
+    }
+
+    @Test
     public void launchExtrasRouteToPageOrSettings() {
         Intent push = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("CALL_TO_FROM", "FCM").putExtra("pushlinktype", "internal").putExtra("ADDRESS", "app://coupon");
