@@ -143,8 +143,10 @@ public class BottomToolbar extends RelativeLayout {
         // substring, so a lookup for "HOME" still finds this slot.
         this.tabAreas[position].setTag(type + position);
         this.tabAreas[position].setVisibility(View.VISIBLE);
-        // Toolbar colors below this gray get the white icon set, others the black one
-        thresholdColor = Color.parseColor("#7F7F7F");
+        // Toolbar colors darker than this gray (#7F7F7F) get the white icon set, others the black one;
+        // both are compared by brightness, 0 to 255
+        thresholdColor = 0x7F;
+        toolbarColor = (Color.red(toolbarColor) * 299 + Color.green(toolbarColor) * 587 + Color.blue(toolbarColor) * 114) / 1000;
         if (type.equalsIgnoreCase("PREVIOUS")) {
             selectedIconResId = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w01 : AppResources.drawable.bottom_icon_b01;
             icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w01_1 : AppResources.drawable.bottom_icon_b01_1;

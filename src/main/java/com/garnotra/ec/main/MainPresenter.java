@@ -522,8 +522,10 @@ public class MainPresenter implements MainContract.Presenter {
 
             if (!AppUtils.getInstance().isEmpty(imgSrc)) {
                 imgUrl = config.getMainUrl() + "/web/product/tiny/" + config.getRecentProductImageUrl();
-                int defaultColorVal = Color.parseColor("#7F7F7F");
+                // a bar darker than the gray #7F7F7F, by brightness 0 to 255, gets the white frame
+                int defaultColorVal = 0x7F;
                 int colorVal = Color.parseColor(config.getBottomMenuCustomBackground());
+                colorVal = (Color.red(colorVal) * 299 + Color.green(colorVal) * 587 + Color.blue(colorVal) * 114) / 1000;
 
                 if (defaultColorVal > colorVal) {
                     thumbBgDarkMode = "white";

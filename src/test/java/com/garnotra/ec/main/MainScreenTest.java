@@ -35,6 +35,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garnotra.ec.AppResources;
 import com.garnotra.ec.AppResources.AppStrings;
 import com.garnotra.ec.AppResources.Id;
 import com.garnotra.ec.AppTest;
@@ -173,6 +174,20 @@ public class MainScreenTest extends AppTest {
         assertEquals("202406/shirt.png", settings.getRecentProductImageUrl());
         View icon = main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS").getChildAt(0);
         waitFor(() -> icon.getBackground() != null && icon.getPaddingLeft() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void darkRedTabBarGetsTheWhiteRecentProductFrame() throws Exception {
+        server.config().getJSONObject("tab_menu").put("background_color", "#8B1A1A");
+        settings.setRecentProductImageUrl("202406/shirt.png");
+        MainActivity main = launch();
+        View icon = main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS").getChildAt(0);
+        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
+        icon.setBackground(null);
+        assertTrue(intercept(main, "recentproduct://setinfo?simg_src=" + Uri.encode("202406/shoes.png")));
+        waitFor(() -> icon.getBackground() != null);
+        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
     }
 
     @Test
