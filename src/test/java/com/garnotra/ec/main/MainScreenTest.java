@@ -381,4 +381,21 @@ public class MainScreenTest extends AppTest {
         NewPageActivity next = startNext(NewPageActivity.class);
         assertEquals(article, shadowOf((WebView) next.findViewById(Id.wvContentWebView)).getLastLoadedUrl());
     }
+
+    @Test
+    public void newPageActivityShowsDialogWindowsAndClosesThem() {
+        SettingsManager.setConfigured(true);
+        NewPageActivity page = Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(app, NewPageActivity.class).setData(Uri.parse(settings.getMainUrl() + "/order/basket.html"))).setup().get();
+        MyWebView view = page.findViewById(Id.wvContentWebView);
+        WebView.WebViewTransport transport = view.new WebViewTransport();
+        shadowOf(view).getWebChromeClient().onCreateWindow(view, true, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView window = transport.getWebView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isAttachedToWindow());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(Id.ivLeftBtn).performClick();
+        assertFalse(popup.isShowing());
+    }
 }

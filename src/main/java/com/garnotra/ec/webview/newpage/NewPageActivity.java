@@ -2,6 +2,7 @@ package com.garnotra.ec.webview.newpage;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -218,12 +219,14 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 					View v = null;
 					v = LayoutInflater.from(getApplicationContext()).inflate(AppResources.Layout.new_page_view, null);
 					newWebView = (MyWebView) v.findViewById(AppResources.Id.wvContentWebView);
+					final Dialog popup = new Dialog(NewPageActivity.this, android.R.style.Theme_NoTitleBar);
 
 					ImageView leftBtn = (ImageView) v.findViewById(AppResources.Id.ivLeftBtn);
 
 					leftBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							popup.dismiss();
 						}
 					});
 
@@ -257,6 +260,8 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 					resultMsg.sendToTarget();
 
 					newWebView.setWebViewClient(pageClient);
+					popup.setContentView(v);
+					popup.show();
 
 				} else { // 뉴 팝업 윈도우
 					newWebView = new MyWebView(getApplicationContext());
