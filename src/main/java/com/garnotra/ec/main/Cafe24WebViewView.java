@@ -345,7 +345,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     previousIcon.setPressed(true);
                 } else {
-                    previousIcon.setColorFilter(AppResources.Color.color_88000000);
+                    previousIcon.setColorFilter(getResources().getColor(AppResources.Color.color_88000000));
                 }
 
                 previousButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     previousIcon.setPressed(false);
                 } else {
-                    previousIcon.setColorFilter(android.R.color.transparent);
+                    previousIcon.clearColorFilter();
                 }
                 previousButton.setEnabled(true);
                 previousButton.setClickable(true);
@@ -366,7 +366,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     nextIcon.setPressed(true);
                 } else {
-                    nextIcon.setColorFilter(AppResources.Color.color_88000000);
+                    nextIcon.setColorFilter(getResources().getColor(AppResources.Color.color_88000000));
                 }
                 nextButton.setEnabled(false);
                 nextButton.setClickable(false);
@@ -374,7 +374,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     nextIcon.setPressed(false);
                 } else {
-                    nextIcon.setColorFilter(android.R.color.transparent);
+                    nextIcon.clearColorFilter();
                 }
 
                 nextButton.setEnabled(true);
@@ -1020,7 +1020,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
             AppUtils.getInstance().dismissDialog(alertDialog);
 
-            if (((MainActivity) getContext()).getLoginType().equals("logincheck") || ((MainActivity) getContext()).getLoginType().equals("autologin") && apiResponse.getStatusCode() != 200) {
+            if ((((MainActivity) getContext()).getLoginType().equals("logincheck") || ((MainActivity) getContext()).getLoginType().equals("autologin")) && apiResponse.getStatusCode() != 200) {
                 alertDialog = AppUtils.getInstance().createTwoButtonDialog(getContext(), getContext().getString(AppResources.AppStrings.autologin_fail_retry_question),
                         null, getContext().getString(AppResources.AppStrings.cancel), getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
                             @Override

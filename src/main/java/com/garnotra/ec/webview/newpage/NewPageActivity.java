@@ -156,8 +156,8 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 
 				if (!backPressed) {
 					audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
-					backPressed = false;
 				}
+				backPressed = false;
 				super.onPageStarted(view, url, favicon);
 			}
 
