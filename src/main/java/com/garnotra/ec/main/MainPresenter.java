@@ -340,9 +340,9 @@ public class MainPresenter implements MainContract.Presenter {
         final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         videoFileName = "MP4_" + timeStamp + "_";
         contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.Media.TITLE, videoFileName);
-        captureUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        return captureUri;
+        contentValues.put(MediaStore.Video.Media.TITLE, videoFileName);
+        // captureUri stays the photo's: the recorder answers with its video in the result data
+        return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     public BroadcastReceiver getDownloadReceiver() {
@@ -908,9 +908,8 @@ public class MainPresenter implements MainContract.Presenter {
         final Intent cameraVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (cameraVideoIntent.resolveActivity(context.getPackageManager()) != null) {
             uri = createVideoUri();
-            // the image intent's output follows the last created URI, which captureUri now holds
             if (uri != null) {
-                cameraImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                cameraVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
                 cameraImageIntent = null;
             }

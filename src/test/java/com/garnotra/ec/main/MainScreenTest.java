@@ -24,6 +24,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,6 +295,28 @@ public class MainScreenTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("content://media/external/images/media/7", picked[0][0].toString());
+    }
+
+    @Test
+    public void fileChooserOffersCameraAndRecorderEachWithItsOwnOutput() {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "com.example.camera";
+            camera.activityInfo.name = action;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = launch();
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web(main)).getWebChromeClient().onShowFileChooser(web(main), uris -> picked[0] = uris, null);
+        Parcelable[] offered = nextStarted().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Uri photo = ((Intent) offered[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri video = ((Intent) offered[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, ((Intent) offered[1]).getAction());
+        assertTrue(String.valueOf(video), video != null && !video.equals(photo));
+        main.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, picked[0][0]);
     }
 
     @Test
