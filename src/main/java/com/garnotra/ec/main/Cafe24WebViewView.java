@@ -718,6 +718,10 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
     public void setSettingNewPushIcon(int settingNewPush) {
         // 셋팅에 푸시가 발생했을때 마크를 표시합니다.
+        // a custom tab bar without a settings tab has no place for the mark
+        if (bottomToolbar.findTab("SETTINGS") == null) {
+            return;
+        }
         if (findViewById(AppResources.Id.ivSettingNewPushIcon) == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View iconView = inflater.inflate(AppResources.Layout.setting_badge_item, null);

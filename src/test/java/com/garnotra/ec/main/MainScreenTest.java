@@ -193,6 +193,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "ko-rKR")
+    public void customTabBarWithoutSettingsTabOpens() throws Exception {
+        server.config().getJSONObject("tab_menu").getJSONArray("menus").remove(3);
+        MainActivity main = launch();
+        assertNull(main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("SETTINGS"));
+        assertEquals(settings.getMainUrl(), shadowOf(web(main)).getLastLoadedUrl());
+    }
+
+    @Test
     public void otherSchemesGoToTheSystemAndWebUrlsStay() {
         MainActivity main = launch();
         assertTrue(intercept(main, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
