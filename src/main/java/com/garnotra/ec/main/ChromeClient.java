@@ -2,6 +2,7 @@ package com.garnotra.ec.main;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -214,6 +216,12 @@ class ChromeClient extends WebChromeClient {
                 fileName = fileName.substring(0, begin);
             }
         }
+        // a quoted name or one with folders keeps only its bare name, so the file stays in Downloads;
+        // no name, or only dots, takes the platform's default name
+        fileName = fileName == null ? "" : new File(fileName.replace("\"", "").trim()).getName();
+        if (fileName.matches("\\.*")) {
+            fileName = URLUtil.guessFileName(url, null, null);
+        }
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
         String type = map.getMimeTypeFromExtension(ext);
 
@@ -249,7 +257,9 @@ class ChromeClient extends WebChromeClient {
                 @Override
                 public void onPermissionResult(Boolean permissionResult) {
                     if (permissionResult) {
+                        presenter.openFileChooser();
                     } else {
+                        presenter.onFileChooserResult(Activity.RESULT_CANCELED, null);
                         Toast.makeText(presenter.context, presenter.context.getString(AppResources.AppStrings.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -262,7 +272,7 @@ class ChromeClient extends WebChromeClient {
                 presenter.openFileChooser();
                 return true;
             } else {
-                return false;
+                return true;
             }
 
         } else {

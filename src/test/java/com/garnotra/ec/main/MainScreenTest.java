@@ -9,20 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,6 +37,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garnotra.ec.AppResources;
 import com.garnotra.ec.AppResources.AppStrings;
 import com.garnotra.ec.AppResources.Id;
 import com.garnotra.ec.AppTest;
@@ -171,6 +179,29 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "ko-rKR")
+    public void darkRedTabBarGetsTheWhiteRecentProductFrame() throws Exception {
+        server.config().getJSONObject("tab_menu").put("background_color", "#8B1A1A");
+        settings.setRecentProductImageUrl("202406/shirt.png");
+        MainActivity main = launch();
+        View icon = main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS").getChildAt(0);
+        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
+        icon.setBackground(null);
+        assertTrue(intercept(main, "recentproduct://setinfo?simg_src=" + Uri.encode("202406/shoes.png")));
+        waitFor(() -> icon.getBackground() != null);
+        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void customTabBarWithoutSettingsTabOpens() throws Exception {
+        server.config().getJSONObject("tab_menu").getJSONArray("menus").remove(3);
+        MainActivity main = launch();
+        assertNull(main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("SETTINGS"));
+        assertEquals(settings.getMainUrl(), shadowOf(web(main)).getLastLoadedUrl());
+    }
+
+    @Test
     public void otherSchemesGoToTheSystemAndWebUrlsStay() {
         MainActivity main = launch();
         assertTrue(intercept(main, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
@@ -188,6 +219,13 @@ public class MainScreenTest extends AppTest {
 
         assertFalse(intercept(main, settings.getMainUrl() + "/product/list.html"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void intentLinkWithoutDataIsLeftToTheWebView() {
+        MainActivity main = launch();
+        shadowOf(app).checkActivities(true);
+        assertFalse(intercept(main, "intent:#Intent;action=com.example.pay.OPEN;end"));
     }
 
     @Test
@@ -231,6 +269,63 @@ public class MainScreenTest extends AppTest {
             }
             assertEquals(0, container.getChildCount());
         }
+    }
+
+    @Test
+    public void downloadsFromNewWindowsKeepTheBareFileName() {
+        MainActivity main = launch();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView.WebViewTransport transport = web(main).new WebViewTransport();
+        shadowOf(web(main)).getWebChromeClient().onCreateWindow(web(main), false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        DownloadListener downloads = shadowOf(transport.getWebView()).getDownloadListener();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        String base = settings.getMainUrl() + "/board/file/";
+        downloads.onDownloadStart(base + "download.php?no=1", "", "attachment; filename=\"price list.pdf\"", "application/pdf", 10);
+        downloads.onDownloadStart(base + "download.php?no=2", "", "attachment; filename=files/2024/notice.txt", "text/plain", 10);
+        downloads.onDownloadStart(settings.getMainUrl() + "/", "", "", "text/plain", 10);
+        String[] names = {"price list.pdf", "notice.txt", "downloadfile.bin"};
+        for (int i = 0; i < names.length; i++) {
+            DownloadManager.Request request = shadowOf(manager).getRequest(i);
+            assertEquals(names[i], shadowOf(request).getTitle().toString());
+            assertTrue(shadowOf(request).getDestination().toString(), shadowOf(request).getDestination().getPath()
+                    .endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/" + names[i]));
+        }
+        assertEquals("application/pdf", shadowOf(shadowOf(manager).getRequest(0)).getMimeType());
+    }
+
+    @Test
+    public void fileInputOpensChooserOnceStoragePermissionIsGranted() {
+        MainActivity main = launch();
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(web(main)).getWebChromeClient().onShowFileChooser(web(main), uris -> picked[0] = uris, null));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        main.onRequestPermissionsResult(100, storage, new int[]{0, 0});
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", picked[0][0].toString());
+    }
+
+    @Test
+    public void fileChooserOffersCameraAndRecorderEachWithItsOwnOutput() {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "com.example.camera";
+            camera.activityInfo.name = action;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = launch();
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web(main)).getWebChromeClient().onShowFileChooser(web(main), uris -> picked[0] = uris, null);
+        Parcelable[] offered = nextStarted().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Uri photo = ((Intent) offered[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri video = ((Intent) offered[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, ((Intent) offered[1]).getAction());
+        assertTrue(String.valueOf(video), video != null && !video.equals(photo));
+        main.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, picked[0][0]);
     }
 
     @Test
@@ -318,5 +413,22 @@ public class MainScreenTest extends AppTest {
         shadowOf(window).getWebViewClient().onPageStarted(window, article, null);
         NewPageActivity next = startNext(NewPageActivity.class);
         assertEquals(article, shadowOf((WebView) next.findViewById(Id.wvContentWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newPageActivityShowsDialogWindowsAndClosesThem() {
+        SettingsManager.setConfigured(true);
+        NewPageActivity page = Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(app, NewPageActivity.class).setData(Uri.parse(settings.getMainUrl() + "/order/basket.html"))).setup().get();
+        MyWebView view = page.findViewById(Id.wvContentWebView);
+        WebView.WebViewTransport transport = view.new WebViewTransport();
+        shadowOf(view).getWebChromeClient().onCreateWindow(view, true, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView window = transport.getWebView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isAttachedToWindow());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(Id.ivLeftBtn).performClick();
+        assertFalse(popup.isShowing());
     }
 }
