@@ -208,9 +208,8 @@ public class SettingActivity extends BaseActivity {
                 break;
                 
             case 1:
-                // Unlike code 4, data itself is not null-checked here, so a result of 1 with no
-                // intent throws out of onActivityResult.
-                if (data.getExtras() != null) {
+                // A result of 1 with no intent or extras skips straight to the login check below.
+                if (data != null && data.getExtras() != null) {
                     settingPresenter.setLogoutClearFlag(data.getExtras().getBoolean("login_update",false));
                     try {
                         if (data.getExtras().getString("RETURN_URL") != null) {

@@ -172,7 +172,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                     String address = bundle.getString("ADDRESS");
                     // When ADDRESS is empty, the URI extra is used in its place.
                     if(address == null || address.length() == 0) {
-                        Uri uri = Uri.parse(bundle.getString("URI"));
+                        Uri uri = Uri.parse(bundle.getString("URI", ""));
                         if(uri != null) {
                             address = uri.toString();
                         }
@@ -288,10 +288,10 @@ public class SettingPresenter implements SettingContract.Presenter {
 
         // Intro 로 back
         Intent intent = new Intent(this.context, IntroActivity.class);
-        // CLEAR_TOP together with NEW_TASK sends IntroActivity over any existing instance, since
-        // the account data under the current screens has just been cleared.
+        // CLEAR_TASK together with NEW_TASK starts IntroActivity in a cleared task, since the
+        // account data under the current screens has just been cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         ((SettingActivity)context).finish();
     }
@@ -470,8 +470,8 @@ public class SettingPresenter implements SettingContract.Presenter {
         } else {
             // 전화가 가능한 단말인지 확인
             TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Below API 23, a device with no line-1 number is treated as unable to call.
-            boolean isPossiblePhone = (manager.getLine1Number() != null);
+            // Below API 23, a device without a ready SIM is treated as unable to call.
+            boolean isPossiblePhone = (manager.getSimState() == TelephonyManager.SIM_STATE_READY);
 
             if(!isPossiblePhone) {
                 // 전화 불가능 단말

@@ -216,9 +216,9 @@ public class SettingView extends RelativeLayout
     public void callPhone(String consumerNumber) {
         // 전화 기능이 가능한 경우에만 다이얼이 실행될 수 있도록 빈처리
         TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A null line number from TelephonyManager is taken to mean the device cannot place calls,
-        // so a warning dialog is shown instead of the dialer.
-        if (mgr.getLine1Number() == null) {
+        // A device without a ready SIM cannot place calls, so a warning dialog is shown instead of
+        // the dialer.
+        if (mgr.getSimState() != TelephonyManager.SIM_STATE_READY) {
             if (!((SettingActivity) context).isFinishing()) {
                 AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
                 dialog = AppUtils.getInstance().createWarningMessageDialog(context,

@@ -108,6 +108,16 @@ public class SettingActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aPushWithoutAddressOrALoginResultWithoutDataLeavesTheScreenOpen() throws Exception {
+        startApp();
+        SettingActivity screen = settingsScreen(new Intent(app, SettingActivity.class).putExtra("CALL_TO_FROM", "FCM"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(screen.findViewById(Id.rlLoginArea));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1, null);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void updateRowOpensTheStoreWhenTheServersVersionIsNewer() throws Exception {
         server.config().getJSONObject("app").put("current_version", "1.0.1");
         startApp();
@@ -171,6 +181,11 @@ public class SettingActivityTest extends ScreenTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1588-0000", dial.getDataString());
+
+        // A phone whose SIM doesn't report its own number dials too.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+        click(screen.findViewById(Id.rlConsumerCenterArea));
+        assertEquals("tel:1588-0000", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** Taps the main screen's settings tab, then the row; the child screen's answer goes back through settings. */
