@@ -101,13 +101,12 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
             pushData.setPushLinkType((String) data.get("pushlinktype"));
             pushData.setPushSendType((String) data.get("pushsendtype"));
 
-            // Only the address for the given link type is decoded; a missing one throws
-            // NullPointerException, caught below, which skips the image URL too.
+            // Only the address for the given link type is decoded; a missing one is taken as empty.
             if(pushData.getPushLinkType() != null) {
                 if(pushData.getPushLinkType().equals("external")) {
-                    pushData.setExternalAddress(URLDecoder.decode((String) data.get("external"), "utf-8"));
+                    pushData.setExternalAddress(URLDecoder.decode((String) data.getOrDefault("external", ""), "utf-8"));
                 } else {
-                    pushData.setInternalAddress(URLDecoder.decode((String) data.get("internal"), "utf-8"));
+                    pushData.setInternalAddress(URLDecoder.decode((String) data.getOrDefault("internal", ""), "utf-8"));
                 }
             }
 
@@ -204,10 +203,10 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
             bigPictureStyle.setBigContentTitle(title);
             bigPictureStyle.setSummaryText(pushData.getBody());
-            try {
+            try (InputStream in = (InputStream) new URL(pushData.getImageUrl()).getContent()) {
                 // Synchronous network fetch on the service thread; it delays the notify call until
                 // it finishes.
-                bm = BitmapFactory.decodeStream((InputStream) new URL(pushData.getImageUrl()).getContent());
+                bm = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 Log.e(TAG, "Uncaught exception", e);
             }

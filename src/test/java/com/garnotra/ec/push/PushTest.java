@@ -275,6 +275,21 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void storedPushWithRelativeLinkOpensTheMainPage() throws Exception {
+        openApp(new Intent(app, IntroActivity.class));
+        running(MainActivity.class);
+        deliver(Map.of("shop_no", "1", "title", "Order shipped", "body", "On its way.", "pushsendtype", "normal",
+                "pushlinktype", "external", "external", "%2Forder%2Flist.html"));
+        waitFor(() -> new PushBoxApi(app).loadList("normal", "1").size() == 1);
+        PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);
+        waitFor(() -> rows(box, "FIRST_FRAGMENT") != null);
+        box.findViewById(Id.llPushNotiSecondTab).performClick();
+        waitFor(() -> rows(box, "SECOND_FRAGMENT") != null && rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0) != null);
+        rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0).itemView.findViewById(Id.rlItemArea).performClick();
+        assertEquals(settings.getMainUrl(), shadowOf(box).getResultIntent().getStringExtra("RETURN_URL"));
+    }
+
+    @Test
     public void inboxSwitchTurnsPushOnOrTellsWhenServerFails() throws Exception {
         openApp(new Intent(app, IntroActivity.class));
         PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);

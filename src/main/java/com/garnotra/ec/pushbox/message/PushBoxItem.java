@@ -207,6 +207,7 @@ public class PushBoxItem {
 						url = new URL(strUrl);
 					} catch (MalformedURLException error) {
 						Log.e(TAG, "Uncaught exception", error);
+						throw new JSONException(error.getMessage());
 					}
 
 					// Scheme, authority and path come from java.net.URL, so any fragment of the
@@ -227,8 +228,9 @@ public class PushBoxItem {
 				}
 
 			} catch (JSONException error) {
-				// A missing "external" or "internal" key in either branch ends here and sets
-				// linkUrl to the session's main URL; fields set earlier keep their values.
+				// A missing "external" or "internal" key in either branch, or an external link that
+				// is not an absolute URL, ends here and sets linkUrl to the session's main URL;
+				// fields set earlier keep their values.
 				SettingsManager session = ServiceFactory.obtainSession(Cafe24SharedManager.getInstance());
 				content.setExternalAddress(session.getMainUrl());
 			}
