@@ -160,6 +160,11 @@ public class ShopServer {
         return data.optJSONArray("push_history");
     }
 
+    /** The SNS login buttons /snslist answers from (the data file's "sns"); a test may change them. */
+    public JSONArray sns() {
+        return data.optJSONArray("sns");
+    }
+
     // ---- handlers, one per path ----
 
     private Answer config(Call call) throws JSONException {

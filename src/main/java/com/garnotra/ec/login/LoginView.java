@@ -217,7 +217,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
           @Override
           public void onFailure(@NonNull Call call, IOException e) {
             Log.e("TAG", e.getMessage());
-            applyErrorBackground();
+            ((Activity) context).runOnUiThread(this::applyErrorBackground);
           }
 
           @Override
@@ -227,6 +227,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
                 // Decoding runs on the callback thread. Only the background change is posted to
                 // the main looper, because views may only be touched there.
                 final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                   @Override
@@ -246,7 +247,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
                   }
                 });
               } else {
-                applyErrorBackground();
+                ((Activity) context).runOnUiThread(this::applyErrorBackground);
               }
             }
           }

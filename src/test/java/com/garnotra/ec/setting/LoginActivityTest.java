@@ -17,11 +17,14 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garnotra.ec.AppResources.Colors;
 import com.garnotra.ec.AppResources.Id;
 import com.garnotra.ec.AppResources.Strings;
 import com.garnotra.ec.login.LoginActivity;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
 
 public class LoginActivityTest extends ScreenTest {
 
@@ -117,5 +120,18 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals(settings.getMainUrl() + "/Api/Member/Oauth2ClientCallback/kakao/",
                 shadowOf(screen).getResultIntent().getStringExtra("RETURN_URL"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void snsButtonWhoseImageCannotBeFetchedTurnsToTheErrorLook() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        server.sns().getJSONObject(1).put("background_image", "http://127.0.0.1:" + closedPort + "/images/sns_kakao.png");
+        startApp();
+        LinearLayout area = loginScreen(login()).findViewById(Id.llsnsloginArea);
+        TextView kakao = area.getChildAt(1).findViewById(Id.btnSnsLogin);
+        waitFor(() -> kakao.getCurrentTextColor() == app.getColor(Colors.colorPrimary));
     }
 }
