@@ -377,9 +377,19 @@ public class ShopServer {
         return wrapped(result);
     }
 
-    /** GET /images/<name>.png (and product thumbnails): a small solid-colour PNG whose colour comes from the name. */
+    /**
+     * GET /images/<name>.png (and product thumbnails): a small solid-colour PNG whose colour comes from the name;
+     * a name starting with slow_ is answered 1.5 s late, as over a slow network.
+     */
     private void image(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        if (name.startsWith("slow_")) {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (!name.endsWith(".png")) {
             send(exchange, 404, "text/plain", "not found".getBytes(UTF_8));
             return;

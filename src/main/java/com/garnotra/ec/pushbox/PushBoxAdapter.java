@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.AppResources.Id;
@@ -133,13 +134,16 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 이미지 처리.
         // 10자 이상의 이미지 주소만 처리
         String sImg = item.getContent().getImageUrl();
+        // A reused holder drops the earlier item's image and cancels its pending load.
+        vh.image.setImageDrawable(null);
+        Glide.with(context).clear(vh.target);
         // Images load only for URLs longer than 10 characters. A null or shorter URL hides the
         // image view.
         if (sImg != null && sImg.length() > 10) {
 
             vh.image.setVisibility(View.VISIBLE);
 
-            MyGlideModule.loadBitmap(context, sImg, null, null, new CustomTarget<Bitmap>() {
+            MyGlideModule.loadBitmap(context, sImg, null, null, vh.target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
 
@@ -239,6 +243,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * the item currently bound to this holder.
          */
         private String link;
+        private CustomTarget<Bitmap> target;
 
         // ItemDetail Click Listener
         private OnItemClickListener listener;

@@ -2,6 +2,7 @@ package com.garnotra.ec.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.garnotra.ec.setting.SettingActivity;
 import com.garnotra.ec.utils.AppUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -287,6 +290,28 @@ public class PushTest extends AppTest {
         waitFor(() -> rows(box, "SECOND_FRAGMENT") != null && rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0) != null);
         rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0).itemView.findViewById(Id.rlItemArea).performClick();
         assertEquals(settings.getMainUrl(), shadowOf(box).getResultIntent().getStringExtra("RETURN_URL"));
+    }
+
+    @Test
+    public void inboxRowReusedBeforeItsImageArrivesShowsNoImage() throws Exception {
+        JSONArray history = server.pushHistory();
+        for (int i = 0; i < 12; i++) {
+            JSONObject item = new JSONObject(history.getJSONObject(0).toString()).put("push_no", "90" + i).put("ins_timestamp", "{now-" + (4 + i) + "d}");
+            item.getJSONObject("message").remove("pushimageurl");
+            history.put(item);
+        }
+        history.getJSONObject(0).getJSONObject("message").put("pushimageurl", "{base}/images/slow_sale.png");
+        openApp(new Intent(app, IntroActivity.class));
+        PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);
+        waitFor(() -> rows(box, "FIRST_FRAGMENT") != null && rows(box, "FIRST_FRAGMENT").getChildCount() > 0);
+        RecyclerView list = rows(box, "FIRST_FRAGMENT");
+        // Scrolled to the end at once, the rows are bound to items without an image; the first item's image comes late.
+        list.scrollBy(0, 100000);
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(((ImageView) list.getChildAt(i).findViewById(Id.pushnotiImg)).getDrawable());
+        }
     }
 
     @Test
