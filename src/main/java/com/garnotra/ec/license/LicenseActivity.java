@@ -69,11 +69,10 @@ public class LicenseActivity extends WebViewActivity {
         webClient = new CafeWebViewClient(this) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // pageLoaded is never set to true, so a click sound plays at the start of every
-                // page load.
+                // The click sound plays only at the start of the first page load.
                 if (!pageLoaded) {
                     audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
-                    pageLoaded = false;
+                    pageLoaded = true;
                 }
                 super.onPageStarted(view, url, favicon);
             }

@@ -99,7 +99,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
 
   /**
    * Each push category becomes "T" or "F", auto login is always "F", and shop_no takes the chosen
-   * entry's getShopName(). The index is saved before the request so that confirmMove, reached
+   * entry's getShopNumber(). The index is saved before the request so that confirmMove, reached
    * directly or through the logout callback, moves to the same shop.
    */
   @Override public void selectShop(final int idx) {

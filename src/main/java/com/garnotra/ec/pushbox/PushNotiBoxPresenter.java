@@ -213,8 +213,8 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
     }
 
     public void onTabLoaded(String str) {
-        // Nothing is done if the activity is finishing. In that case neither flag is set, so the
-        // fragments are never attached.
+        // If the activity is finishing, only the loading dialog is dismissed. In that case neither
+        // flag is set, so the fragments are never attached.
         if (!((PushNotiBoxActivity) this.context).isFinishing()) {
             if (str.equals("mall_news")) {
                 this.mallNewsLoaded = true;
@@ -253,6 +253,8 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                     showSecondTab();
                 }
             }
+        } else {
+            AppUtils.getInstance().dismissLoadingDialog();
         }
     }
 
