@@ -50,9 +50,9 @@ public final class StartRunner {
                     if (dialog != null && dialog.isShowing()) {
                         // Answers the dialog as a person would, with its confirm (right or only) button.
                         save(screen.getClass().getSimpleName() + " dialog", dialog.getWindow().getDecorView());
-                        View confirm = dialog.findViewById(AppResources.Id.btnRight);
+                        View confirm = dialog.findViewById(R.id.btnRight);
                         if (confirm == null || confirm.getVisibility() != View.VISIBLE) {
-                            confirm = dialog.findViewById(AppResources.Id.btnMiddle);
+                            confirm = dialog.findViewById(R.id.btnMiddle);
                         }
                         if (confirm == null || confirm.getVisibility() != View.VISIBLE || !confirm.performClick()) {
                             dialog.dismiss();

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.api.request.AppConfigLoader;
@@ -279,7 +279,7 @@ public class ApiClient extends NetworkErrorHandler {
                 entity.addPart(field.getKey(), new StringBody(field.getValue(), ContentType.create("text/plain", StandardCharsets.UTF_8)));
             }
         }
-        final String cookieUrl = Cafe24SharedManager.getInstance().getString(AppStrings.domain, settings.getApiAccessAddress());
+        final String cookieUrl = Cafe24SharedManager.getInstance().getString(R.string.domain, settings.getApiAccessAddress());
 
         MultipartRequest request = new MultipartRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -298,7 +298,7 @@ public class ApiClient extends NetworkErrorHandler {
                 if (!handleVolleyError(error, response)) {
                     response.setStatusCode(error.networkResponse != null ? error.networkResponse.statusCode : 10000);
                     response.setTitle(String.valueOf(response.getStatusCode()));
-                    response.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500));
+                    response.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500));
                 }
                 callback.onError(response);
             }

@@ -3,7 +3,7 @@ package com.garnotra.ec.api;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.response.ApiResponse;
 
@@ -25,31 +25,31 @@ public class NetworkErrorHandler  {
                 case 401:
                     res.setStatusCode(401);
                     res.setTitle("401");
-                    res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_401_403));
+                    res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_401_403));
                     failed = true;
                     break;
                 case 403:
                     res.setStatusCode(403);
                     res.setTitle("403");
-                    res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_401_403));
+                    res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_401_403));
                     failed = true;
                     break;
                 case 404:
                     res.setStatusCode(404);
                     res.setTitle("404");
-                    res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_404));
+                    res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_404));
                     failed = true;
                     break;
                 case 500:
                     res.setStatusCode(500);
                     res.setTitle("500");
-                    res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500));
+                    res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500));
                     failed = true;
                     break;
                 case 999:
                     res.setStatusCode(999);
                     res.setTitle("999");
-                    res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_999));
+                    res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_999));
                     failed = true;
                     break;
             }
@@ -68,12 +68,12 @@ public class NetworkErrorHandler  {
                 // set.
                 res.setStatusCode(408);
                 res.setTitle(String.valueOf(408));
-                res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500)  + "[" + Cafe24SharedManager.getInstance().getString(AppStrings.errorcode) + ":" + res.getTitle() + "]");
+                res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500)  + "[" + Cafe24SharedManager.getInstance().getString(R.string.errorcode) + ":" + res.getTitle() + "]");
                 failed = true;
             } else if (errorName.equals("NoConnectionError")) {
                 res.setStatusCode(503);
                 res.setTitle(String.valueOf(503));
-                res.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500)  + "[" + Cafe24SharedManager.getInstance().getString(AppStrings.errorcode) + ":" + res.getTitle() + "]");
+                res.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500)  + "[" + Cafe24SharedManager.getInstance().getString(R.string.errorcode) + ":" + res.getTitle() + "]");
                 failed = true;
             }
         }

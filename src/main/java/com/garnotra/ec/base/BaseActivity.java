@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.api.model.ResultMap;
@@ -256,9 +256,9 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     private void showPushSettingDialog() {
         String str;
         if (this.session.isPushAccepted(PushSettingContract.PushCategory.manual)) {
-            str = getString(AppResources.string.push_on_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
+            str = getString(R.string.push_on_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         } else {
-            str = getString(AppResources.string.push_off_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
+            str = getString(R.string.push_off_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         }
         // The sync flag is set before the finishing check, so it is recorded even when no dialog
         // is shown.
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         // Any earlier dialog is dismissed first, so only one dialog is held in the dialog field at
         // a time.
         AppUtils.getInstance().dismissDialog(this.dialog);
-        this.dialog = AppUtils.getInstance().createTitledDialog(this, getString(AppResources.string.push_notification_setting), str, getString(AppResources.string.confirm), new View.OnClickListener() {
+        this.dialog = AppUtils.getInstance().createTitledDialog(this, getString(R.string.push_notification_setting), str, getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // With no listener set, the user is shown a message and all recorded screens are finished.
         if (this.permissionListener == null) {
-            Toast.makeText(this, getString(AppResources.string.marshmallow_permission_please_accept), 0).show();
+            Toast.makeText(this, getString(R.string.marshmallow_permission_please_accept), 0).show();
             finishAll();
             return;
         }
@@ -485,7 +485,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         AppUtils.getInstance().dismissDialog(this.dialog);
         // The dialog is built on the top recorded screen, which may not be this one. The finishing
         // check above looks only at this screen.
-        this.dialog = AppUtils.getInstance().createMessageDialog(getTopActivity(), message, getString(AppResources.string.confirm), new View.OnClickListener() {
+        this.dialog = AppUtils.getInstance().createMessageDialog(getTopActivity(), message, getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();
@@ -500,7 +500,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             return;
         }
         AppUtils.getInstance().dismissDialog(this.dialog);
-        this.dialog = AppUtils.getInstance().createMessageDialog(getTopActivity(), messages.get(index).getName(), getString(AppResources.string.confirm), new View.OnClickListener() {
+        this.dialog = AppUtils.getInstance().createMessageDialog(getTopActivity(), messages.get(index).getName(), getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
@@ -43,7 +43,7 @@ public class BottomToolbar extends RelativeLayout {
         super(context);
         this.context = context;
         this.settingsManager = ServiceFactory.obtainSession(this.context);
-        ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.layout.shop_bottom_toolbar, this, true);
+        ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shop_bottom_toolbar, this, true);
         initViews();
         // "style" selects a preset theme. Any other type uses the custom items, and falls back to
         // preset 0 when there are none.
@@ -60,10 +60,10 @@ public class BottomToolbar extends RelativeLayout {
     }
 
     private void initViews() {
-        this.bottomBar = (RelativeLayout) findViewById(AppResources.id.rlBottomBar);
-        this.toolbarDivider = findViewById(AppResources.id.vToolbarDivider);
-        this.tabAreas = new LinearLayout[]{(LinearLayout) findViewById(AppResources.id.llIndex1Area), (LinearLayout) findViewById(AppResources.id.llIndex2Area), (LinearLayout) findViewById(AppResources.id.llIndex3Area), (LinearLayout) findViewById(AppResources.id.llIndex4Area), (LinearLayout) findViewById(AppResources.id.llIndex5Area), (LinearLayout) findViewById(AppResources.id.llIndex6Area), (LinearLayout) findViewById(AppResources.id.llIndex7Area), (LinearLayout) findViewById(AppResources.id.llIndex8Area)};
-        this.tabIcons = new ImageView[]{(ImageView) findViewById(AppResources.id.ivindex1), (ImageView) findViewById(AppResources.id.ivindex2), (ImageView) findViewById(AppResources.id.ivindex3), (ImageView) findViewById(AppResources.id.ivindex4), (ImageView) findViewById(AppResources.id.ivindex5), (ImageView) findViewById(AppResources.id.ivindex6), (ImageView) findViewById(AppResources.id.ivindex7), (ImageView) findViewById(AppResources.id.ivindex8)};
+        this.bottomBar = (RelativeLayout) findViewById(R.id.rlBottomBar);
+        this.toolbarDivider = findViewById(R.id.vToolbarDivider);
+        this.tabAreas = new LinearLayout[]{(LinearLayout) findViewById(R.id.llIndex1Area), (LinearLayout) findViewById(R.id.llIndex2Area), (LinearLayout) findViewById(R.id.llIndex3Area), (LinearLayout) findViewById(R.id.llIndex4Area), (LinearLayout) findViewById(R.id.llIndex5Area), (LinearLayout) findViewById(R.id.llIndex6Area), (LinearLayout) findViewById(R.id.llIndex7Area), (LinearLayout) findViewById(R.id.llIndex8Area)};
+        this.tabIcons = new ImageView[]{(ImageView) findViewById(R.id.ivindex1), (ImageView) findViewById(R.id.ivindex2), (ImageView) findViewById(R.id.ivindex3), (ImageView) findViewById(R.id.ivindex4), (ImageView) findViewById(R.id.ivindex5), (ImageView) findViewById(R.id.ivindex6), (ImageView) findViewById(R.id.ivindex7), (ImageView) findViewById(R.id.ivindex8)};
     }
 
     private void settingTheme(int theme) {
@@ -148,25 +148,25 @@ public class BottomToolbar extends RelativeLayout {
         thresholdColor = 0x7F;
         toolbarColor = (Color.red(toolbarColor) * 299 + Color.green(toolbarColor) * 587 + Color.blue(toolbarColor) * 114) / 1000;
         if (type.equalsIgnoreCase("PREVIOUS")) {
-            selectedIconResId = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w01 : AppResources.drawable.bottom_icon_b01;
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w01_1 : AppResources.drawable.bottom_icon_b01_1;
+            selectedIconResId = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w01 : R.drawable.bottom_icon_b01;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w01_1 : R.drawable.bottom_icon_b01_1;
         } else if (type.equalsIgnoreCase("NEXT")) {
-            selectedIconResId = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w02 : AppResources.drawable.bottom_icon_b02;
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w02_1 : AppResources.drawable.bottom_icon_b02_2;
+            selectedIconResId = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w02 : R.drawable.bottom_icon_b02;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w02_1 : R.drawable.bottom_icon_b02_2;
         } else if (type.equalsIgnoreCase("HOME")) {
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w03 : AppResources.drawable.bottom_icon_b03;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w03 : R.drawable.bottom_icon_b03;
             selectedIconResId = icon;
         } else if (type.equalsIgnoreCase("REFRESH")) {
-            selectedIconResId = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w04 : AppResources.drawable.bottom_icon_b04;
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w07 : AppResources.drawable.bottom_icon_b07;
+            selectedIconResId = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w04 : R.drawable.bottom_icon_b04;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w07 : R.drawable.bottom_icon_b07;
         } else if (type.equalsIgnoreCase("SHARE")) {
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w05 : AppResources.drawable.bottom_icon_b05;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w05 : R.drawable.bottom_icon_b05;
             selectedIconResId = icon;
         } else if (type.equalsIgnoreCase("NOTIFICATION")) {
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w08 : AppResources.drawable.bottom_icon_b08;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w08 : R.drawable.bottom_icon_b08;
             selectedIconResId = icon;
         } else if (type.equalsIgnoreCase("SETTINGS")) {
-            icon = thresholdColor > toolbarColor ? AppResources.drawable.bottom_icon_w06 : AppResources.drawable.bottom_icon_b06;
+            icon = thresholdColor > toolbarColor ? R.drawable.bottom_icon_w06 : R.drawable.bottom_icon_b06;
             selectedIconResId = icon;
         } else {
             icon = 0;
@@ -195,9 +195,9 @@ public class BottomToolbar extends RelativeLayout {
                 imageUrl = AppUtils.getInstance().isEmpty((CharSequence) this.settingsManager.getRecentProductImageUrl()) ? null : this.settingsManager.getMainUrl() + "/web/product/tiny/" + this.settingsManager.getRecentProductImageUrl();
                 if (imageUrl != null) {
                     if (thresholdColor > toolbarColor) {
-                        imageView.setBackground(getResources().getDrawable(AppResources.drawable.recentproduct_ractangle_white));
+                        imageView.setBackground(getResources().getDrawable(R.drawable.recentproduct_ractangle_white));
                     } else {
-                        imageView.setBackground(getResources().getDrawable(AppResources.drawable.recentproduct_ractangle_gray));
+                        imageView.setBackground(getResources().getDrawable(R.drawable.recentproduct_ractangle_gray));
                     }
                     imageView.setPadding(3, 3, 3, 3);
                 }

@@ -1,6 +1,6 @@
 package com.garnotra.ec.bottombar;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 
 /**
  * Colours and drawable ids for one bottom-bar theme, chosen by index from 0 to 5. Each instance is
@@ -55,21 +55,21 @@ public class TabStyle {
                 background = "#5d5d5d";
                 borderColor = "#5d5d5d";
 
-                icon = AppResources.Drawable2.bottom_icon_w01;
-                selectIcon = AppResources.Drawable2.bottom_icon_w01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon_w02;
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon_w02_1;
-                iconAlt = AppResources.Drawable2.bottom_icon_w03;
+                icon = R.drawable.bottom_icon_w01;
+                selectIcon = R.drawable.bottom_icon_w01_1;
+                pressedIcon = R.drawable.bottom_icon_w02;
+                pressedSelectedIcon = R.drawable.bottom_icon_w02_1;
+                iconAlt = R.drawable.bottom_icon_w03;
                 // In every case the selected variant of the alt, alt2 and small icons is the same
                 // drawable as the unselected one. Only the main icon and the pressed icon change
                 // when a tab is selected.
-                iconAltSelected = AppResources.Drawable2.bottom_icon_w03;
-                iconDisabled = AppResources.Drawable2.bottom_icon_w04;
-                iconLarge = AppResources.Drawable2.bottom_icon_w07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon_w05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon_w05;
-                iconSmall = AppResources.Drawable2.bottom_icon_w06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon_w06;
+                iconAltSelected = R.drawable.bottom_icon_w03;
+                iconDisabled = R.drawable.bottom_icon_w04;
+                iconLarge = R.drawable.bottom_icon_w07;
+                iconAlt2 = R.drawable.bottom_icon_w05;
+                iconAlt2Selected = R.drawable.bottom_icon_w05;
+                iconSmall = R.drawable.bottom_icon_w06;
+                iconSmallSelected = R.drawable.bottom_icon_w06;
                 break;
             case 1:
                 // On the light styles, 1 and 3, the border is #cccccc rather than the background
@@ -77,89 +77,89 @@ public class TabStyle {
                 background = "#ededed";
                 borderColor = "#cccccc";
 
-                icon = AppResources.Drawable2.bottom_icon_b01;
-                selectIcon = AppResources.Drawable2.bottom_icon_b01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon_b02;
+                icon = R.drawable.bottom_icon_b01;
+                selectIcon = R.drawable.bottom_icon_b01_1;
+                pressedIcon = R.drawable.bottom_icon_b02;
                 // This case uses the suffix _2 where every other case uses _1 for the
                 // pressed-and-selected icon. A rename of either drawable must keep this mapping in
                 // step.
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon_b02_2;
-                iconAlt = AppResources.Drawable2.bottom_icon_b03;
-                iconAltSelected = AppResources.Drawable2.bottom_icon_b03;
-                iconDisabled = AppResources.Drawable2.bottom_icon_b04;
-                iconLarge = AppResources.Drawable2.bottom_icon_b07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon_b05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon_b05;
-                iconSmall = AppResources.Drawable2.bottom_icon_b06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon_b06;
+                pressedSelectedIcon = R.drawable.bottom_icon_b02_2;
+                iconAlt = R.drawable.bottom_icon_b03;
+                iconAltSelected = R.drawable.bottom_icon_b03;
+                iconDisabled = R.drawable.bottom_icon_b04;
+                iconLarge = R.drawable.bottom_icon_b07;
+                iconAlt2 = R.drawable.bottom_icon_b05;
+                iconAlt2Selected = R.drawable.bottom_icon_b05;
+                iconSmall = R.drawable.bottom_icon_b06;
+                iconSmallSelected = R.drawable.bottom_icon_b06;
                 break;
             case 2:
                 background = "#2d2e2f";
                 borderColor = "#2d2e2f";
 
-                icon = AppResources.Drawable2.bottom_icon_w01;
-                selectIcon = AppResources.Drawable2.bottom_icon_w01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon_w02;
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon_w02_1;
-                iconAlt = AppResources.Drawable2.bottom_icon_w03;
-                iconAltSelected = AppResources.Drawable2.bottom_icon_w03;
-                iconDisabled = AppResources.Drawable2.bottom_icon_w04;
-                iconLarge = AppResources.Drawable2.bottom_icon_w07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon_w05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon_w05;
-                iconSmall = AppResources.Drawable2.bottom_icon_w06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon_w06;
+                icon = R.drawable.bottom_icon_w01;
+                selectIcon = R.drawable.bottom_icon_w01_1;
+                pressedIcon = R.drawable.bottom_icon_w02;
+                pressedSelectedIcon = R.drawable.bottom_icon_w02_1;
+                iconAlt = R.drawable.bottom_icon_w03;
+                iconAltSelected = R.drawable.bottom_icon_w03;
+                iconDisabled = R.drawable.bottom_icon_w04;
+                iconLarge = R.drawable.bottom_icon_w07;
+                iconAlt2 = R.drawable.bottom_icon_w05;
+                iconAlt2Selected = R.drawable.bottom_icon_w05;
+                iconSmall = R.drawable.bottom_icon_w06;
+                iconSmallSelected = R.drawable.bottom_icon_w06;
                 break;
             case 3:
                 background = "#ffffff";
                 borderColor = "#cccccc";
 
-                icon = AppResources.Drawable2.bottom_icon2_b01;
-                selectIcon = AppResources.Drawable2.bottom_icon2_b01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon2_b02;
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon2_b02_1;
-                iconAlt = AppResources.Drawable2.bottom_icon2_b03;
-                iconAltSelected = AppResources.Drawable2.bottom_icon2_b03;
-                iconDisabled = AppResources.Drawable2.bottom_icon2_b04;
-                iconLarge = AppResources.Drawable2.bottom_icon2_b07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon2_b05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon2_b05;
-                iconSmall = AppResources.Drawable2.bottom_icon2_b06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon2_b06;
+                icon = R.drawable.bottom_icon2_b01;
+                selectIcon = R.drawable.bottom_icon2_b01_1;
+                pressedIcon = R.drawable.bottom_icon2_b02;
+                pressedSelectedIcon = R.drawable.bottom_icon2_b02_1;
+                iconAlt = R.drawable.bottom_icon2_b03;
+                iconAltSelected = R.drawable.bottom_icon2_b03;
+                iconDisabled = R.drawable.bottom_icon2_b04;
+                iconLarge = R.drawable.bottom_icon2_b07;
+                iconAlt2 = R.drawable.bottom_icon2_b05;
+                iconAlt2Selected = R.drawable.bottom_icon2_b05;
+                iconSmall = R.drawable.bottom_icon2_b06;
+                iconSmallSelected = R.drawable.bottom_icon2_b06;
                 break;
             case 4:
                 background = "#eb8ca6";
                 borderColor = "#eb8ca6";
 
-                icon = AppResources.Drawable2.bottom_icon2_w01;
-                selectIcon = AppResources.Drawable2.bottom_icon2_w01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon2_w02;
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon2_w02_1;
-                iconAlt = AppResources.Drawable2.bottom_icon2_w03;
-                iconAltSelected = AppResources.Drawable2.bottom_icon2_w03;
-                iconDisabled = AppResources.Drawable2.bottom_icon2_w04;
-                iconLarge = AppResources.Drawable2.bottom_icon2_w07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon2_w05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon2_w05;
-                iconSmall = AppResources.Drawable2.bottom_icon2_w06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon2_w06;
+                icon = R.drawable.bottom_icon2_w01;
+                selectIcon = R.drawable.bottom_icon2_w01_1;
+                pressedIcon = R.drawable.bottom_icon2_w02;
+                pressedSelectedIcon = R.drawable.bottom_icon2_w02_1;
+                iconAlt = R.drawable.bottom_icon2_w03;
+                iconAltSelected = R.drawable.bottom_icon2_w03;
+                iconDisabled = R.drawable.bottom_icon2_w04;
+                iconLarge = R.drawable.bottom_icon2_w07;
+                iconAlt2 = R.drawable.bottom_icon2_w05;
+                iconAlt2Selected = R.drawable.bottom_icon2_w05;
+                iconSmall = R.drawable.bottom_icon2_w06;
+                iconSmallSelected = R.drawable.bottom_icon2_w06;
                 break;
             case 5:
                 background = "#99cbee";
                 borderColor = "#99cbee";
 
-                icon = AppResources.Drawable2.bottom_icon2_w01;
-                selectIcon = AppResources.Drawable2.bottom_icon2_w01_1;
-                pressedIcon = AppResources.Drawable2.bottom_icon2_w02;
-                pressedSelectedIcon = AppResources.Drawable2.bottom_icon2_w02_1;
-                iconAlt = AppResources.Drawable2.bottom_icon2_w03;
-                iconAltSelected = AppResources.Drawable2.bottom_icon2_w03;
-                iconDisabled = AppResources.Drawable2.bottom_icon2_w04;
-                iconLarge = AppResources.Drawable2.bottom_icon2_w07;
-                iconAlt2 = AppResources.Drawable2.bottom_icon2_w05;
-                iconAlt2Selected = AppResources.Drawable2.bottom_icon2_w05;
-                iconSmall = AppResources.Drawable2.bottom_icon2_w06;
-                iconSmallSelected = AppResources.Drawable2.bottom_icon2_w06;
+                icon = R.drawable.bottom_icon2_w01;
+                selectIcon = R.drawable.bottom_icon2_w01_1;
+                pressedIcon = R.drawable.bottom_icon2_w02;
+                pressedSelectedIcon = R.drawable.bottom_icon2_w02_1;
+                iconAlt = R.drawable.bottom_icon2_w03;
+                iconAltSelected = R.drawable.bottom_icon2_w03;
+                iconDisabled = R.drawable.bottom_icon2_w04;
+                iconLarge = R.drawable.bottom_icon2_w07;
+                iconAlt2 = R.drawable.bottom_icon2_w05;
+                iconAlt2Selected = R.drawable.bottom_icon2_w05;
+                iconSmall = R.drawable.bottom_icon2_w06;
+                iconSmallSelected = R.drawable.bottom_icon2_w06;
                 break;
         }
 

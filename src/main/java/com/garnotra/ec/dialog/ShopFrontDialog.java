@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 
 /**
  * Dialog whose body is the summaryLayout of one fixed frame; setContentView adds views into that
@@ -42,7 +42,7 @@ public class ShopFrontDialog extends Dialog {
 
 	
 	public ShopFrontDialog(Context context) {
-		this(context, AppResources.StyleRes.Cafe24ShopFrontDialog);
+		this(context, R.style.Cafe24ShopFrontDialog);
 	}
 	
 	public ShopFrontDialog(Context context, int theme) {
@@ -51,16 +51,16 @@ public class ShopFrontDialog extends Dialog {
 
 		// Calls the superclass directly because the overrides below add into summaryLayout, which
 		// is still null here.
-		super.setContentView(AppResources.Layout.cafe24shopfront_dialog);
+		super.setContentView(R.layout.cafe24shopfront_dialog);
 		this.context = context;
-		titleView = (TextView) findViewById(AppResources.Id.tvTitle);
-		leftButton = (Button) findViewById(AppResources.Id.btnLeft);
-		middleButton = (Button) findViewById(AppResources.Id.btnMiddle);
+		titleView = (TextView) findViewById(R.id.tvTitle);
+		leftButton = (Button) findViewById(R.id.btnLeft);
+		middleButton = (Button) findViewById(R.id.btnMiddle);
 		
-		rightButton = (Button) findViewById(AppResources.Id.btnRight);
-		summaryLayout = (LinearLayout) findViewById(AppResources.Id.lLSummary);
-		dialogLayout = (LinearLayout) findViewById(AppResources.Id.lLSdialog);
-		neverShowAgainLayout = (LinearLayout) findViewById(AppResources.Id.lLNeverShowAgain);
+		rightButton = (Button) findViewById(R.id.btnRight);
+		summaryLayout = (LinearLayout) findViewById(R.id.lLSummary);
+		dialogLayout = (LinearLayout) findViewById(R.id.lLSdialog);
+		neverShowAgainLayout = (LinearLayout) findViewById(R.id.lLNeverShowAgain);
 		// The never-show-again row starts hidden; nothing in this class shows it again.
 		neverShowAgainLayout.setVisibility(View.GONE);
 
@@ -78,10 +78,10 @@ public class ShopFrontDialog extends Dialog {
 		// fields no longer point at anything on screen after this call.
 		FrameLayout parent = (FrameLayout)findViewById(android.R.id.content);
 		parent.removeAllViews();
-		View v = getLayoutInflater().inflate(AppResources.Layout.cafe24shopfront_dialog_loading, null);
+		View v = getLayoutInflater().inflate(R.layout.cafe24shopfront_dialog_loading, null);
 		parent.addView(v);
 
-		TextView loading_summary = (TextView) v.findViewById(AppResources.Id.tvLoadingMessage);
+		TextView loading_summary = (TextView) v.findViewById(R.id.tvLoadingMessage);
 		// Clearing first and then appending leaves exactly the given message; a null message
 		// leaves the text empty.
 		loading_summary.setText(null);
@@ -130,8 +130,8 @@ public class ShopFrontDialog extends Dialog {
 	public void setSummary(CharSequence message, final float textSize) {
 		setSummaryGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inflatedView = inflater.inflate(AppResources.Layout.dialog_base_textview, summaryLayout);
-		TextView tempTextView = (TextView)inflatedView.findViewById(AppResources.Id.tvSummary);
+		View inflatedView = inflater.inflate(R.layout.dialog_base_textview, summaryLayout);
+		TextView tempTextView = (TextView)inflatedView.findViewById(R.id.tvSummary);
 
 		tempTextView.setText(message);
 	}
@@ -144,9 +144,9 @@ public class ShopFrontDialog extends Dialog {
 
 		setSummaryGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inflatedView = inflater.inflate(AppResources.Layout.dialog_base_textview, summaryLayout);
-		TextView preTextview = (TextView)inflatedView.findViewById(AppResources.Id.tvSummary);
-		TextView tempTextView = (TextView)inflatedView.findViewById(AppResources.Id.tvSummary2);
+		View inflatedView = inflater.inflate(R.layout.dialog_base_textview, summaryLayout);
+		TextView preTextview = (TextView)inflatedView.findViewById(R.id.tvSummary);
+		TextView tempTextView = (TextView)inflatedView.findViewById(R.id.tvSummary2);
 
 		tempTextView.setVisibility(View.VISIBLE);
 
@@ -162,8 +162,8 @@ public class ShopFrontDialog extends Dialog {
 	public void setSummaryWithGravity(CharSequence message, final float textSize, int gravity) {
 		setSummaryGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inflatedView = inflater.inflate(AppResources.Layout.dialog_base_textview, summaryLayout);
-		TextView tempTextView = (TextView)inflatedView.findViewById(AppResources.Id.tvSummary);
+		View inflatedView = inflater.inflate(R.layout.dialog_base_textview, summaryLayout);
+		TextView tempTextView = (TextView)inflatedView.findViewById(R.id.tvSummary);
 		tempTextView.setGravity(gravity);
 		tempTextView.setText(message);
 	}
@@ -178,8 +178,8 @@ public class ShopFrontDialog extends Dialog {
 	public void setLoadingSummary(CharSequence message, final float textSize) {
 		setSummaryGravity(Gravity.CENTER);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inflatedView = inflater.inflate(AppResources.Layout.dialog_base_loading, summaryLayout);
-		TextView tempTextView = (TextView)inflatedView.findViewById(AppResources.Id.tvSummary);
+		View inflatedView = inflater.inflate(R.layout.dialog_base_loading, summaryLayout);
+		TextView tempTextView = (TextView)inflatedView.findViewById(R.id.tvSummary);
 		tempTextView.setText(message);
 	}
 	
@@ -194,7 +194,7 @@ public class ShopFrontDialog extends Dialog {
 	public void setTitle(CharSequence title) {
 		// Also reveals the title bar container, which the view lookup expects to exist in every
 		// layout this dialog uses.
-		findViewById(AppResources.Id.lLTitleBar).setVisibility(View.VISIBLE);
+		findViewById(R.id.lLTitleBar).setVisibility(View.VISIBLE);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(title);
 	}
@@ -214,7 +214,7 @@ public class ShopFrontDialog extends Dialog {
 	 */
 	public void setLeftButton(String text, final View.OnClickListener listener) {
 		View.OnClickListener listenerToSet = listener;
-		findViewById(AppResources.Id.lLBtnGroup).setVisibility(View.VISIBLE);
+		findViewById(R.id.lLBtnGroup).setVisibility(View.VISIBLE);
 
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setText(text);
@@ -226,7 +226,7 @@ public class ShopFrontDialog extends Dialog {
 	
 	public void setRightButton(String text, final View.OnClickListener listener) {
 		View.OnClickListener listenerToSet = listener;
-		findViewById(AppResources.Id.lLBtnGroup).setVisibility(View.VISIBLE);
+		findViewById(R.id.lLBtnGroup).setVisibility(View.VISIBLE);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText(text);
 		if (listener == null) {

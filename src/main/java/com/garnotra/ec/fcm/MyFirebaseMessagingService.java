@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.localdb.LocalDataStore;
@@ -161,13 +161,13 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final NotificationChannel notiChannel = notificationManager.getNotificationChannel(getString(AppResources.Strings.app_id));
+            final NotificationChannel notiChannel = notificationManager.getNotificationChannel(getString(R.string.app_id));
             // Channels are created only when no channel with the app_id name exists.
             if (notiChannel == null) {
-                notificationManager.createNotificationChannel(new NotificationChannel(channelNews, getString(AppResources.Strings.push_noti_shopingmall_news), NotificationManager.IMPORTANCE_HIGH));
-                notificationManager.createNotificationChannel(new NotificationChannel(channelNormal, getString(AppResources.Strings.notification_message), NotificationManager.IMPORTANCE_HIGH));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelNews, getString(R.string.push_noti_shopingmall_news), NotificationManager.IMPORTANCE_HIGH));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelNormal, getString(R.string.notification_message), NotificationManager.IMPORTANCE_HIGH));
             }
-            builder =  new NotificationCompat.Builder(this, getString(AppResources.Strings.app_id));
+            builder =  new NotificationCompat.Builder(this, getString(R.string.app_id));
             // A null or "mall_news" send type goes to the news channel; anything else goes to the
             // normal channel.
             String channelId = pushData.getPushSendType() == null || pushData.getPushSendType().equalsIgnoreCase("mall_news") ? channelNews : channelNormal;
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                     .setChannelId(channelId)
                     .setPriority(NotificationCompat.PRIORITY_MAX);
         }else{
-            builder =  new NotificationCompat.Builder(this, getString(AppResources.Strings.mall_id))
+            builder =  new NotificationCompat.Builder(this, getString(R.string.mall_id))
                     .setContentIntent(contentIntent)
                     .setTicker(title)
                     .setContentTitle(title)
@@ -198,7 +198,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 
         if (pushData.getImageUrl()!=null && !pushData.getImageUrl().isEmpty() ) {
             // The bundled image is kept as the picture if the download fails.
-            Bitmap bm = BitmapFactory.decodeResource(getResources(), AppResources.Drawable.gcm_basic_image);
+            Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.gcm_basic_image);
             // 큰이미지
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
             bigPictureStyle.setBigContentTitle(title);

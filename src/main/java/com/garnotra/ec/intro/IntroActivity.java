@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.prefs.SettingsManager;
 import com.garnotra.ec.utils.AppUtils;
@@ -23,7 +23,7 @@ public class IntroActivity extends BaseActivity {
    * and the view must already be inflated by setContentView.
    */
   private void handlePendingCallbacks() {
-    introView = findViewById(AppResources.Id.intro_view);
+    introView = findViewById(R.id.intro_view);
     presenter = new IntroPresenter(this, getSession(), introView);
     bindViews();
     initData();
@@ -45,7 +45,7 @@ public class IntroActivity extends BaseActivity {
     getSession();
     SettingsManager.setConfigured(true);
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout.intro_activity);
+    setContentView(R.layout.intro_activity);
     handlePendingCallbacks();
 
     // Extras may be null when the activity is launched without a bundle; restoreState receives

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.multishop.model.ShopInfo;
@@ -179,14 +179,14 @@ public class IntroPresenter implements IntroContract.Presenter {
       switch (step++) {
         case 0:
           if (!SERVICE_RUNNING.equals(config.get("service_status"))) {
-            view.showMessageAndExitDialog(activity.getString(AppStrings.service_stopped));
+            view.showMessageAndExitDialog(activity.getString(R.string.service_stopped));
             return;
           }
           break;
         case 1:
           boolean forced = "F".equals(session.getVersionUpdateType());
           if (session.isUpdateAvailable() && (forced || !session.isUpdatePopupFlag())) {
-            view.showUpdateDialog(activity.getString(AppStrings.now_is_not_lastest_version), forced ? UPDATE_FORCED : UPDATE_OPTIONAL);
+            view.showUpdateDialog(activity.getString(R.string.now_is_not_lastest_version), forced ? UPDATE_FORCED : UPDATE_OPTIONAL);
             return;
           }
           break;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
@@ -55,8 +55,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
   }
 
   public void initView() {
-    inflate(getContext(), AppResources.Layout.intro_view, this);
-    introLoadingBar = findViewById(AppResources.Id.rlIntroLoading);
+    inflate(getContext(), R.layout.intro_view, this);
+    introLoadingBar = findViewById(R.id.rlIntroLoading);
   }
 
   @Override public void finishActivity() {
@@ -82,7 +82,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
    * Stretches the icon to the full display size before loading it.
    */
   @Override public void loadIcon() {
-    ImageView ivIntroIcon = findViewById(AppResources.Id.ivIntroIcon);
+    ImageView ivIntroIcon = findViewById(R.id.ivIntroIcon);
     ViewGroup.LayoutParams param = ivIntroIcon.getLayoutParams();
     WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
@@ -98,10 +98,10 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
 
     // With no URL the splash drawable is used as the placeholder; with a URL the placeholder id is
     // 0. The splash drawable is set as the error image in both cases.
-    int defaultResId = introIconImgURL == null ? AppResources.Drawable2.splash : 0;
+    int defaultResId = introIconImgURL == null ? R.drawable.splash : 0;
     RequestOptions requestOptions = new RequestOptions();
     requestOptions.placeholder(defaultResId);
-    requestOptions.error(AppResources.Drawable2.splash);
+    requestOptions.error(R.drawable.splash);
     MyGlideModule.load(context, introIconImgURL, requestOptions, null, ivIntroIcon);
   }
 
@@ -112,8 +112,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
           .createWarningMessageDialog(getContext(),
-              getContext().getString(AppResources.AppStrings.can_not_running_app_because_checked_unknown_source_apps),
-              getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+              getContext().getString(R.string.can_not_running_app_because_checked_unknown_source_apps),
+              getContext().getString(R.string.confirm), new OnClickListener() {
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
@@ -130,8 +130,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createWarningMessageDialog(getContext(), getContext().getString(AppResources.AppStrings.can_not_running_app_because_rooted_phone),
-              getContext().getString(AppResources.AppStrings.finish), new OnClickListener() {
+          .createWarningMessageDialog(getContext(), getContext().getString(R.string.can_not_running_app_because_rooted_phone),
+              getContext().getString(R.string.finish), new OnClickListener() {
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   // The task moves to the back before finish, so the app leaves the screen instead
@@ -147,7 +147,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
   @Override public void showMessageAndExitDialog(String message) {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
-      dialog = AppUtils.getInstance().createWarningMessageDialog(context, message, getContext().getString(AppResources.AppStrings.finish), new OnClickListener() {
+      dialog = AppUtils.getInstance().createWarningMessageDialog(context, message, getContext().getString(R.string.finish), new OnClickListener() {
         @Override public void onClick(View v) {
           dialog.dismiss();
           ((IntroActivity) getContext()).moveTaskToBack(true);
@@ -162,9 +162,9 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createTwoButtonTitledDialog(getContext(), getContext().getString(AppResources.AppStrings.push_popup_title),
-              getContext().getString(AppResources.AppStrings.push_popup_description), null, getContext().getString(AppResources.AppStrings.cancel),
-              getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+          .createTwoButtonTitledDialog(getContext(), getContext().getString(R.string.push_popup_title),
+              getContext().getString(R.string.push_popup_description), null, getContext().getString(R.string.cancel),
+              getContext().getString(R.string.confirm), new OnClickListener() {
                 // Cancel button: push is disabled. Both buttons clear the dialog field before
                 // onPushPopupClosed, so code that runs next sees no dialog.
                 @Override public void onClick(View view) {
@@ -189,8 +189,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createTwoButtonOptionalDialog(context, message, null, getContext().getString(AppResources.AppStrings.cancel),
-              getContext().getString(AppResources.AppStrings.now_update), new OnClickListener() {
+          .createTwoButtonOptionalDialog(context, message, null, getContext().getString(R.string.cancel),
+              getContext().getString(R.string.now_update), new OnClickListener() {
                 // Cancel button. For update type 2 the presenter is told the update is forced and
                 // handles the refusal; any other type simply closes the activity.
                 @Override public void onClick(View v) {
@@ -222,8 +222,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createStyledDialog(context, getContext().getString(AppResources.AppStrings.no_more_shop), 3,
-              getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+          .createStyledDialog(context, getContext().getString(R.string.no_more_shop), 3,
+              getContext().getString(R.string.confirm), new OnClickListener() {
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   // Resolves the shop for the device language and country before confirming,
@@ -240,7 +240,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createTwoButtonDialog(context, message, null, context.getString(AppResources.AppStrings.cancel), context.getString(AppResources.AppStrings.confirm),
+          .createTwoButtonDialog(context, message, null, context.getString(R.string.cancel), context.getString(R.string.confirm),
               new OnClickListener() {
                 // Cancel button retries login and re-handles the launch intent; the confirm button
                 // goes on to check push history instead.
@@ -262,7 +262,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
   @Override public void showMessageDialog(String message) {
     if (!((IntroActivity) context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
-      dialog = AppUtils.getInstance().createMessageDialog(context, message, getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+      dialog = AppUtils.getInstance().createMessageDialog(context, message, getContext().getString(R.string.confirm), new OnClickListener() {
         @Override public void onClick(View v) {
           // The presenter is notified before the dialog is dismissed.
           presenter.onMessageConfirmed();
@@ -277,8 +277,8 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createStyledDialog(getContext(), getContext().getString(AppResources.AppStrings.please_reconnent), Gravity.CENTER,
-              getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+          .createStyledDialog(getContext(), getContext().getString(R.string.please_reconnent), Gravity.CENTER,
+              getContext().getString(R.string.confirm), new OnClickListener() {
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   ((IntroActivity) context).moveTaskToBack(true);
@@ -306,7 +306,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance()
-          .createStyledDialog(context, context.getString(AppResources.AppStrings.no_more_shop), 3, context.getString(AppResources.AppStrings.confirm),
+          .createStyledDialog(context, context.getString(R.string.no_more_shop), 3, context.getString(R.string.confirm),
               new OnClickListener() {
                 @Override public void onClick(View v) {
                   dialog.dismiss();
@@ -320,7 +320,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View2 {
   @Override public void showExitDialog(String message) {
     if (!((IntroActivity) getContext()).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
-      dialog = AppUtils.getInstance().createMessageDialog(context, message, context.getString(AppResources.AppStrings.confirm), new OnClickListener() {
+      dialog = AppUtils.getInstance().createMessageDialog(context, message, context.getString(R.string.confirm), new OnClickListener() {
         @Override public void onClick(View v) {
           dialog.dismiss();
           ((IntroActivity) getContext()).finish();

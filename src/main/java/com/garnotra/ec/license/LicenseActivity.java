@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.webview.CafeWebViewClient;
 import com.garnotra.ec.webview.MyWebView;
 import com.garnotra.ec.webview.WebViewActivity;
@@ -41,16 +41,16 @@ public class LicenseActivity extends WebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.license_view);
-        setStatusBarColor(getResources().getColor(AppResources.Colors.colorPrimary));
+        setContentView(R.layout.license_view);
+        setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         // The transition is posted to the UI thread, so it runs after onCreate returns.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                overridePendingTransition(AppResources.Anim.push_left_in, AppResources.Anim.push_left_out);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
-        setupTopbar(getString(AppResources.AppStrings.opensource_liencse), true, false, singleClickListener);
+        setupTopbar(getString(R.string.opensource_liencse), true, false, singleClickListener);
         // Must run after setContentView, because loadPage looks up the web view in that layout.
         loadPage("file:///android_asset/license.html");
 
@@ -61,7 +61,7 @@ public class LicenseActivity extends WebViewActivity {
     @SuppressLint("JavascriptInterface")
     private void loadPage(String url) {
         // The cast needs the layout's web view to be a MyWebView.
-        webView2 = (MyWebView) findViewById(AppResources.Id.wvContentWebView);
+        webView2 = (MyWebView) findViewById(R.id.wvContentWebView);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         WebSettings settings = webView2.getSettings();
         settings.setUserAgentString(getSession().getUserAgent());
@@ -123,7 +123,7 @@ public class LicenseActivity extends WebViewActivity {
     protected void onSingleClick(View view) {
         switch (view.getId()) {
             // Only the left top-bar button is handled; setupTopbar wires the same listener to it.
-            case AppResources.Id.ivLeftBtn:
+            case R.id.ivLeftBtn:
                 onBackPressed();
                 break;
         }
@@ -138,7 +138,7 @@ public class LicenseActivity extends WebViewActivity {
             public void run() {
                 // Runs after super.onBackPressed has started finishing, so the right-slide exit
                 // animation replaces the default one.
-                overridePendingTransition(AppResources.Anim.push_right_in, AppResources.Anim.push_right_out);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.base.BaseActivity;
@@ -27,9 +27,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(AppResources.Colors.colorPrimary));
-        setContentView(AppResources.Layout.login_activity);
-        overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
+        setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        setContentView(R.layout.login_activity);
+        overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
         // Builds the view and presenter; this must come before restoreState, or loginPresenter is
         // null.
         handlePendingCallbacks();
@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void handlePendingCallbacks() {
-        loginView = (LoginView) findViewById(AppResources.Id.login_view);
+        loginView = (LoginView) findViewById(R.id.login_view);
         loginPresenter = new LoginPresenter(this, getSession(), loginView);
     }
 
@@ -88,12 +88,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
+        overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && v.getId() == AppResources.Id.cbAutoLogin) {
+        if (event.getAction() == MotionEvent.ACTION_UP && v.getId() == R.id.cbAutoLogin) {
             // Unchecking auto-login asks for confirmation first; returning true consumes the tap,
             // so the checkbox does not toggle on its own.
             if (loginView.getCbAutoLogin().isChecked()) {
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void setTitle(String returnUrl) {
-        overridePendingTransition(AppResources.Anim.overshoot_out_end, AppResources.Anim.overshoot_out);
+        overridePendingTransition(R.anim.overshoot_out_end, R.anim.overshoot_out);
         Intent intent = new Intent();
         intent.putExtra("login_update", true);
         if (returnUrl != null) intent.putExtra("RETURN_URL", returnUrl);

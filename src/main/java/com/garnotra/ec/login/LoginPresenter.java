@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.util.Preconditions;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.prefs.SettingsManager;
@@ -67,23 +67,23 @@ public class LoginPresenter implements LoginContract.Presenter {
     int id = v.getId();
     // Both panel ids go through togglePanel, which decides which panel to open or close from the
     // id.
-    if (id == AppResources.Id.txtHangleWord || id == AppResources.Id.ivhangleWord) {
+    if (id == R.id.txtHangleWord || id == R.id.ivhangleWord) {
       view.togglePanel(loginModel.getLanguageCode(), id);
-    } else if (id == AppResources.Id.txtSpecialWord || id == AppResources.Id.ivSpecialWord) {
+    } else if (id == R.id.txtSpecialWord || id == R.id.ivSpecialWord) {
       view.togglePanel(loginModel.getLanguageCode(), id);
-    } else if (id == AppResources.Id.btnLogin) {
+    } else if (id == R.id.btnLogin) {
       if (view.validateInput()) {
         // The ID and password are stored only after validateInput passes.
         loginModel.setLoginId(view.getEtid().getText().toString());
         loginModel.setLoginPw(view.getEtpassword().getText().toString());
         doLogin();
       }
-    } else if (id == AppResources.Id.btnSnsLogin) {
+    } else if (id == R.id.btnSnsLogin) {
       // The activity is closed even when handleSnsResult sets no result because the decoded URL
       // was empty.
       handleSnsResult((ResultMap.MenuResult) v.getTag());
       ((LoginActivity) context).finish();
-    } else if (id == AppResources.Id.ivRightBtn) {
+    } else if (id == R.id.ivRightBtn) {
       ((LoginActivity) context).onBackPressed();
     }
   }
@@ -143,7 +143,7 @@ public class LoginPresenter implements LoginContract.Presenter {
       intent1.putExtra("RETURN_URL", loginModel.getMainUrl() + url);
       ((LoginActivity) context).setResult(5, intent1);
       ((LoginActivity) context)
-          .overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
+          .overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
     }
   }
 

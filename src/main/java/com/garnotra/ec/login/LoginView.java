@@ -31,7 +31,7 @@ import okhttp3.Response;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.provider.ServiceFactory;
@@ -104,20 +104,20 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
    * hosting context is cast to LoginActivity and used as a touch listener, so it has to be both.
    */
   public void initViews() {
-    View v = inflate(getContext(), AppResources.Layout.login_view, this);
+    View v = inflate(getContext(), R.layout.login_view, this);
     ((LoginActivity) getContext())
-        .setupTopbar(v, getContext().getString(AppResources.Strings.login), false, true, clickListener);
-    this.hangulWordText = (TextView) findViewById(AppResources.Id.txtHangleWord);
-    this.hangulWordArrow = (ImageView) findViewById(AppResources.Id.ivhangleWord);
-    this.specialWordText = (TextView) findViewById(AppResources.Id.txtSpecialWord);
-    this.specialWordArrow = (ImageView) findViewById(AppResources.Id.ivSpecialWord);
-    this.keyboardImage = (ImageView) findViewById(AppResources.Id.ivKeyboardImg);
-    this.loginButton = (TextView) findViewById(AppResources.Id.btnLogin);
-    this.snsLoginArea = (LinearLayout) findViewById(AppResources.Id.llsnsloginArea);
-    this.snsLoginTitle = (TextView) findViewById(AppResources.Id.txtsnslogin);
-    this.idEditText = (EditText) findViewById(AppResources.Id.etID);
-    this.passwordEditText = (EditText) findViewById(AppResources.Id.etPassword);
-    this.autoLoginCheckBox = (CheckBox) findViewById(AppResources.Id.cbAutoLogin);
+        .setupTopbar(v, getContext().getString(R.string.login), false, true, clickListener);
+    this.hangulWordText = (TextView) findViewById(R.id.txtHangleWord);
+    this.hangulWordArrow = (ImageView) findViewById(R.id.ivhangleWord);
+    this.specialWordText = (TextView) findViewById(R.id.txtSpecialWord);
+    this.specialWordArrow = (ImageView) findViewById(R.id.ivSpecialWord);
+    this.keyboardImage = (ImageView) findViewById(R.id.ivKeyboardImg);
+    this.loginButton = (TextView) findViewById(R.id.btnLogin);
+    this.snsLoginArea = (LinearLayout) findViewById(R.id.llsnsloginArea);
+    this.snsLoginTitle = (TextView) findViewById(R.id.txtsnslogin);
+    this.idEditText = (EditText) findViewById(R.id.etID);
+    this.passwordEditText = (EditText) findViewById(R.id.etPassword);
+    this.autoLoginCheckBox = (CheckBox) findViewById(R.id.cbAutoLogin);
 
     hangulWordText.setOnClickListener(clickListener);
     hangulWordArrow.setOnClickListener(clickListener);
@@ -140,49 +140,49 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       // Zero is passed at start-up only to decide whether the keyboard area is shown, so no panel
       // is toggled.
       if (id != 0) {
-        if (id == AppResources.Id.txtHangleWord || id == AppResources.Id.ivhangleWord) {
+        if (id == R.id.txtHangleWord || id == R.id.ivhangleWord) {
           if (!hangulPanelOpen) {
             // Opening one panel first closes the other and resets its colour and arrow, since both
             // draw into the same image view.
             if (specialPanelOpen) {
               specialPanelOpen = false;
               specialWordText.setTextColor(Color.parseColor("#adadad"));
-              specialWordArrow.setImageResource(AppResources.Drawable2.arrow_down);
+              specialWordArrow.setImageResource(R.drawable.arrow_down);
             }
-            keyboardImage.setImageResource(AppResources.Drawable2.keyboard_img);
+            keyboardImage.setImageResource(R.drawable.keyboard_img);
             keyboardImage.setVisibility(View.VISIBLE);
             hangulPanelOpen = true;
             hangulWordText.setTextColor(Color.parseColor("#424242"));
-            hangulWordArrow.setImageResource(AppResources.Drawable2.arrow_up_ov);
+            hangulWordArrow.setImageResource(R.drawable.arrow_up_ov);
           } else {
             keyboardImage.setVisibility(View.GONE);
             hangulPanelOpen = false;
             hangulWordText.setTextColor(Color.parseColor("#adadad"));
-            hangulWordArrow.setImageResource(AppResources.Drawable2.arrow_down);
+            hangulWordArrow.setImageResource(R.drawable.arrow_down);
           }
         } else {
           if (!specialPanelOpen) {
             if (hangulPanelOpen) {
               hangulPanelOpen = false;
               hangulWordText.setTextColor(Color.parseColor("#adadad"));
-              hangulWordArrow.setImageResource(AppResources.Drawable2.arrow_down);
+              hangulWordArrow.setImageResource(R.drawable.arrow_down);
             }
-            keyboardImage.setImageResource(AppResources.Drawable2.special_text);
+            keyboardImage.setImageResource(R.drawable.special_text);
             keyboardImage.setVisibility(View.VISIBLE);
             specialPanelOpen = true;
             specialWordText.setTextColor(Color.parseColor("#424242"));
-            specialWordArrow.setImageResource(AppResources.Drawable2.arrow_up_ov);
+            specialWordArrow.setImageResource(R.drawable.arrow_up_ov);
           } else {
             keyboardImage.setVisibility(View.GONE);
             specialPanelOpen = false;
             specialWordText.setTextColor(Color.parseColor("#adadad"));
-            specialWordArrow.setImageResource(AppResources.Drawable2.arrow_down);
+            specialWordArrow.setImageResource(R.drawable.arrow_down);
           }
         }
       }
     } else {
       // Outside Korean, the whole keyboard help area is hidden and no panel state changes.
-      findViewById(AppResources.Id.rlKeyboardArea).setVisibility(View.GONE);
+      findViewById(R.id.rlKeyboardArea).setVisibility(View.GONE);
     }
   }
 
@@ -194,9 +194,9 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       snsLoginArea.setVisibility(View.VISIBLE);
       snsLoginTitle.setVisibility(View.VISIBLE);
       for (int i = 0; i < snsItems.size(); i++) {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout.login_sns_item, null);
-        ((TextView) view.findViewById(AppResources.Id.btnSnsLogin)).setText(snsItems.get(i).getUrl());
-        final TextView snsButton = view.findViewById(AppResources.Id.btnSnsLogin);
+        View view = LayoutInflater.from(context).inflate(R.layout.login_sns_item, null);
+        ((TextView) view.findViewById(R.id.btnSnsLogin)).setText(snsItems.get(i).getUrl());
+        final TextView snsButton = view.findViewById(R.id.btnSnsLogin);
         if (snsItems.get(i).getImageUrl() != null) {
           // Color.parseColor throws IllegalArgumentException on a string it cannot read, such as
           // one that is not in #RRGGBB form.
@@ -208,9 +208,9 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
             // Network callbacks can arrive after the activity is closing, so the button is left
             // unchanged in that case.
             if (!((Activity) context).isFinishing()) {
-              snsButton.setBackground(context.getResources().getDrawable(AppResources.Drawable2.btn_error));
+              snsButton.setBackground(context.getResources().getDrawable(R.drawable.btn_error));
               snsButton
-                  .setTextColor(context.getResources().getColor(AppResources.Colors.colorPrimary));
+                  .setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
           }
 
@@ -256,10 +256,10 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
         snsLoginArea.addView(view);
         // The child index is the same as the item index only while the area starts empty, because
         // each loop adds exactly one view.
-        snsLoginArea.getChildAt(i).findViewById(AppResources.Id.btnSnsLogin).setTag(snsItems.get(i));
-        snsLoginArea.getChildAt(i).findViewById(AppResources.Id.btnSnsLogin)
+        snsLoginArea.getChildAt(i).findViewById(R.id.btnSnsLogin).setTag(snsItems.get(i));
+        snsLoginArea.getChildAt(i).findViewById(R.id.btnSnsLogin)
             .setOnClickListener(clickListener);
-        snsLoginArea.getChildAt(i).findViewById(AppResources.Id.btnSnsLogin)
+        snsLoginArea.getChildAt(i).findViewById(R.id.btnSnsLogin)
             .setOnTouchListener(this.touchListener);
       }
     } else {
@@ -280,8 +280,8 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       AppUtils.getInstance().dismissDialog(dialog);
       if (idEditText.getText().length() == 0) {
         dialog = AppUtils.getInstance().createMessageDialog(getContext(),
-            getContext().getString(AppResources.Strings.login_fail_because_no_id),
-            getContext().getString(AppResources.Strings.confirm),
+            getContext().getString(R.string.login_fail_because_no_id),
+            getContext().getString(R.string.confirm),
             new OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -297,8 +297,8 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       }
       if (passwordEditText.getText().length() == 0) {
         dialog = AppUtils.getInstance().createMessageDialog(getContext(),
-            getContext().getString(AppResources.Strings.login_fail_because_no_pw),
-            getContext().getString(AppResources.Strings.confirm),
+            getContext().getString(R.string.login_fail_because_no_pw),
+            getContext().getString(R.string.confirm),
             new OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -314,8 +314,8 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       }
       if (!presenter.isValidPassword(passwordEditText.getText().toString())) {
         dialog = AppUtils.getInstance().createMessageDialog(getContext(),
-            getContext().getString(AppResources.Strings.login_fail_because_pw_wrong),
-            getContext().getString(AppResources.Strings.confirm),
+            getContext().getString(R.string.login_fail_because_pw_wrong),
+            getContext().getString(R.string.confirm),
             new OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -379,7 +379,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance().createMessageDialog(getContext(),
           apiResponse.getErrorMessage(),
-          getContext().getString(AppResources.Strings.confirm),
+          getContext().getString(R.string.confirm),
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,10 +440,10 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
     if (!((LoginActivity) context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
       dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-          context.getString(AppResources.Strings.autologin_cancel_question),
+          context.getString(R.string.autologin_cancel_question),
           null,
-          context.getString(AppResources.Strings.cancel),
-          context.getString(AppResources.Strings.confirm),
+          context.getString(R.string.cancel),
+          context.getString(R.string.confirm),
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {

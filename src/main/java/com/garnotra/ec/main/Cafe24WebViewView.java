@@ -43,7 +43,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.bottombar.BottomToolbar;
 import com.garnotra.ec.bottombar.TabMenus;
 import com.garnotra.ec.dialog.ShopFrontDialog;
@@ -149,24 +149,24 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     }
 
     public void initView() {
-        inflate(getContext(), AppResources.Layout.main_webview, this);
+        inflate(getContext(), R.layout.main_webview, this);
 
-        webViewContainer = (FrameLayout) findViewById(AppResources.Id.webview_container);
-        webViewErrorContainer = (FrameLayout) findViewById(AppResources.Id.flErrorViewContainer);
+        webViewContainer = (FrameLayout) findViewById(R.id.webview_container);
+        webViewErrorContainer = (FrameLayout) findViewById(R.id.flErrorViewContainer);
         webViewErrorContainer.setVisibility(GONE);
-        contentWebView = (MyWebView) findViewById(AppResources.Id.wvContentWebView);
-        progressBar = (ProgressBar) findViewById(AppResources.Id.progressBar);
+        contentWebView = (MyWebView) findViewById(R.id.wvContentWebView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         newWebViewList = new ArrayList<View>();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        consoleLogView = inflater.inflate(AppResources.Layout.webview_console_log_view, null);
+        consoleLogView = inflater.inflate(R.layout.webview_console_log_view, null);
     }
 
 
     public void setupBottomToolbar(String flag, final String style) {
 
-        bottomToolbarContainer = (FrameLayout) findViewById(AppResources.Id.rlBottomToolbarContainer);
+        bottomToolbarContainer = (FrameLayout) findViewById(R.id.rlBottomToolbarContainer);
         try {
             if (flag != null && flag.equals("style")) {
                 String tabMenuItem = style;
@@ -211,11 +211,11 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             }
         }
 
-        finishButton = (TextView) findViewById(AppResources.Id.txtFinishBtn);
+        finishButton = (TextView) findViewById(R.id.txtFinishBtn);
         finishButton.setTag("errFinish");
         finishButton.setOnClickListener(singleClickListener);
 
-        retryButton = (TextView) findViewById(AppResources.Id.txtRetryBtn);
+        retryButton = (TextView) findViewById(R.id.txtRetryBtn);
         retryButton.setTag("errRetry");
         retryButton.setOnClickListener(singleClickListener);
     }
@@ -260,9 +260,9 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
                         Drawable backgroundDrawable = null;
                         if (borderStyle.equalsIgnoreCase("white")) {
-                            backgroundDrawable = getResources().getDrawable(AppResources.Drawable2.recentproduct_ractangle_white);
+                            backgroundDrawable = getResources().getDrawable(R.drawable.recentproduct_ractangle_white);
                         } else { // 회색
-                            backgroundDrawable = getResources().getDrawable(AppResources.Drawable2.recentproduct_ractangle_gray);
+                            backgroundDrawable = getResources().getDrawable(R.drawable.recentproduct_ractangle_gray);
                         }
                         recentlyViewedIcon.setBackground(backgroundDrawable);
 
@@ -345,7 +345,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     previousIcon.setPressed(true);
                 } else {
-                    previousIcon.setColorFilter(getResources().getColor(AppResources.Color.color_88000000));
+                    previousIcon.setColorFilter(getResources().getColor(R.color.color_88000000));
                 }
 
                 previousButton.setEnabled(false);
@@ -366,7 +366,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 if (flag.equals("style")) {
                     nextIcon.setPressed(true);
                 } else {
-                    nextIcon.setColorFilter(getResources().getColor(AppResources.Color.color_88000000));
+                    nextIcon.setColorFilter(getResources().getColor(R.color.color_88000000));
                 }
                 nextButton.setEnabled(false);
                 nextButton.setClickable(false);
@@ -519,7 +519,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
      */
     public MyWebView createNewWebView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(AppResources.Layout.new_page_view, null);
+        View view = inflater.inflate(R.layout.new_page_view, null);
 
         MyWebView webView = new MyWebView(contentWebView.getContext());
 
@@ -528,15 +528,15 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         webView.setLayoutParams(param);
 
         // setting 정하기
-        RelativeLayout rlNewPageWebViewArea = (RelativeLayout) view.findViewById(AppResources.Id.rlNewPageWebViewArea);
+        RelativeLayout rlNewPageWebViewArea = (RelativeLayout) view.findViewById(R.id.rlNewPageWebViewArea);
         // Setting 정의
         webView.getSettings().setUserAgentString(getContentWebView().getSettings().getUserAgentString());
 
         // 리스트뷰(container)에 웹뷰 추가
         rlNewPageWebViewArea.addView(webView);
 
-        ImageView ivLeftBtn = (ImageView) view.findViewById(AppResources.Id.ivLeftBtn);
-        popupTitleCurrentUrl = (TextView) view.findViewById(AppResources.Id.txtCurrentPageUrl);
+        ImageView ivLeftBtn = (ImageView) view.findViewById(R.id.ivLeftBtn);
+        popupTitleCurrentUrl = (TextView) view.findViewById(R.id.txtCurrentPageUrl);
 
         ivLeftBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -549,11 +549,11 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         webViewContainer.addView(view);
         newWebViewList.add(view);
 
-        newPageProgressBar = (ProgressBar) view.findViewById(AppResources.Id.new_page_progressBar);
+        newPageProgressBar = (ProgressBar) view.findViewById(R.id.new_page_progressBar);
 
         // 정의된 정책에 대해 프로그레스바의 동작 위치를 설정함
         if (ServiceFactory.obtainSession(getContext()).isPendingLogout()) {
-            View topDecoration = view.findViewById(AppResources.Id.rlToplbarArea);
+            View topDecoration = view.findViewById(R.id.rlToplbarArea);
             topDecoration.setPadding(0, AppUtils.getInstance().getStatusBarHeight(getContext()), 0, 0);
             alignProgressBarRule(newPageProgressBar, RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
@@ -707,7 +707,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 RelativeLayout.LayoutParams coveredParams = (RelativeLayout.LayoutParams)contentWebView.getLayoutParams();
-                coveredParams.setMargins(0, (Integer)valueAnimator.getAnimatedValue(),0, (int) getResources().getDimension(AppResources.Dimen.bottom_toolbar_height));
+                coveredParams.setMargins(0, (Integer)valueAnimator.getAnimatedValue(),0, (int) getResources().getDimension(R.dimen.bottom_toolbar_height));
                 contentWebView.setLayoutParams(coveredParams);
             }
         });
@@ -722,17 +722,17 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         if (bottomToolbar.findTab("SETTINGS") == null) {
             return;
         }
-        if (findViewById(AppResources.Id.ivSettingNewPushIcon) == null) {
+        if (findViewById(R.id.ivSettingNewPushIcon) == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View iconView = inflater.inflate(AppResources.Layout.setting_badge_item, null);
+            View iconView = inflater.inflate(R.layout.setting_badge_item, null);
             iconView.setMinimumHeight((int) AppUtils.getInstance().dpToPx(40.0f, getContext()));
             bottomToolbar.findTab("SETTINGS").addView(iconView);
         }
 
         if (settingNewPush > 0) {
-            findViewById(AppResources.Id.ivSettingNewPushIcon).setVisibility(VISIBLE);
+            findViewById(R.id.ivSettingNewPushIcon).setVisibility(VISIBLE);
         } else {
-            findViewById(AppResources.Id.ivSettingNewPushIcon).setVisibility(GONE);
+            findViewById(R.id.ivSettingNewPushIcon).setVisibility(GONE);
         }
     }
 
@@ -782,7 +782,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                     bottomToolbarContainer.requestLayout();
 
                     RelativeLayout.LayoutParams coveredParams = (RelativeLayout.LayoutParams)contentWebView.getLayoutParams();
-                    coveredParams.bottomMargin = (int) getResources().getDimension(AppResources.Dimen.bottom_toolbar_height);
+                    coveredParams.bottomMargin = (int) getResources().getDimension(R.dimen.bottom_toolbar_height);
                     contentWebView.setLayoutParams(coveredParams);
                 }
 
@@ -822,104 +822,104 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             // Error Code 정의: WebViewClient.ERROR_*
             case WebViewClient.ERROR_HOST_LOOKUP:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_host_lockup);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_host_lockup);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
 
             case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_unsupport_auth_shceme);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_unsupport_auth_shceme);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
 
             case WebViewClient.ERROR_AUTHENTICATION:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_authentication);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_authentication);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
 
             case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_proxy_authentication);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_proxy_authentication);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
 
             case WebViewClient.ERROR_CONNECT:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_connect);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_connect);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
 
             case WebViewClient.ERROR_IO:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_io);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_io);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_TIMEOUT:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_timeout);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_timeout);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_REDIRECT_LOOP:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_redirect_loop);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_redirect_loop);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_unsupport_scheme);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_unsupport_scheme);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_failed_ssl_handshake);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_failed_ssl_handshake);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_BAD_URL:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_bad_url);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_bad_url);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_FILE:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_file);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_file);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_FILE_NOT_FOUND:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_file_not_found);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_file_not_found);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
             case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                 if (webViewErrorContainer != null) {
-                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                    errorMessage.setText(AppResources.AppStrings.web_error_too_many_requests);
+                    TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                    errorMessage.setText(R.string.web_error_too_many_requests);
                     webViewErrorContainer.setVisibility(VISIBLE);
                 }
                 break;
@@ -929,8 +929,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                     contentWebView.goBack();
                 } else {
                     if (webViewErrorContainer != null) {
-                        TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(AppResources.Id.txtErrorMessage1));
-                        errorMessage.setText(AppResources.AppStrings.web_error_unknown);
+                        TextView errorMessage = (TextView) (webViewErrorContainer.findViewById(R.id.txtErrorMessage1));
+                        errorMessage.setText(R.string.web_error_unknown);
                         webViewErrorContainer.setVisibility(VISIBLE);
                     }
 
@@ -1025,8 +1025,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             AppUtils.getInstance().dismissDialog(alertDialog);
 
             if ((((MainActivity) getContext()).getLoginType().equals("logincheck") || ((MainActivity) getContext()).getLoginType().equals("autologin")) && apiResponse.getStatusCode() != 200) {
-                alertDialog = AppUtils.getInstance().createTwoButtonDialog(getContext(), getContext().getString(AppResources.AppStrings.autologin_fail_retry_question),
-                        null, getContext().getString(AppResources.AppStrings.cancel), getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+                alertDialog = AppUtils.getInstance().createTwoButtonDialog(getContext(), getContext().getString(R.string.autologin_fail_retry_question),
+                        null, getContext().getString(R.string.cancel), getContext().getString(R.string.confirm), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
@@ -1041,7 +1041,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                             }
                         });
             } else {
-                alertDialog = AppUtils.getInstance().createMessageDialog(getContext(), apiResponse.getErrorMessage(), getContext().getString(AppResources.AppStrings.confirm),
+                alertDialog = AppUtils.getInstance().createMessageDialog(getContext(), apiResponse.getErrorMessage(), getContext().getString(R.string.confirm),
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1061,9 +1061,9 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
     public void exitToast() {
         if (toast == null) {
-            toast = Toast.makeText(getContext(), AppResources.AppStrings.back_key_preesed_app_close, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), R.string.back_key_preesed_app_close, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(AppResources.AppStrings.back_key_preesed_app_close);
+            toast.setText(R.string.back_key_preesed_app_close);
         }
         toast.show();
     }
@@ -1073,7 +1073,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         if (!((MainActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(confirmDialog);
             confirmDialog = AppUtils.getInstance().createTitledDialog(getContext(), popupInfo.getButtonText(), popupInfo.getExpireDate(),
-                    getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+                    getContext().getString(R.string.confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
@@ -1088,7 +1088,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         if (!((MainActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(alertDialog);
 
-            alertDialog = AppUtils.getInstance().createWarningMessageDialog(getContext(), message, getContext().getString(AppResources.AppStrings.confirm), new OnClickListener() {
+            alertDialog = AppUtils.getInstance().createWarningMessageDialog(getContext(), message, getContext().getString(R.string.confirm), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();
@@ -1113,7 +1113,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
             AppUtils.getInstance().dismissDialog(alertDialog);
 
             alertDialog = AppUtils.getInstance().createStyledDialog(getContext(), apiResponse.getErrorMessage(), Gravity.CENTER,
-                    getContext().getString(AppResources.AppStrings.confirm), new View.OnClickListener() {
+                    getContext().getString(R.string.confirm), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -1236,11 +1236,11 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         webView.addJavascriptInterface(webView.new KcpPayPinRetBridge(),"KCPPayPinRet");
 
 
-        finishButton = (TextView) findViewById(AppResources.Id.txtFinishBtn);
+        finishButton = (TextView) findViewById(R.id.txtFinishBtn);
         finishButton.setTag("errFinish");
         finishButton.setOnClickListener(singleClickListener);
 
-        retryButton = (TextView) findViewById(AppResources.Id.txtRetryBtn);
+        retryButton = (TextView) findViewById(R.id.txtRetryBtn);
         retryButton.setTag("errRetry");
         retryButton.setOnClickListener(singleClickListener);
     }
@@ -1342,10 +1342,10 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 PixelFormat.TRANSLUCENT);
         WindowManager mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
-        consoleTextview = (TextView) getConsoleLogView().findViewById(AppResources.Id.txtConsoleLog);
+        consoleTextview = (TextView) getConsoleLogView().findViewById(R.id.txtConsoleLog);
         consoleTextview.setMovementMethod(new ScrollingMovementMethod());
 
-        final ScrollView scrollView = (ScrollView) consoleLogView.findViewById(AppResources.Id.consolelog_scroller);
+        final ScrollView scrollView = (ScrollView) consoleLogView.findViewById(R.id.consolelog_scroller);
         scrollView.setFocusableInTouchMode(true);
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         scrollView.post(new Runnable() {

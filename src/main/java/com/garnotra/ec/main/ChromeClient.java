@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.webview.CafeWebViewClient;
 import com.garnotra.ec.webview.MyWebView;
@@ -180,7 +180,7 @@ class ChromeClient extends WebChromeClient {
                                     if (newChildWebView != null)
                                         onCloseWindow(newChildWebView);
                                 }
-                                Toast.makeText(presenter.context, presenter.context.getString(AppResources.AppStrings.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(presenter.context, presenter.context.getString(R.string.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -260,7 +260,7 @@ class ChromeClient extends WebChromeClient {
                         presenter.openFileChooser();
                     } else {
                         presenter.onFileChooserResult(Activity.RESULT_CANCELED, null);
-                        Toast.makeText(presenter.context, presenter.context.getString(AppResources.AppStrings.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(presenter.context, presenter.context.getString(R.string.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.base.BaseActivity;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    * value.
    */
   public void handlePendingCallbacks() {
-    webView = findViewById(Id.web_view);
+    webView = findViewById(R.id.web_view);
     presenter = new MainPresenter(this, getSession(), webView);
     Bundle bundle = getIntent().getExtras();
     presenter.restoreState(bundle);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    if (webView.getWebViewContainer() != null && getWebViewView().getWebViewContainer().getChildCount() > 0) {  /* 새창으로 열린 탭일 때 */
           View lastPage =
               (View) getWebViewView().getNewWebViewList().get(getWebViewView().getNewWebViewList().size() - 1);
-          RelativeLayout subWebViewArea = lastPage.findViewById(Id.rlNewPageWebViewArea);
+          RelativeLayout subWebViewArea = lastPage.findViewById(R.id.rlNewPageWebViewArea);
           MyWebView cafe24SubWebView = (MyWebView) subWebViewArea.getChildAt(0);
           if (cafe24SubWebView != null) {
             m.invoke(cafe24SubWebView);
@@ -403,10 +403,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       }
       if (statusBarThemeValue.equalsIgnoreCase("dark")) {
         //설정한 statusbar 글자 색상 변경
-        findViewById(Id.main_view).setSystemUiVisibility(changes | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        findViewById(R.id.main_view).setSystemUiVisibility(changes | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       } else {
         //원래대로 색상 변경
-        findViewById(Id.main_view).setSystemUiVisibility(changes & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        findViewById(R.id.main_view).setSystemUiVisibility(changes & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
     }
   }

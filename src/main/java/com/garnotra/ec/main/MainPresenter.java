@@ -31,7 +31,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.api.model.ResultMap;
@@ -75,7 +75,7 @@ public class MainPresenter implements MainContract.Presenter {
     private BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Toast.makeText(context, context.getResources().getString(AppResources.AppStrings.download_complete), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
             context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
         }
     };
@@ -185,9 +185,9 @@ public class MainPresenter implements MainContract.Presenter {
         } else if (tagName.contains("SETTINGS")) {
             Intent intent = new Intent(context, SettingActivity.class);
             ((MainActivity) context).startActivityForResult(intent, 1000);
-        } else if (viewId == AppResources.Id.txtFinishBtn) {
+        } else if (viewId == R.id.txtFinishBtn) {
             ((MainActivity) context).finishAll();
-        } else if (viewId == AppResources.Id.txtRetryBtn) {
+        } else if (viewId == R.id.txtRetryBtn) {
             mainView.getWebViewErrorContainer().setVisibility(View.GONE);
             if (mainView.getIvRefrash() != null && mainView.getIvRefrash().getTag() != null && mainView.getIvRefrash().getTag().equals(TabMenus.getInstance().getStyles()[mainView.getBottomMenuThemeIndex()].getIconLarge())) {
                 mainView.stopWebLoading();
@@ -686,8 +686,8 @@ public class MainPresenter implements MainContract.Presenter {
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
 
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                builder.setToolbarColor(ContextCompat.getColor(context, AppResources.ColorRes.colorPrimary));
-                builder.setStartAnimations(context, AppResources.AnimRes.push_left_in, AppResources.AnimRes.push_left_out);
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                builder.setStartAnimations(context, R.anim.push_left_in, R.anim.push_left_out);
                 builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
                 CustomTabsIntent customTabsIntent = builder.build();
@@ -711,7 +711,7 @@ public class MainPresenter implements MainContract.Presenter {
         };
 
         if (customTabsPackage == null) {
-            Toast.makeText(context, AppResources.AppStrings.custom_tab_possible_version_info, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.custom_tab_possible_version_info, Toast.LENGTH_SHORT).show();
             if (mainView.getContentWebView().canGoBack()) {
                 mainView.getContentWebView().goBack();
             }

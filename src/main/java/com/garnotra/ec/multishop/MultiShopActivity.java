@@ -12,11 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.garnotra.ec.AppResources;
-import com.garnotra.ec.AppResources.Anims;
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.response.ApiResponse;
@@ -32,7 +28,7 @@ public class MultiShopActivity extends BaseActivity {
    * attaches it to the view.
    */
   private void handlePendingCallbacks() {
-    multiShopView = findViewById(Id.multishop_view);
+    multiShopView = findViewById(R.id.multishop_view);
     presenter = new MultiShopPresenterImpl(this, getSession(), multiShopView);
   }
 
@@ -59,7 +55,7 @@ public class MultiShopActivity extends BaseActivity {
         // left buttons only close the dialog.
         if (e.getStatusCode() == 200) {
           setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getErrorMessage(), null,
-              getString(AppStrings.finish), getString(AppStrings.retry), new View.OnClickListener() {
+              getString(R.string.finish), getString(R.string.retry), new View.OnClickListener() {
                 @Override public void onClick(View view) {
                   getDialog().dismiss();
                 }
@@ -71,7 +67,7 @@ public class MultiShopActivity extends BaseActivity {
               }));
         } else {
           setDialog(AppUtils.getInstance().createTwoButtonDialog(MultiShopActivity.this, e.getErrorMessage(), null,
-              getString(AppStrings.cancel), getString(AppStrings.retry), new View.OnClickListener() {
+              getString(R.string.cancel), getString(R.string.retry), new View.OnClickListener() {
                 @Override public void onClick(View view) {
                   getDialog().dismiss();
                 }
@@ -107,12 +103,12 @@ public class MultiShopActivity extends BaseActivity {
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStatusBarColor(getResources().getColor(AppResources.Colors.colorPrimary));
-    setContentView(Layout.multishop_activity);
+    setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+    setContentView(R.layout.multishop_activity);
     // Sets the slide-in-from-left transition for this activity's entry.
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        MultiShopActivity.this.overridePendingTransition(Anims.push_left_in, Anims.push_left_out);
+        MultiShopActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
       }
     });
     handlePendingCallbacks();
@@ -127,7 +123,7 @@ public class MultiShopActivity extends BaseActivity {
     super.onBackPressed();
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        MultiShopActivity.this.overridePendingTransition(Anims.push_right_in, Anims.push_right_out);
+        MultiShopActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
       }
     });
   }

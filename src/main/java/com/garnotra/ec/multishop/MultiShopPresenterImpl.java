@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.intro.IntroActivity;
@@ -67,7 +67,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
 
   public void onClick(View v) {
     // Only the title bar's left button is handled; it acts like the back key.
-    if (v.getId() == Id.ivLeftBtn) {
+    if (v.getId() == R.id.ivLeftBtn) {
       ((MultiShopActivity) context).onBackPressed();
     }
   }

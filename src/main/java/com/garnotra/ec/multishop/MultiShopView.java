@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.multishop.model.ShopInfo;
 import com.garnotra.ec.utils.AppUtils;
@@ -76,10 +74,10 @@ public class MultiShopView extends RelativeLayout implements MultiShopContract.M
    * stored click listener. The view therefore has to sit inside that activity.
    */
   public void initLayout() {
-    View view = inflate(getContext(), Layout.multishop_view, this);
-    ((MultiShopActivity)getContext()).setupTopbar(view, getContext().getString(AppStrings.shop_move), true, false, clickListener);
-    recyclerView = findViewById(Id.recyclerView);
-    recyclerView = this.findViewById(Id.recyclerView);
+    View view = inflate(getContext(), R.layout.multishop_view, this);
+    ((MultiShopActivity)getContext()).setupTopbar(view, getContext().getString(R.string.shop_move), true, false, clickListener);
+    recyclerView = findViewById(R.id.recyclerView);
+    recyclerView = this.findViewById(R.id.recyclerView);
   }
 
   /**
@@ -108,8 +106,8 @@ public class MultiShopView extends RelativeLayout implements MultiShopContract.M
 
     if (!((MultiShopActivity)context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
-      dialog = AppUtils.getInstance().createTwoButtonDialog(context, context.getString(AppStrings.move_selected_mall_Q), null,
-          context.getString(AppStrings.cancel), context.getString(AppStrings.confirm), new OnClickListener() {
+      dialog = AppUtils.getInstance().createTwoButtonDialog(context, context.getString(R.string.move_selected_mall_Q), null,
+          context.getString(R.string.cancel), context.getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(View v) {
               dialog.dismiss();
@@ -132,8 +130,8 @@ public class MultiShopView extends RelativeLayout implements MultiShopContract.M
   @Override public void showReconnectError() {
     if (!((MultiShopActivity)context).isFinishing()) {
       AppUtils.getInstance().dismissDialog(dialog);
-      dialog = AppUtils.getInstance().createStyledDialog(context, context.getString(AppStrings.please_reconnent), Gravity.CENTER,
-          context.getString(AppStrings.confirm), new OnClickListener() {
+      dialog = AppUtils.getInstance().createStyledDialog(context, context.getString(R.string.please_reconnent), Gravity.CENTER,
+          context.getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(View v) {
               dialog.dismiss();

@@ -16,10 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Drawable2;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.multishop.model.ShopInfo;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -50,7 +47,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
    * current at creation time, so a listener set later does not reach holders that already exist.
    */
   public ShopViewHolder createItemHolder(ViewGroup parent, int viewType) {
-    View itemView = LayoutInflater.from(parent.getContext()).inflate(Layout.multishop_item, null);
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.multishop_item, null);
     ShopViewHolder viewHolder = new ShopViewHolder(itemView, listener);
     itemView.setTag(viewHolder);
     return viewHolder;
@@ -66,28 +63,28 @@ public class ShopListAdapter extends RecyclerView.Adapter {
     Locale localeSpain = new Locale("es","ES");
     Locale localePortugal = new Locale("pt","BR");
     if (shops.get(position).getShopUrl().equals(Locale.KOREA.getLanguage())) {
-      holder.flagImage.setImageResource(Drawable2.nflag_kr);
-      holder.nameText.setText(AppStrings.language_korea);
+      holder.flagImage.setImageResource(R.drawable.nflag_kr);
+      holder.nameText.setText(R.string.language_korea);
     } else if (shops.get(position).getShopUrl().equals(Locale.ENGLISH.getLanguage())) {
-      holder.flagImage.setImageResource(Drawable2.nflag_us);
-      holder.nameText.setText(AppStrings.language_english);
+      holder.flagImage.setImageResource(R.drawable.nflag_us);
+      holder.nameText.setText(R.string.language_english);
     } else if (shops.get(position).getShopUrl().equals(Locale.CHINA.getLanguage())) {
       if (shops.get(position).getAccessToken().equals(Locale.CHINA.getCountry())) {
-        holder.flagImage.setImageResource(Drawable2.nflag_cn);
-        holder.nameText.setText(AppStrings.language_china);
+        holder.flagImage.setImageResource(R.drawable.nflag_cn);
+        holder.nameText.setText(R.string.language_china);
       } else {
-        holder.flagImage.setImageResource(Drawable2.nflag_tw);
-        holder.nameText.setText(AppStrings.language_taiwan);
+        holder.flagImage.setImageResource(R.drawable.nflag_tw);
+        holder.nameText.setText(R.string.language_taiwan);
       }
     } else if (shops.get(position).getShopUrl().equals(Locale.JAPAN.getLanguage())) {
-      holder.flagImage.setImageResource(Drawable2.nflag_jp);
-      holder.nameText.setText(AppStrings.language_japan);
+      holder.flagImage.setImageResource(R.drawable.nflag_jp);
+      holder.nameText.setText(R.string.language_japan);
     } else if (shops.get(position).getShopUrl().equals(localeSpain.getLanguage())) {
-      holder.flagImage.setImageResource(Drawable2.nflag_es);
-      holder.nameText.setText(AppStrings.language_spain);
+      holder.flagImage.setImageResource(R.drawable.nflag_es);
+      holder.nameText.setText(R.string.language_spain);
     } else if (shops.get(position).getShopUrl().equals(localePortugal.getLanguage())) {
-      holder.flagImage.setImageResource(Drawable2.nflag_pt);
-      holder.nameText.setText(AppStrings.language_portugal);
+      holder.flagImage.setImageResource(R.drawable.nflag_pt);
+      holder.nameText.setText(R.string.language_portugal);
     }
 
     // Both must match. For example, a default locale of ko_KR marks only the entry with
@@ -133,11 +130,11 @@ public class ShopListAdapter extends RecyclerView.Adapter {
 
     private ShopViewHolder(View view, OnItemClickListener listener) {
       super(view);
-      container = view.findViewById(Id.rlMultiShopItem);
-      nameText = view.findViewById(Id.txtMultiShopName);
-      flagImage = view.findViewById(Id.ivFlag);
-      selectedIcon = view.findViewById(Id.ivMultiShopSelect);
-      endLine = view.findViewById(Id.ivItemEndLine);
+      container = view.findViewById(R.id.rlMultiShopItem);
+      nameText = view.findViewById(R.id.txtMultiShopName);
+      flagImage = view.findViewById(R.id.ivFlag);
+      selectedIcon = view.findViewById(R.id.ivMultiShopSelect);
+      endLine = view.findViewById(R.id.ivItemEndLine);
 
       container.setOnClickListener(this);
       this.listener = listener;
@@ -146,7 +143,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
     @Override public void onClick(View view) {
       // Taps on the row already marked as current are ignored. getAdapterPosition gives the row's
       // position at the moment of the tap.
-      if (view.findViewById(Id.ivMultiShopSelect).getVisibility() != View.VISIBLE) {
+      if (view.findViewById(R.id.ivMultiShopSelect).getVisibility() != View.VISIBLE) {
         listener.onItemClick(getAdapterPosition(), view);
       }
     }

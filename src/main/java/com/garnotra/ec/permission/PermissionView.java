@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.provider.ServiceFactory;
 
 /**
@@ -21,13 +21,13 @@ public class PermissionView extends RelativeLayout {
         this.context = context;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layout.permission, this, true);
+        inflater.inflate(R.layout.permission, this, true);
         showPermissionImage();
     }
 
     private void showPermissionImage() {
-        ImageView permissionImage = (ImageView) findViewById(AppResources.Id.ivPermissionView);
-        permissionImage.setImageResource(AppResources.Drawable2.access_authority);
+        ImageView permissionImage = (ImageView) findViewById(R.id.ivPermissionView);
+        permissionImage.setImageResource(R.drawable.access_authority);
     }
 
     public void hidePermission() {

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.provider.ServiceFactory;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
@@ -61,11 +61,11 @@ public class FullscreenPopup extends Dialog {
         String imageUrl = popup.getImageUrl();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.Layout.fullscreen_popup, null);
+        View view = inflater.inflate(R.layout.fullscreen_popup, null);
 
-        contentImage = (ImageView) view.findViewById(AppResources.Id.rlContentImage);
-        closeOptionLayout = (LinearLayout) view.findViewById(AppResources.Id.llPopUpCloseOption);
-        closeArea = (RelativeLayout) view.findViewById(AppResources.Id.rlCloseArea);
+        contentImage = (ImageView) view.findViewById(R.id.rlContentImage);
+        closeOptionLayout = (LinearLayout) view.findViewById(R.id.llPopUpCloseOption);
+        closeArea = (RelativeLayout) view.findViewById(R.id.rlCloseArea);
 
         contentImage.setOnClickListener(imageListener);
         closeOptionLayout.setOnClickListener(optionListener);
@@ -75,11 +75,11 @@ public class FullscreenPopup extends Dialog {
         String frequency = popup.getFrequency();
         // Any frequency other than "DAY", including an empty one, gets the never-show-again label.
         if (frequency.equals("DAY")) {
-            TextView txtLeftButtonText = (TextView) view.findViewById(AppResources.Id.txtLeftButtonText);
-            txtLeftButtonText.setText(context.getString(AppResources.AppStrings.popupLeftbtntype_day));
+            TextView txtLeftButtonText = (TextView) view.findViewById(R.id.txtLeftButtonText);
+            txtLeftButtonText.setText(context.getString(R.string.popupLeftbtntype_day));
         } else {
-            TextView txtLeftButtonText = (TextView) view.findViewById(AppResources.Id.txtLeftButtonText);
-            txtLeftButtonText.setText(context.getString(AppResources.AppStrings.never_show_again));
+            TextView txtLeftButtonText = (TextView) view.findViewById(R.id.txtLeftButtonText);
+            txtLeftButtonText.setText(context.getString(R.string.never_show_again));
         }
 
         DrawableCrossFadeFactory options = new DrawableCrossFadeFactory.Builder()
@@ -91,7 +91,7 @@ public class FullscreenPopup extends Dialog {
         MyGlideModule.loadBitmap(context, imageUrl, null, options, new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                view.findViewById(AppResources.Id.rlEmptyImage).setVisibility(View.GONE);
+                view.findViewById(R.id.rlEmptyImage).setVisibility(View.GONE);
 
                 ViewGroup.LayoutParams params = contentImage.getLayoutParams();
                 // Width and height are only compared as a ratio, so the px-to-dp scale cancels out

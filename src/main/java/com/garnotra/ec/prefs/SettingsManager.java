@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ApiCacheEntry;
 import com.garnotra.ec.api.model.ParamMap;
@@ -333,7 +333,7 @@ public final class SettingsManager {
         if (apiAccessAddress != null && apiAccessAddress.length() > 10)
             return apiAccessAddress;
 
-        apiAccessAddress = prefs.getString("api_access_address", context.getString(AppStrings.api_access_address));
+        apiAccessAddress = prefs.getString("api_access_address", context.getString(R.string.api_access_address));
         return apiAccessAddress;
     }
 
@@ -341,7 +341,7 @@ public final class SettingsManager {
         if (mainUrl != null && mainUrl.length() > 10)
             return mainUrl;
 
-        mainUrl = prefs.getString("main_url", context.getString(AppStrings.main_url));
+        mainUrl = prefs.getString("main_url", context.getString(R.string.main_url));
         return mainUrl;
     }
 
@@ -361,7 +361,7 @@ public final class SettingsManager {
         if (mallId != null) {
             return mallId;
         } else {
-            return context.getString(AppStrings.mall_id);
+            return context.getString(R.string.mall_id);
         }
     }
 
@@ -1282,7 +1282,7 @@ public final class SettingsManager {
      * @returns {String} OPEN-API 연동을 위한 API 비밀 Key
      */
     public static String getApiSecretKey() {
-        String apiKey = Cafe24SharedManager.getInstance().getResources().getString(AppStrings.open_api_AES256_secret_key);
+        String apiKey = Cafe24SharedManager.getInstance().getResources().getString(R.string.open_api_AES256_secret_key);
         return apiKey;
     }
 
@@ -1291,7 +1291,7 @@ public final class SettingsManager {
      * @param headerMap
      */
     public final void addCookieHeaders(Map<String, String> headerMap) {
-        String domain = context.getString(AppStrings.domain, getApiAccessAddress());
+        String domain = context.getString(R.string.domain, getApiAccessAddress());
         String cookie = CookieManager.getInstance().getCookie(domain);
         headerMap.put("Cookie", cookie);
         String userAgent = getUserAgent();

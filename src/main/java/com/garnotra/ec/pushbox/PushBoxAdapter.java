@@ -30,8 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.pushbox.message.PushBoxItem;
 import com.garnotra.ec.provider.ServiceFactory;
@@ -90,7 +89,7 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The view is inflated without a parent, so the layout's root parameters are not applied
         // here. The holder is stored as the view's tag and returned from it.
-        View v = LayoutInflater.from(parent.getContext()).inflate(Layout.pushnoti_item, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pushnoti_item, null);
         v.setTag(new ItemViewHolder(v, listener));
 
         return (RecyclerView.ViewHolder) v.getTag();
@@ -251,12 +250,12 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ItemViewHolder(View v, OnItemClickListener listener) {
             super(v);
 
-            this.itemArea = v.findViewById(Id.rlItemArea);
-            this.detailArea = v.findViewById(Id.rlPushNotiDetailArea);
-            this.image = v.findViewById(Id.pushnotiImg);
-            this.titleText = v.findViewById(Id.txtPushNotititle);
-            this.contentsText = v.findViewById(Id.txtPushNotiContents);
-            this.dateText = v.findViewById(Id.txtPushNotiDatetime);
+            this.itemArea = v.findViewById(R.id.rlItemArea);
+            this.detailArea = v.findViewById(R.id.rlPushNotiDetailArea);
+            this.image = v.findViewById(R.id.pushnotiImg);
+            this.titleText = v.findViewById(R.id.txtPushNotititle);
+            this.contentsText = v.findViewById(R.id.txtPushNotiContents);
+            this.dateText = v.findViewById(R.id.txtPushNotiDatetime);
             // This click listener is set here, then overwritten for each item in bindItem.
             this.itemArea.setOnClickListener(this); // itemViewHolder onClick.
             this.listener = listener;

@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.AppResources.Anims;
-import com.garnotra.ec.AppResources.Colors;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.response.ApiResponse;
 import com.garnotra.ec.api.ApiClient.ResultCallback;
@@ -57,7 +54,7 @@ public class PushNotiBoxActivity extends BaseActivity {
     }
 
     protected void handlePendingCallbacks() {
-        pushBoxView = findViewById(Id.pushbox_view);
+        pushBoxView = findViewById(R.id.pushbox_view);
         helper = new PushNotiBoxPresenter(this, getSession(), pushBoxView);
     }
 
@@ -65,13 +62,13 @@ public class PushNotiBoxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStatusBarColor(getResources().getColor(Colors.colorPrimary));
+        setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         getSession().cancelDelayTimer();
 
         // The layout must be set before handlePendingCallbacks, because findViewById there would
         // otherwise return null and the presenter would be built around a missing view.
-        setContentView(Layout.pushnoti_activity);
+        setContentView(R.layout.pushnoti_activity);
         handlePendingCallbacks();
 
         helper.start(getIntent().getExtras());
@@ -99,9 +96,9 @@ public class PushNotiBoxActivity extends BaseActivity {
             @Override
             public void run() {
                 if (helper.getSelectedTab() == 0) {
-                    overridePendingTransition(Anims.push_right_in, Anims.push_right_out);
+                    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } else {
-                    overridePendingTransition(Anims.bottom_in, Anims.bottom_out);
+                    overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.base.BaseFragment;
@@ -103,11 +103,11 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
 
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.ivLeftBtn || id == AppResources.Id.ivRightBtn) {
+        if (id == R.id.ivLeftBtn || id == R.id.ivRightBtn) {
             ((PushNotiBoxActivity) this.context).onBackPressed();
-        } else if (id == AppResources.Id.llPushNotiFirstTab) {
+        } else if (id == R.id.llPushNotiFirstTab) {
             showFirstTab();
-        } else if (id == AppResources.Id.llPushNotiSecondTab) {
+        } else if (id == R.id.llPushNotiSecondTab) {
             showSecondTab();
         }
     }
@@ -236,10 +236,10 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 }
                 // The isAdded checks keep a second call from adding the same fragment twice.
                 if (!this.firstFragment.isAdded()) {
-                    beginTransaction.add(AppResources.Id.rlPushNotiInfoArea, this.firstFragment, "FIRST_FRAGMENT");
+                    beginTransaction.add(R.id.rlPushNotiInfoArea, this.firstFragment, "FIRST_FRAGMENT");
                 }
                 if (!this.secondFragment.isAdded()) {
-                    beginTransaction.add(AppResources.Id.rlPushNotiInfoArea, this.secondFragment, "SECOND_FRAGMENT");
+                    beginTransaction.add(R.id.rlPushNotiInfoArea, this.secondFragment, "SECOND_FRAGMENT");
                 }
                 // commitAllowingStateLoss is used because this can run from an async callback
                 // after the activity has saved its state.
@@ -305,11 +305,11 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 }
 
                 if (PushNotiBoxPresenter.this.userSettings.isPushAccepted(PushSettingContract.PushCategory.manual)) {
-                    str = context.getString(AppResources.AppStrings.push_on_description,
+                    str = context.getString(R.string.push_on_description,
                             AppUtils.getInstance().formatCurrentDate(),
                             PushNotiBoxPresenter.this.userSettings.getShopName());
                 } else {
-                    str = context.getString(AppResources.AppStrings.push_off_description,
+                    str = context.getString(R.string.push_off_description,
                             new Object[]{AppUtils.getInstance().formatCurrentDate(),
                                     PushNotiBoxPresenter.this.userSettings.getShopName()});
                 }
@@ -323,7 +323,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 // On failure the settings are marked as not synced, so the local and server states
                 // may differ.
                 PushNotiBoxPresenter.this.userSettings.setPushSync(false);
-                PushNotiBoxPresenter.this.view.showConfirm(PushNotiBoxPresenter.this.context.getString(AppResources.AppStrings.please_reconnent));
+                PushNotiBoxPresenter.this.view.showConfirm(PushNotiBoxPresenter.this.context.getString(R.string.please_reconnent));
             }
         });
     }
@@ -339,7 +339,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         // A token that is null or shorter than 5 characters counts as missing. For example, a
         // 4-character token shows the missing-token message and sends nothing.
         if (pushToken == null || (pushToken != null && pushToken.length() < 5)) {
-            this.view.showConfirm(context.getString(AppResources.AppStrings.push_alarm_token_missing));
+            this.view.showConfirm(context.getString(R.string.push_alarm_token_missing));
         } else {
             updatePushSetting(checked, this.userSettings.isAutoLoginSet(), null);
         }

@@ -23,11 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.garnotra.ec.AppResources.Anims;
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Drawable2;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.setting.SettingActivity;
 import com.garnotra.ec.utils.AppUtils;
@@ -60,20 +56,20 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
      * already run.
      */
     public void inflateViews() {
-        View subView = inflate(getContext(), Layout.pushnoti_view, this);
+        View subView = inflate(getContext(), R.layout.pushnoti_view, this);
 
-        ((PushNotiBoxActivity)context).setupTopbar(subView, getContext().getString(AppStrings.pushnotibox), true, true, clickListener);
+        ((PushNotiBoxActivity)context).setupTopbar(subView, getContext().getString(R.string.pushnotibox), true, true, clickListener);
 
-        pushSwitch = findViewById(Id.cbPushBox);
-        descText = findViewById(Id.txtPushDescription);
-        llPushNotiFirstTab = findViewById(Id.llPushNotiFirstTab);
-        llPushNotiSecondTab = findViewById(Id.llPushNotiSecondTab);
-        rlPushNotiTabArea = findViewById(Id.rlPushNotiTabArea);
-        txtFirstTabText = findViewById(Id.txtFirstTabText);
-        txtSecondTabText = findViewById(Id.txtSecondTabText);
-        ivLeftBtn = findViewById(Id.ivLeftBtn);
-        ivRightBtn = findViewById(Id.ivRightBtn);
-        rlPushAlarmOnOffArea = findViewById(Id.rlPushAlarmOnOffArea);
+        pushSwitch = findViewById(R.id.cbPushBox);
+        descText = findViewById(R.id.txtPushDescription);
+        llPushNotiFirstTab = findViewById(R.id.llPushNotiFirstTab);
+        llPushNotiSecondTab = findViewById(R.id.llPushNotiSecondTab);
+        rlPushNotiTabArea = findViewById(R.id.rlPushNotiTabArea);
+        txtFirstTabText = findViewById(R.id.txtFirstTabText);
+        txtSecondTabText = findViewById(R.id.txtSecondTabText);
+        ivLeftBtn = findViewById(R.id.ivLeftBtn);
+        ivRightBtn = findViewById(R.id.ivRightBtn);
+        rlPushAlarmOnOffArea = findViewById(R.id.rlPushAlarmOnOffArea);
     }
 
     @Override
@@ -86,7 +82,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
 
         // The selected tab gets the tab_left background and the darker bold text; the other label
         // switches to the light color and normal weight.
-        rlPushNotiTabArea.setBackgroundResource(Drawable2.tab_left);
+        rlPushNotiTabArea.setBackgroundResource(R.drawable.tab_left);
         txtFirstTabText.setTextColor(Color.parseColor("#1b1b1b"));
         txtSecondTabText.setTextColor(Color.parseColor("#bdbcbc"));
         txtFirstTabText.setTypeface(txtFirstTabText.getTypeface(), Typeface.BOLD);
@@ -106,7 +102,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
     @Override
     public void showSecondTabs() {
 
-        rlPushNotiTabArea.setBackgroundResource(Drawable2.tab_right);
+        rlPushNotiTabArea.setBackgroundResource(R.drawable.tab_right);
         txtFirstTabText.setTextColor(Color.parseColor("#bdbcbc"));
         txtSecondTabText.setTextColor(Color.parseColor("#1b1b1b"));
         txtFirstTabText.setTypeface(txtFirstTabText.getTypeface(), Typeface.NORMAL);
@@ -141,14 +137,14 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) context).overridePendingTransition(Anims.push_left_in, Anims.push_left_out);
+                    ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
             });
         } else {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((Activity) context).overridePendingTransition(Anims.bottom_in, Anims.bottom_out);
+                    ((Activity) context).overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                 }
             });
             presenter.setTab(1);
@@ -166,7 +162,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
         }
         // The description text and tab click listeners are set whatever the visibility, so the
         // tabs respond to clicks only after this method has been called.
-        descText.setText(context.getString(AppStrings.push_notification_on_question));
+        descText.setText(context.getString(R.string.push_notification_on_question));
 
         llPushNotiFirstTab.setOnClickListener(clickListener);
         llPushNotiSecondTab.setOnClickListener(clickListener);
@@ -189,9 +185,9 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
             AppUtils.getInstance().dismissDialog(dialog);
             dialog = AppUtils.getInstance().createTitledDialog(
                     context,
-                    context.getString(AppStrings.push_notification_setting),
+                    context.getString(R.string.push_notification_setting),
                     message,
-                    context.getString(AppStrings.confirm),
+                    context.getString(R.string.confirm),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -209,7 +205,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
             dialog = AppUtils.getInstance().createMessageDialog(
                     context,
                     message,
-                    context.getString(AppStrings.confirm),
+                    context.getString(R.string.confirm),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseFragment;
 import com.garnotra.ec.pushbox.message.PushBoxItem;
 
@@ -41,7 +40,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
-        rootView = inflater.inflate(Layout.pushnoti_fragment, container, false);
+        rootView = inflater.inflate(R.layout.pushnoti_fragment, container, false);
         return rootView;
     }
 
@@ -59,7 +58,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
     public void setupRecyclerView() {
         title = "mall_news";
 
-        recyclerView = rootView.findViewById(Id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -79,7 +78,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
                 presenter.adapter().saveInBackground(items);
             }
         } else {
-            rootView.findViewById(Id.rlPushNotiEmptyArea).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(View.VISIBLE);
             return;
         }
 
@@ -102,7 +101,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
             }
         });
 
-        rootView.findViewById(Id.rlPushNotiEmptyArea).setVisibility(View.GONE);
+        rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(View.GONE);
         // load is requested only while the fragment is not visible.
         if(!isVisible()) {
             presenter.load();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseFragment;
 import com.garnotra.ec.pushbox.message.PushBoxItem;
 
@@ -33,7 +33,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(AppResources.Layout.pushnoti_fragment, viewGroup, false);
+        this.rootView = layoutInflater.inflate(R.layout.pushnoti_fragment, viewGroup, false);
         return this.rootView;
     }
 
@@ -68,7 +68,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
 
     public void initViews() {
         this.title = "normal";
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(AppResources.Id.recyclerView);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.subtitle = ((PushNotiBoxActivity) getActivity()).getSession().getShopNumber();
     }
@@ -105,7 +105,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
                 }
             });
 
-            PushNotiListFragment.this.rootView.findViewById(AppResources.Id.rlPushNotiEmptyArea).setVisibility(View.GONE);
+            PushNotiListFragment.this.rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(View.GONE);
 
             // Once this tab has shown items, it is remembered as opened, which later keeps the tab
             // bar visible even when this list is empty.
@@ -117,7 +117,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
                 this.presenter.showSecondTab();
             }
         } else {
-            this.rootView.findViewById(AppResources.Id.rlPushNotiEmptyArea).setVisibility(0);
+            this.rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(0);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ParamMap;
 import com.garnotra.ec.prefs.SettingsManager;
@@ -51,7 +51,7 @@ public class PushSettingPresenterImpl implements PushSettingContract.PushSetting
     }
 
     public void onLeftButtonClicked(View v) {
-        if (v.getId() == Id.ivLeftBtn) {
+        if (v.getId() == R.id.ivLeftBtn) {
             retryCount = 1;
             ((PushSettingActivity)context).onBackPressed();
         }
@@ -74,10 +74,10 @@ public class PushSettingPresenterImpl implements PushSettingContract.PushSetting
         mSession.setPushSync(true);
         // The message reads the stored value back, so it matches exactly what was saved.
         if (mSession.isPushAccepted(pushCategory)) {
-            msgPushCondition = context.getString(com.garnotra.ec.AppResources.Strings.push_on_description, AppUtils.getInstance().formatCurrentDate(),
+            msgPushCondition = context.getString(R.string.push_on_description, AppUtils.getInstance().formatCurrentDate(),
                     mSession.getShopName());
         } else {
-            msgPushCondition = context.getString(com.garnotra.ec.AppResources.Strings.push_off_description, AppUtils.getInstance().formatCurrentDate(),
+            msgPushCondition = context.getString(R.string.push_off_description, AppUtils.getInstance().formatCurrentDate(),
                     mSession.getShopName());
         }
         return msgPushCondition;

@@ -11,11 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import com.garnotra.ec.AppResources;
-import com.garnotra.ec.AppResources.Anim;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
-import com.garnotra.ec.AppResources.Strings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.login.LoginActivity;
 import com.garnotra.ec.provider.ServiceFactory;
@@ -66,9 +62,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
                 PushSettingContract.PushCategory pushCategory = null;
 
                 int viewId = compoundButton.getId();
-                if (viewId == AppResources.Id.cbMallNewsPushBox) {
+                if (viewId == R.id.cbMallNewsPushBox) {
                     pushCategory = PushSettingContract.PushCategory.manual;
-                } else if (viewId == AppResources.Id.cbNormalPushBox) {
+                } else if (viewId == R.id.cbNormalPushBox) {
                     pushCategory = PushSettingContract.PushCategory.auto;
                     // Only for Korea: the purchase and promotion switches follow the auto switch
                     // before the save. That way the isChecked values passed below already include
@@ -77,9 +73,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
                         setSwitchState(cbAutoPurchasePush, PushSettingContract.PushCategory.purchase, b);
                         setSwitchState(cbAutoPromotionPush, PushSettingContract.PushCategory.promotion, b);
                     }
-                } else if (viewId == (AppResources.Id.cbPurchasePushBox)) {
+                } else if (viewId == (R.id.cbPurchasePushBox)) {
                     pushCategory = PushSettingContract.PushCategory.purchase;
-                } else if (viewId == (AppResources.Id.cbPromotionPushBox)) {
+                } else if (viewId == (R.id.cbPromotionPushBox)) {
                     pushCategory = PushSettingContract.PushCategory.promotion;
                 }
 
@@ -97,7 +93,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
                 // that case.
                 if (!((PushSettingActivity) context).isFinishing()) {
                     AppUtils.getInstance().dismissDialog(dialog);
-                    dialog = AppUtils.getInstance().createMessageDialog(context, context.getString(Strings.push_alarm_token_missing), context.getString(Strings.confirm), new OnClickListener() {
+                    dialog = AppUtils.getInstance().createMessageDialog(context, context.getString(R.string.push_alarm_token_missing), context.getString(R.string.confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -200,22 +196,22 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
      * The context must be a PushSettingActivity, or the cast fails.
      */
     public void inflateView() {
-        View view = inflate(getContext(), Layout.pushsetting_view, this);
-        ((PushSettingActivity) getContext()).setupTopbar(view, getContext().getString(Strings.push_notification_setting), true, false, singleClickListener);
+        View view = inflate(getContext(), R.layout.pushsetting_view, this);
+        ((PushSettingActivity) getContext()).setupTopbar(view, getContext().getString(R.string.push_notification_setting), true, false, singleClickListener);
 
-        cbManualPush = (Switch) view.findViewById(Id.cbMallNewsPushBox);
-        cbAutoPush = (Switch) view.findViewById(Id.cbNormalPushBox);
-        cbAutoPurchasePush = (Switch) view.findViewById(Id.cbPurchasePushBox);
-        cbAutoPromotionPush = (Switch) view.findViewById(Id.cbPromotionPushBox);
+        cbManualPush = (Switch) view.findViewById(R.id.cbMallNewsPushBox);
+        cbAutoPush = (Switch) view.findViewById(R.id.cbNormalPushBox);
+        cbAutoPurchasePush = (Switch) view.findViewById(R.id.cbPurchasePushBox);
+        cbAutoPromotionPush = (Switch) view.findViewById(R.id.cbPromotionPushBox);
 
-        rlNormalPushSubArea = (RelativeLayout) view.findViewById(Id.rlNormalPushSubArea);
+        rlNormalPushSubArea = (RelativeLayout) view.findViewById(R.id.rlNormalPushSubArea);
 
-        rlSystemNotificationArea = (RelativeLayout) view.findViewById(Id.rlSystemNodificationArea);
-        rlMallNewsPushArea = (RelativeLayout) view.findViewById(Id.rlMallNewsPushArea);
-        rlNormalPushArea = (RelativeLayout) view.findViewById(Id.rlNormalPushArea);
-        rlNormalPushSubArea = (RelativeLayout) view.findViewById(Id.rlNormalPushSubArea);
-        rlNormalPurchaseArea = (RelativeLayout) view.findViewById(Id.rlNormalPurchaseArea);
-        rlNormalPromotionArea = (RelativeLayout) view.findViewById(Id.rlNormalPromotionArea);
+        rlSystemNotificationArea = (RelativeLayout) view.findViewById(R.id.rlSystemNodificationArea);
+        rlMallNewsPushArea = (RelativeLayout) view.findViewById(R.id.rlMallNewsPushArea);
+        rlNormalPushArea = (RelativeLayout) view.findViewById(R.id.rlNormalPushArea);
+        rlNormalPushSubArea = (RelativeLayout) view.findViewById(R.id.rlNormalPushSubArea);
+        rlNormalPurchaseArea = (RelativeLayout) view.findViewById(R.id.rlNormalPurchaseArea);
+        rlNormalPromotionArea = (RelativeLayout) view.findViewById(R.id.rlNormalPromotionArea);
 
         // For any language other than Korean the auto-push row is hidden. A null language keeps it
         // visible.
@@ -232,9 +228,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
     public void showSystemPushDialog() {
         if (!((PushSettingActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog);
-            dialog = AppUtils.getInstance().createTwoButtonTitledDialog(getContext(), getContext().getString(Strings.pushsetting_system_push_on_popup_title),
-                    getContext().getString(Strings.pushsetting_system_push_on_popup_des), null,
-                    getContext().getString(Strings.cancel), getContext().getString(Strings.setting), new OnClickListener() {
+            dialog = AppUtils.getInstance().createTwoButtonTitledDialog(getContext(), getContext().getString(R.string.pushsetting_system_push_on_popup_title),
+                    getContext().getString(R.string.pushsetting_system_push_on_popup_des), null,
+                    getContext().getString(R.string.cancel), getContext().getString(R.string.setting), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -258,7 +254,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity)context).overridePendingTransition(Anim.push_left_in, Anim.push_left_out);
+                ((Activity)context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
     }
@@ -269,8 +265,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
             // Any open condition dialog is closed first so two never stack.
             AppUtils.getInstance().dismissDialog(pushConditionDialog);
 
-            pushConditionDialog = AppUtils.getInstance().createTitledDialog(context, context.getString(Strings.push_notification_setting),
-                    pushCondition, context.getString(Strings.confirm), new OnClickListener() {
+            pushConditionDialog = AppUtils.getInstance().createTitledDialog(context, context.getString(R.string.push_notification_setting),
+                    pushCondition, context.getString(R.string.confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             pushConditionDialog.dismiss();
@@ -284,7 +280,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
     public void showReconnectDialog() {
         if (!((PushSettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog);
-            dialog = AppUtils.getInstance().createStyledDialog(context, context.getString(Strings.please_reconnent), Gravity.CENTER, context.getString(Strings.confirm), new OnClickListener() {
+            dialog = AppUtils.getInstance().createStyledDialog(context, context.getString(R.string.please_reconnent), Gravity.CENTER, context.getString(R.string.confirm), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -9,10 +9,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garnotra.ec.AppResources.Anim;
-import com.garnotra.ec.AppResources.Color;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Layout;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.coupon.CouponActivity;
@@ -40,19 +37,19 @@ public class SettingActivity extends BaseActivity {
      * presenter is built from that view.
      */
     protected void handlePendingCallbacks() {
-        settingView = (SettingView) findViewById(Id.setting_view);
+        settingView = (SettingView) findViewById(R.id.setting_view);
         settingPresenter = new SettingPresenter(this, getSession(), settingView);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(Color.colorPrimary));
-        setContentView(Layout.settings_activity);
+        setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        setContentView(R.layout.settings_activity);
         handlePendingCallbacks();
         // Uses the launch extras; later intents go through onNewIntent instead.
         settingPresenter.restoreState(getIntent().getExtras());
-        overridePendingTransition(Anim.bottom_in, Anim.bottom_out);
+        overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
     }
 
 	@Override
@@ -156,7 +153,7 @@ public class SettingActivity extends BaseActivity {
         super.finish();
         // Plays the same slide animation on every finish, including the ones triggered from
         // onActivityResult.
-        overridePendingTransition(Anim.bottom_in, Anim.bottom_out);
+        overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
     }
 
     @Override

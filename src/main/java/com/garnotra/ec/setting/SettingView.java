@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.dialog.ShopFrontDialog;
 import com.garnotra.ec.response.ApiResponse;
@@ -139,52 +139,52 @@ public class SettingView extends RelativeLayout
     public void initView() {
         // Inflates into this layout, which is passed as the root, so the returned view is this
         // same layout and the lookups below search its new children.
-        View inflate = inflate(getContext(), AppResources.Layout.settings_view, this);
+        View inflate = inflate(getContext(), R.layout.settings_view, this);
 
-        ((SettingActivity) getContext()).setupTopbar(inflate, getContext().getString(AppResources.AppStrings.setting), false, true, onSingClickListener);
+        ((SettingActivity) getContext()).setupTopbar(inflate, getContext().getString(R.string.setting), false, true, onSingClickListener);
 
-        leftArea = inflate.findViewById(AppResources.Id.rlLoginArea);
-        logoutButton = inflate.findViewById(AppResources.Id.txtLogoutBtn);
-        loginIcon = inflate.findViewById(AppResources.Id.ivLogin);
-        loginConditionArea = inflate.findViewById(AppResources.Id.rlLoginConditionArea);
-        loginIdText = inflate.findViewById(AppResources.Id.txtLoginID);
-        autoLoginBox = inflate.findViewById(AppResources.Id.cbAutoLoginBox);
-        bottomMenuBox = inflate.findViewById(AppResources.Id.cbBottomMenuBox);
+        leftArea = inflate.findViewById(R.id.rlLoginArea);
+        logoutButton = inflate.findViewById(R.id.txtLogoutBtn);
+        loginIcon = inflate.findViewById(R.id.ivLogin);
+        loginConditionArea = inflate.findViewById(R.id.rlLoginConditionArea);
+        loginIdText = inflate.findViewById(R.id.txtLoginID);
+        autoLoginBox = inflate.findViewById(R.id.cbAutoLoginBox);
+        bottomMenuBox = inflate.findViewById(R.id.cbBottomMenuBox);
 
-        pushArea = inflate.findViewById(AppResources.Id.rlPushArea);
+        pushArea = inflate.findViewById(R.id.rlPushArea);
 
-        pushSettingArea = inflate.findViewById(AppResources.Id.rlPushSettingArea);
-        pushNotiIcon = inflate.findViewById(AppResources.Id.ivPushNotiBoxIcon);
+        pushSettingArea = inflate.findViewById(R.id.rlPushSettingArea);
+        pushNotiIcon = inflate.findViewById(R.id.ivPushNotiBoxIcon);
 
-        pushNotiBox = inflate.findViewById(AppResources.Id.rlPushNotiBox);
+        pushNotiBox = inflate.findViewById(R.id.rlPushNotiBox);
 
-        couponArea = inflate.findViewById(AppResources.Id.rlCouponArea);
+        couponArea = inflate.findViewById(R.id.rlCouponArea);
 
-        multiShopItem = inflate.findViewById(AppResources.Id.rlMultiShopItem);
-        multiShopArea = inflate.findViewById(AppResources.Id.rlMultiShopArea);
-        couponArea = inflate.findViewById(AppResources.Id.rlCouponArea);
+        multiShopItem = inflate.findViewById(R.id.rlMultiShopItem);
+        multiShopArea = inflate.findViewById(R.id.rlMultiShopArea);
+        couponArea = inflate.findViewById(R.id.rlCouponArea);
 
-        appVerValue = inflate.findViewById(AppResources.Id.txtAppVerValue);
+        appVerValue = inflate.findViewById(R.id.txtAppVerValue);
 
-        openSourceLicenseArea = inflate.findViewById(AppResources.Id.rlOpenSourceLicenseArea);
+        openSourceLicenseArea = inflate.findViewById(R.id.rlOpenSourceLicenseArea);
         // Wired with the click listener as it is at this moment; a listener set later does not
         // reach these two controls or the title bar.
         openSourceLicenseArea.setOnClickListener(onSingClickListener);
 
-        cacheClearButton = inflate.findViewById(AppResources.Id.txtCacheClearBtn);
+        cacheClearButton = inflate.findViewById(R.id.txtCacheClearBtn);
         cacheClearButton.setOnClickListener(onSingClickListener);
 
-        serverVerText = inflate.findViewById(AppResources.Id.txtSerVer);
-        serverVerValue = inflate.findViewById(AppResources.Id.txtSerVerValue);
-        updateButton = inflate.findViewById(AppResources.Id.txtUpdateGo);
-        appInfoArea = inflate.findViewById(AppResources.Id.rlAppInfoArea);
-        consumerCenterIcon = inflate.findViewById(AppResources.Id.ivConsumerCenter);
-        favoriteListArea = inflate.findViewById(AppResources.Id.llFavoriteListArea);
-        favoriteArea = inflate.findViewById(AppResources.Id.rlFavoriteArea);
-        favoriteTitle = inflate.findViewById(AppResources.Id.txtFavoriteTitle);
-        consumerCenterArea = inflate.findViewById(AppResources.Id.rlConsumerCenterArea);
-        multiShopFlag = inflate.findViewById(AppResources.Id.ivMultiShopFlag);
-        multiShopText = inflate.findViewById(AppResources.Id.txtMultiShop);
+        serverVerText = inflate.findViewById(R.id.txtSerVer);
+        serverVerValue = inflate.findViewById(R.id.txtSerVerValue);
+        updateButton = inflate.findViewById(R.id.txtUpdateGo);
+        appInfoArea = inflate.findViewById(R.id.rlAppInfoArea);
+        consumerCenterIcon = inflate.findViewById(R.id.ivConsumerCenter);
+        favoriteListArea = inflate.findViewById(R.id.llFavoriteListArea);
+        favoriteArea = inflate.findViewById(R.id.rlFavoriteArea);
+        favoriteTitle = inflate.findViewById(R.id.txtFavoriteTitle);
+        consumerCenterArea = inflate.findViewById(R.id.rlConsumerCenterArea);
+        multiShopFlag = inflate.findViewById(R.id.ivMultiShopFlag);
+        multiShopText = inflate.findViewById(R.id.txtMultiShop);
 
         // Replaces any earlier touch listener with the hosting activity, so the context must
         // implement View.OnTouchListener or this cast throws. Every later
@@ -222,8 +222,8 @@ public class SettingView extends RelativeLayout
             if (!((SettingActivity) context).isFinishing()) {
                 AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
                 dialog = AppUtils.getInstance().createWarningMessageDialog(context,
-                        context.getString(AppResources.AppStrings.not_possable_call),
-                        context.getString(AppResources.AppStrings.confirm),
+                        context.getString(R.string.not_possable_call),
+                        context.getString(R.string.confirm),
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -252,8 +252,8 @@ public class SettingView extends RelativeLayout
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
                     consumerCenterNum,
                     null,
-                    context.getString(AppResources.AppStrings.cancel),
-                    context.getString(AppResources.AppStrings.call),
+                    context.getString(R.string.cancel),
+                    context.getString(R.string.call),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -330,9 +330,9 @@ public class SettingView extends RelativeLayout
             favoriteTitle.setText(keywordName);
 
             for (int i = 0; i < favoriteList.size(); i++) {
-                View child = LayoutInflater.from(context).inflate(AppResources.Layout.setting_favorite_item, null);
+                View child = LayoutInflater.from(context).inflate(R.layout.setting_favorite_item, null);
 
-                TextView txtTitle = child.findViewById(AppResources.Id.txtTitle);
+                TextView txtTitle = child.findViewById(R.id.txtTitle);
                 txtTitle.setText(favoriteList.get(i).getKey());
                 favoriteListArea.addView(child);
                 // Each row carries its KeyValue as a tag: the key is the shown title, and on tap
@@ -387,31 +387,31 @@ public class SettingView extends RelativeLayout
             Locale portLocale = new Locale("pt", "BR");
 
             if (Locale.KOREA.getLanguage().equals(defaultLocale.getLanguage())) {
-                multiShopFlag.setImageResource(AppResources.Drawable2.nflag_kr);
-                multiShopText.setText(context.getString(AppResources.AppStrings.language_korea));
+                multiShopFlag.setImageResource(R.drawable.nflag_kr);
+                multiShopText.setText(context.getString(R.string.language_korea));
             } else if (Locale.ENGLISH.getLanguage().equals(defaultLocale.getLanguage())) {
-                multiShopFlag.setImageResource(AppResources.Drawable2.nflag_us);
-                multiShopText.setText(context.getString(AppResources.AppStrings.language_english));
+                multiShopFlag.setImageResource(R.drawable.nflag_us);
+                multiShopText.setText(context.getString(R.string.language_english));
             } else if (Locale.CHINA.getLanguage().equals(defaultLocale.getLanguage())) {
                 // Chinese is split by country: zh_CN shows the mainland flag, and any other
                 // country, such as zh_TW or zh_HK, shows the Taiwan flag.
                 if (Locale.CHINA.getCountry().equals(defaultLocale.getCountry())) {
-                    multiShopFlag.setImageResource(AppResources.Drawable2.nflag_cn);
-                    multiShopText.setText(context.getString(AppResources.AppStrings.language_china));
+                    multiShopFlag.setImageResource(R.drawable.nflag_cn);
+                    multiShopText.setText(context.getString(R.string.language_china));
                 } else {
-                    multiShopFlag.setImageResource(AppResources.Drawable2.nflag_tw);
-                    multiShopText.setText(context.getString(AppResources.AppStrings.language_taiwan));
+                    multiShopFlag.setImageResource(R.drawable.nflag_tw);
+                    multiShopText.setText(context.getString(R.string.language_taiwan));
                 }
 
             } else if (Locale.JAPAN.getLanguage().equals(defaultLocale.getLanguage())) {
-                multiShopFlag.setImageResource(AppResources.Drawable2.nflag_jp);
-                multiShopText.setText(context.getString(AppResources.AppStrings.language_japan));
+                multiShopFlag.setImageResource(R.drawable.nflag_jp);
+                multiShopText.setText(context.getString(R.string.language_japan));
             } else if (spLocale.getLanguage().equals(defaultLocale.getLanguage())) {
-                multiShopFlag.setImageResource(AppResources.Drawable2.nflag_es);
-                multiShopText.setText(context.getString(AppResources.AppStrings.language_spain));
+                multiShopFlag.setImageResource(R.drawable.nflag_es);
+                multiShopText.setText(context.getString(R.string.language_spain));
             } else if (portLocale.getLanguage().equals(defaultLocale.getLanguage())) {
-                multiShopFlag.setImageResource(AppResources.Drawable2.nflag_pt);
-                multiShopText.setText(context.getString(AppResources.AppStrings.language_portugal));
+                multiShopFlag.setImageResource(R.drawable.nflag_pt);
+                multiShopText.setText(context.getString(R.string.language_portugal));
             }
         }
     }
@@ -427,7 +427,7 @@ public class SettingView extends RelativeLayout
             serverVerText.setVisibility(VISIBLE);
             serverVerValue.setVisibility(VISIBLE);
             updateButton.setVisibility(VISIBLE);
-            updateButton.setText(context.getString(AppResources.AppStrings.now_is_not_lastest_version));
+            updateButton.setText(context.getString(R.string.now_is_not_lastest_version));
             updateButton.setTextColor(Color.parseColor("#1b1b1b"));
             updateButton.setOnClickListener(onSingClickListener);
         } else {
@@ -446,8 +446,8 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createWarningMessageDialog(context,
-                    context.getString(AppResources.AppStrings.logout_success),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.logout_success),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -469,8 +469,8 @@ public class SettingView extends RelativeLayout
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
                     response.getErrorMessage(),
                     null,
-                    context.getString(AppResources.AppStrings.finish),
-                    context.getString(AppResources.AppStrings.retry),
+                    context.getString(R.string.finish),
+                    context.getString(R.string.retry),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -495,10 +495,10 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-                    context.getString(AppResources.AppStrings.logout_question),
+                    context.getString(R.string.logout_question),
                     null,
-                    context.getString(AppResources.AppStrings.cancel),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.cancel),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -526,8 +526,8 @@ public class SettingView extends RelativeLayout
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
                     response.getErrorMessage(),
                     null,
-                    context.getString(AppResources.AppStrings.confirm),
-                    context.getString(AppResources.AppStrings.retry),
+                    context.getString(R.string.confirm),
+                    context.getString(R.string.retry),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -555,9 +555,9 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createStyledDialog(context,
-                    context.getString(AppResources.AppStrings.please_reconnent),
+                    context.getString(R.string.please_reconnent),
                     Gravity.CENTER,
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -575,8 +575,8 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createWarningMessageDialog(context,
-                    context.getString(AppResources.AppStrings.not_possable_call),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.not_possable_call),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -596,10 +596,10 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-                    context.getString(AppResources.AppStrings.autologin_cancel_question),
+                    context.getString(R.string.autologin_cancel_question),
                     null,
-                    context.getString(AppResources.AppStrings.cancel),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.cancel),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -632,10 +632,10 @@ public class SettingView extends RelativeLayout
             AppUtils.getInstance().dismissDialog(dialog); // 중복실행 방지
 
             dialog = AppUtils.getInstance().createTwoButtonDialog(context,
-                    context.getString(AppResources.AppStrings.webview_cache_init_q),
+                    context.getString(R.string.webview_cache_init_q),
                     null,
-                    context.getString(AppResources.AppStrings.cancel),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.cancel),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -661,8 +661,8 @@ public class SettingView extends RelativeLayout
         if (!((SettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog);
             dialog = AppUtils.getInstance().createWarningMessageDialog(context,
-                    context.getString(AppResources.AppStrings.cache_deleted),
-                    context.getString(AppResources.AppStrings.confirm),
+                    context.getString(R.string.cache_deleted),
+                    context.getString(R.string.confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -744,7 +744,7 @@ public class SettingView extends RelativeLayout
         } else {
             // Logged out, the switch keeps no listener, since it was cleared above, and the login
             // area becomes the tap target.
-            loginIdText.setText(context.getString(AppResources.AppStrings.login));
+            loginIdText.setText(context.getString(R.string.login));
             loginConditionArea.setVisibility(GONE);
             logoutButton.setVisibility(GONE);
             loginIcon.setVisibility(VISIBLE);

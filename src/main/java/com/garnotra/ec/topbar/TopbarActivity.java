@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.analytics.TrackedActivity;
 import com.garnotra.ec.utils.OnSingleClickListener;
 
@@ -27,15 +27,15 @@ public class TopbarActivity extends TrackedActivity {
      * Looks up the bar views in the activity's content, so setContentView must already have run.
      */
     private void bindViews() {
-        titleView = (TextView) findViewById(AppResources.Id.txtTopbarTitle);
-        leftButton = (ImageView) findViewById(AppResources.Id.ivLeftBtn);
-        rightButton = (ImageView) findViewById(AppResources.Id.ivRightBtn);
+        titleView = (TextView) findViewById(R.id.txtTopbarTitle);
+        leftButton = (ImageView) findViewById(R.id.ivLeftBtn);
+        rightButton = (ImageView) findViewById(R.id.ivRightBtn);
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.Id.txtTopbarTitle);
-        leftButton = (ImageView) view.findViewById(AppResources.Id.ivLeftBtn);
-        rightButton = (ImageView) view.findViewById(AppResources.Id.ivRightBtn);
+        titleView = (TextView) view.findViewById(R.id.txtTopbarTitle);
+        leftButton = (ImageView) view.findViewById(R.id.ivLeftBtn);
+        rightButton = (ImageView) view.findViewById(R.id.ivRightBtn);
     }
 
     /**

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import com.garnotra.ec.R;
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.prefs.SettingsManager;
 
@@ -147,10 +148,10 @@ public final class AppUtils {
      */
     public com.garnotra.ec.dialog.ShopFrontDialog createConfirmDialog(Context context, View.OnClickListener onClickListener) {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
-        dialog.setLeftButton(com.garnotra.ec.AppResources.AppStrings.confirm, onClickListener);
+        dialog.setLeftButton(R.string.confirm, onClickListener);
         dialog.setSummary(
-                context.getResources().getString(com.garnotra.ec.AppResources.AppStrings.error_app_start_net_connection_info),
-                context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+                context.getResources().getString(R.string.error_app_start_net_connection_info),
+                context.getResources().getDimension(R.dimen.base_text_size));
         // The back key does not close these dialogs, so the buttons are the only way out.
         dialog.setBackBlocked(true);
         return dialog;
@@ -166,9 +167,9 @@ public final class AppUtils {
         // are not used.
         if (title_yn) {
             dialog.setTitle(title);
-            dialog.setLeftButton(com.garnotra.ec.AppResources.AppStrings.cancel, onClickListener);
+            dialog.setLeftButton(R.string.cancel, onClickListener);
             dialog.setLoadingSummary(contents,
-              context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+              context.getResources().getDimension(R.dimen.base_text_size));
         } else {
             dialog.showLoading(contents);
         }
@@ -182,7 +183,7 @@ public final class AppUtils {
     public com.garnotra.ec.dialog.ShopFrontDialog createMessageDialog(Context context, String msg, String button, View.OnClickListener listener) {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
         dialog.setLeftButton(button, listener);
-        dialog.setSummary(msg, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+        dialog.setSummary(msg, context.getResources().getDimension(R.dimen.base_text_size));
         dialog.setBackBlocked(true);
         return dialog;
     }
@@ -193,10 +194,10 @@ public final class AppUtils {
      */
     public com.garnotra.ec.dialog.ShopFrontDialog createWarningDialog(Context context, String msg, View.OnClickListener btnCancel, View.OnClickListener btnOk) {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
-        dialog.setTitle(com.garnotra.ec.AppResources.AppStrings.dialog_waring);
-        dialog.setLeftButton(com.garnotra.ec.AppResources.AppStrings.cancel, btnCancel);
-        dialog.setRightButton(com.garnotra.ec.AppResources.AppStrings.confirm, btnOk);
-        dialog.setSummary(msg, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+        dialog.setTitle(R.string.dialog_waring);
+        dialog.setLeftButton(R.string.cancel, btnCancel);
+        dialog.setRightButton(R.string.confirm, btnOk);
+        dialog.setSummary(msg, context.getResources().getDimension(R.dimen.base_text_size));
         dialog.setBackBlocked(true);
         return dialog;
     }
@@ -209,7 +210,7 @@ public final class AppUtils {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
         dialog.setTitle(title);
         dialog.setLeftButton(button, listener);
-        dialog.setSummary(msg, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+        dialog.setSummary(msg, context.getResources().getDimension(R.dimen.base_text_size));
         dialog.setBackBlocked(true);
         return dialog;
     }
@@ -221,9 +222,9 @@ public final class AppUtils {
      */
     public com.garnotra.ec.dialog.ShopFrontDialog createWarningMessageDialog(Context context, String msg, String dialog_type, View.OnClickListener listener) {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
-        dialog.setTitle(com.garnotra.ec.AppResources.AppStrings.dialog_waring);
+        dialog.setTitle(R.string.dialog_waring);
         dialog.setLeftButton(dialog_type, listener);
-        dialog.setSummary(msg, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+        dialog.setSummary(msg, context.getResources().getDimension(R.dimen.base_text_size));
         dialog.setBackBlocked(true);
         return dialog;
     }
@@ -235,9 +236,9 @@ public final class AppUtils {
      */
     public com.garnotra.ec.dialog.ShopFrontDialog createStyledDialog(Context context, String msg, int gravity, String dialog_type, View.OnClickListener listener) {
         com.garnotra.ec.dialog.ShopFrontDialog dialog = new com.garnotra.ec.dialog.ShopFrontDialog(context);
-        dialog.setTitle(com.garnotra.ec.AppResources.AppStrings.dialog_waring);
+        dialog.setTitle(R.string.dialog_waring);
         dialog.setLeftButton(dialog_type, listener);
-        dialog.setSummaryWithGravity(msg, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size), gravity);
+        dialog.setSummaryWithGravity(msg, context.getResources().getDimension(R.dimen.base_text_size), gravity);
         dialog.setBackBlocked(true);
         return dialog;
     }
@@ -253,9 +254,9 @@ public final class AppUtils {
         dialog.setRightButton(btnRight, listenerRight);
         // A null second message gives a single summary. Otherwise both lines are shown as a pair.
         if(null == msg2) {
-            dialog.setSummary(msg1, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummary(msg1, context.getResources().getDimension(R.dimen.base_text_size));
         } else {
-            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(R.dimen.base_text_size));
         }
         dialog.setBackBlocked(true);
         return dialog;
@@ -271,9 +272,9 @@ public final class AppUtils {
         dialog.setLeftButton(btnLeft, listenerLeft);
         dialog.setRightButton(btnRight, listenerRight);
         if(null == msg2) {
-            dialog.setSummary(msg1, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummary(msg1, context.getResources().getDimension(R.dimen.base_text_size));
         } else {
-            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(R.dimen.base_text_size));
         }
         dialog.setBackBlocked(true);
         return dialog;
@@ -288,9 +289,9 @@ public final class AppUtils {
         dialog.setLeftButton(btnLeft, listenerLeft);
         dialog.setRightButton(btnRight, listenerRight);
         if(null == msg2) {
-            dialog.setSummary(msg1, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummary(msg1, context.getResources().getDimension(R.dimen.base_text_size));
         } else {
-            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(com.garnotra.ec.AppResources.DimenRes.base_text_size));
+            dialog.setSummaryPair(msg1, msg2, context.getResources().getDimension(R.dimen.base_text_size));
         }
         dialog.setBackBlocked(true);
         return dialog;
@@ -467,39 +468,39 @@ public final class AppUtils {
         // its content.
         switch(themeIndex) {
             case 0:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.FirstTheme);
+                activity.setTheme(R.style.FirstTheme);
                 // The status bar colour takes effect only after the translucent flag is cleared
                 // and the system bar background flag is set.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(activity.getResources().getColor(com.garnotra.ec.AppResources.ColorRes.imvely_indicator_color));
+                window.setStatusBarColor(activity.getResources().getColor(R.color.imvely_indicator_color));
                 break;
             case 1:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.SecondTheme);
+                activity.setTheme(R.style.SecondTheme);
                 break;
             case 2:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.ThirdTheme);
+                activity.setTheme(R.style.ThirdTheme);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(activity.getResources().getColor(com.garnotra.ec.AppResources.ColorRes.pink_900));
+                window.setStatusBarColor(activity.getResources().getColor(R.color.pink_900));
                 break;
             case 3:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.imvelyTheme);
+                activity.setTheme(R.style.imvelyTheme);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(activity.getResources().getColor(com.garnotra.ec.AppResources.ColorRes.imvely_indicator_color));
+                window.setStatusBarColor(activity.getResources().getColor(R.color.imvely_indicator_color));
                 break;
             case 4:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.gogosingTheme);
+                activity.setTheme(R.style.gogosingTheme);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(activity.getResources().getColor(com.garnotra.ec.AppResources.ColorRes.black));
+                window.setStatusBarColor(activity.getResources().getColor(R.color.black));
                 break;
             default:
-                activity.setTheme(com.garnotra.ec.AppResources.StyleRes.FirstTheme);
+                activity.setTheme(R.style.FirstTheme);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(activity.getResources().getColor(com.garnotra.ec.AppResources.ColorRes.imvely_indicator_color));
+                window.setStatusBarColor(activity.getResources().getColor(R.color.imvely_indicator_color));
                 break;
         }
     }
@@ -801,8 +802,8 @@ public final class AppUtils {
 
         loadingDialog = getInstance().createOptionalDialog(
                 context,
-                context.getString(com.garnotra.ec.AppResources.AppStrings.dialog_waring),
-                context.getString(com.garnotra.ec.AppResources.AppStrings.common_loading_waiting),
+                context.getString(R.string.dialog_waring),
+                context.getString(R.string.common_loading_waiting),
                 false,
                 new View.OnClickListener() {
                     @Override

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 
 import java.net.URISyntaxException;
@@ -134,7 +134,7 @@ public class MyWebView extends WebView {
         if (url.startsWith("mpocket.online.ansimclick")) {
             // 앱이 설치되지 않았을 시 설치를 위한 안드로이드 마켓 이동
             if (!new lib.app.install.util.AppInstallChecker((Activity)context).isInstalled("kr.co.samsungcard.mpocket")) {
-                Toast.makeText(context, AppResources.AppStrings.please_retry_after_app_install, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.please_retry_after_app_install, Toast.LENGTH_LONG).show();
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.co.samsungcard.mpocket")));
                 return true;
             }
@@ -197,7 +197,7 @@ public class MyWebView extends WebView {
             if (url.contains("tstore://") || url.contains("vguardend://")) {
                 return false;
             }else{
-                Toast.makeText(context, AppResources.AppStrings.please_app_install, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.please_app_install, Toast.LENGTH_LONG).show();
             }
         }
         return true;

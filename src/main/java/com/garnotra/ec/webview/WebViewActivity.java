@@ -3,7 +3,7 @@ package com.garnotra.ec.webview;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.main.Cafe24WebViewView;
@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity{
     protected void bindViews(View v) { }
 
     protected void handlePendingCallbacks() {
-        webView = ((Cafe24WebViewView)findViewById(AppResources.Id.web_view));
+        webView = ((Cafe24WebViewView)findViewById(R.id.web_view));
 		presenter = new MainPresenter(this, getSession(), webView);
     }
 
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity{
     protected void onCreate(Bundle state) {
         super.onCreate(state);
 
-		setContentView(AppResources.Layout.main_activity);
+		setContentView(R.layout.main_activity);
         handlePendingCallbacks();
     }
 }

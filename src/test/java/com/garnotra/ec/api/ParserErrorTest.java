@@ -10,6 +10,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.garnotra.ec.AppTest;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.request.AppConfigLoader;
 import com.garnotra.ec.api.request.CouponListHandler;
 import com.garnotra.ec.api.request.LoginHandler;
@@ -115,7 +116,7 @@ public class ParserErrorTest extends AppTest {
         ApiClientTest.Result sns = new ApiClientTest.Result();
         ServiceFactory.createHelper(settings).requestSnsLoginList(sns);
         assertEquals(404, sns.await().error.getStatusCode());
-        assertEquals(app.getString(com.garnotra.ec.AppResources.AppStrings.error_response_message_404), sns.error.getErrorMessage());
+        assertEquals(app.getString(R.string.error_response_message_404), sns.error.getErrorMessage());
 
         ApiResponse timeout = new ApiResponse();
         assertTrue(new NetworkErrorHandler().handleVolleyError(new TimeoutError(), timeout));

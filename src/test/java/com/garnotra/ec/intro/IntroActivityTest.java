@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.AppTest;
 import com.garnotra.ec.permission.PermissionView;
 import com.garnotra.ec.plusberryberry0622.MainActivity;
@@ -51,7 +51,7 @@ public class IntroActivityTest extends AppTest {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView summary = dialog.findViewById(AppResources.Id.tvSummary);
+                TextView summary = dialog.findViewById(R.id.tvSummary);
                 if (dialog.isShowing() && summary != null && app.getString(text).contentEquals(summary.getText())) {
                     found[0] = dialog;
                 }
@@ -71,26 +71,26 @@ public class IntroActivityTest extends AppTest {
     }
 
     private String loadedUrl(MainActivity main) {
-        return shadowOf((android.webkit.WebView) main.findViewById(AppResources.Id.wvContentWebView)).getLastLoadedUrl();
+        return shadowOf((android.webkit.WebView) main.findViewById(R.id.wvContentWebView)).getLastLoadedUrl();
     }
 
     @Test
     @Config(qualifiers = "ko-rKR")
     public void firstRunStoresConfigurationAndOpensMainWithTabMenus() {
         IntroActivity intro = launch(null);
-        assertNotNull(((ImageView) intro.findViewById(AppResources.Id.ivIntroIcon)).getDrawable());
+        assertNotNull(((ImageView) intro.findViewById(R.id.ivIntroIcon)).getDrawable());
         // First Korean run: the access-rights notice covers the screen until tapped.
         waitFor(() -> settings.getServerVersion() != null);
         assertEquals("1.0.0", settings.getServerVersion());
         assertEquals(4, settings.getBottomMenuCustomDatas().size());
-        View notice = intro.findViewById(AppResources.Id.ivPermissionView);
+        View notice = intro.findViewById(R.id.ivPermissionView);
         while (!(notice instanceof PermissionView)) {
             notice = (View) notice.getParent();
         }
         notice.performClick();
         assertFalse(settings.isFirstPermissionPopup());
         // Push consent on first run.
-        press(dialog(AppResources.AppStrings.push_popup_description), AppResources.Id.btnRight);
+        press(dialog(R.string.push_popup_description), R.id.btnRight);
         assertTrue(settings.isPushAccepted(PushCategory.manual));
 
         MainActivity main = main();
@@ -99,11 +99,11 @@ public class IntroActivityTest extends AppTest {
         waitFor(() -> loadedUrl(main) != null);
         assertEquals("http://" + server.address(), loadedUrl(main));
         String[] tabs = {"HOME0", "LINK1", "RECENTLY_VIEWED_ITEMS2", "SETTINGS3"};
-        int[] areas = {AppResources.id.llIndex1Area, AppResources.id.llIndex2Area, AppResources.id.llIndex3Area, AppResources.id.llIndex4Area};
+        int[] areas = {R.id.llIndex1Area, R.id.llIndex2Area, R.id.llIndex3Area, R.id.llIndex4Area};
         for (int i = 0; i < tabs.length; i++) {
             assertEquals(tabs[i], main.findViewById(areas[i]).getTag());
         }
-        assertEquals(View.GONE, main.findViewById(AppResources.id.llIndex5Area).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.llIndex5Area).getVisibility());
     }
 
     @Test
@@ -114,25 +114,25 @@ public class IntroActivityTest extends AppTest {
         // Service stopped: message and exit.
         shop.put("service_status", "1");
         IntroActivity intro = launch(null);
-        press(dialog(AppResources.AppStrings.service_stopped), AppResources.Id.btnLeft);
+        press(dialog(R.string.service_stopped), R.id.btnLeft);
         assertTrue(intro.isFinishing());
         // No shop for the device locale: the language dialog, then the default shop.
         shop.put("service_status", "4");
         Locale.setDefault(Locale.JAPAN);
         intro = launch(null);
-        press(dialog(AppResources.AppStrings.no_more_shop), AppResources.Id.btnLeft);
+        press(dialog(R.string.no_more_shop), R.id.btnLeft);
         assertEquals("ko", settings.getLanguageCode());
         main();
         // Optional update (type 2): cancel goes on with the start.
         shop.put("current_version", "9.0.0");
         intro = launch(null);
-        press(dialog(AppResources.AppStrings.now_is_not_lastest_version), AppResources.Id.btnLeft);
+        press(dialog(R.string.now_is_not_lastest_version), R.id.btnLeft);
         assertFalse(intro.isFinishing());
         main();
         // Forced update: cancel closes the app.
         shop.put("update_type", "F");
         intro = launch(null);
-        press(dialog(AppResources.AppStrings.now_is_not_lastest_version), AppResources.Id.btnLeft);
+        press(dialog(R.string.now_is_not_lastest_version), R.id.btnLeft);
         assertTrue(intro.isFinishing());
     }
 
@@ -144,7 +144,7 @@ public class IntroActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog retry = ShadowDialog.getLatestDialog();
         // Its cancel logs in again and goes on to the main screen with what the app has.
-        press(retry, AppResources.Id.btnLeft);
+        press(retry, R.id.btnLeft);
         main();
 
         // Its confirm tries again: still offline, the retry comes back; with the server back, the
@@ -152,11 +152,11 @@ public class IntroActivityTest extends AppTest {
         launch(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
         Dialog offline = ShadowDialog.getLatestDialog();
-        press(offline, AppResources.Id.btnRight);
+        press(offline, R.id.btnRight);
         waitFor(() -> ShadowDialog.getLatestDialog() != offline && ShadowDialog.getLatestDialog().isShowing());
         server = ShopServer.start(0);
         settings.setApiAccessAddress(server.address());
-        press(ShadowDialog.getLatestDialog(), AppResources.Id.btnRight);
+        press(ShadowDialog.getLatestDialog(), R.id.btnRight);
         waitFor(() -> settings.getServerVersion() != null);
         main();
     }
@@ -168,11 +168,11 @@ public class IntroActivityTest extends AppTest {
         su.getParentFile().mkdirs();
         su.createNewFile();
         IntroActivity intro = launch(null);
-        Dialog rooted = dialog(AppResources.AppStrings.can_not_running_app_because_rooted_phone);
+        Dialog rooted = dialog(R.string.can_not_running_app_because_rooted_phone);
         // The failed configuration load must not put its retry (a way into the app) over it.
-        waitFor(() -> intro.findViewById(AppResources.Id.rlIntroLoading).getVisibility() == View.GONE);
+        waitFor(() -> intro.findViewById(R.id.rlIntroLoading).getVisibility() == View.GONE);
         assertTrue(rooted == ShadowDialog.getLatestDialog() && rooted.isShowing());
-        press(rooted, AppResources.Id.btnLeft);
+        press(rooted, R.id.btnLeft);
         assertTrue(intro.isFinishing());
         su.delete();
 
@@ -181,7 +181,7 @@ public class IntroActivityTest extends AppTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         Settings.Global.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
         IntroActivity second = launch(null);
-        press(dialog(AppResources.AppStrings.can_not_running_app_because_checked_unknown_source_apps), AppResources.Id.btnLeft);
+        press(dialog(R.string.can_not_running_app_because_checked_unknown_source_apps), R.id.btnLeft);
         // Back from the security settings with unknown sources still allowed: the app closes.
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(second).getNextStartedActivityForResult().intent.getAction());
         second.onActivityResult(1, Activity.RESULT_CANCELED, null);

@@ -37,9 +37,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.AppTest;
 import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.popup.FullscreenPopup;
@@ -117,7 +115,7 @@ public class MainScreenTest extends AppTest {
         back(main);
         assertEquals(settings.getMainUrl(), web(main).getUrl());
         back(main);
-        assertEquals(main.getString(AppStrings.back_key_preesed_app_close), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.back_key_preesed_app_close), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
@@ -150,8 +148,8 @@ public class MainScreenTest extends AppTest {
         Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         assertTrue(intercept(main, "login://web?auth_string=" + base64.encodeToString("alice@example.com:wrong".getBytes())));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(app.getString(AppStrings.error_response_message_401_403),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(Id.tvSummary)).getText().toString());
+        assertEquals(app.getString(R.string.error_response_message_401_403),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvSummary)).getText().toString());
         assertNull(settings.getLoginId());
 
         String account = settings.getMainUrl() + "/myshop/index.html";
@@ -185,11 +183,11 @@ public class MainScreenTest extends AppTest {
         settings.setRecentProductImageUrl("202406/shirt.png");
         MainActivity main = launch();
         View icon = main.getWebViewView().getCafe24ShopFrontBottomBar().findTab("RECENTLY_VIEWED_ITEMS").getChildAt(0);
-        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
         icon.setBackground(null);
         assertTrue(intercept(main, "recentproduct://setinfo?simg_src=" + Uri.encode("202406/shoes.png")));
         waitFor(() -> icon.getBackground() != null);
-        assertEquals(AppResources.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.recentproduct_ractangle_white, shadowOf(icon.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -335,15 +333,15 @@ public class MainScreenTest extends AppTest {
         boolean[] confirmed = new boolean[1];
         chrome.onJsAlert(web(main), settings.getMainUrl(), "Added to cart", new JsResult(r -> confirmed[0] = r.getResult()));
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("Added to cart", ((TextView) alert.findViewById(Id.tvSummary)).getText().toString());
-        alert.findViewById(Id.btnLeft).performClick();
+        assertEquals("Added to cart", ((TextView) alert.findViewById(R.id.tvSummary)).getText().toString());
+        alert.findViewById(R.id.btnLeft).performClick();
         assertTrue(confirmed[0]);
 
         JsResult question = new JsResult(r -> { });
         chrome.onJsConfirm(web(main), settings.getMainUrl(), "Delete this item?", question);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this item?", ((TextView) confirm.findViewById(Id.tvSummary)).getText().toString());
-        confirm.findViewById(Id.btnLeft).performClick();
+        assertEquals("Delete this item?", ((TextView) confirm.findViewById(R.id.tvSummary)).getText().toString());
+        confirm.findViewById(R.id.btnLeft).performClick();
         assertTrue(shadowOf(question).wasCancelled());
         assertFalse(confirm.isShowing());
     }
@@ -352,16 +350,16 @@ public class MainScreenTest extends AppTest {
     public void errorOverlayShowsPerCodeAndRetries() {
         MainActivity main = launch();
         WebViewClient client = shadowOf(web(main)).getWebViewClient();
-        View overlay = main.findViewById(Id.flErrorViewContainer);
-        TextView message = main.findViewById(Id.txtErrorMessage1);
+        View overlay = main.findViewById(R.id.flErrorViewContainer);
+        TextView message = main.findViewById(R.id.txtErrorMessage1);
         client.onReceivedError(web(main), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", settings.getMainUrl());
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals(main.getString(AppStrings.web_error_host_lockup), message.getText().toString());
+        assertEquals(main.getString(R.string.web_error_host_lockup), message.getText().toString());
         client.onReceivedError(web(main), WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT", settings.getMainUrl());
-        assertEquals(main.getString(AppStrings.web_error_timeout), message.getText().toString());
+        assertEquals(main.getString(R.string.web_error_timeout), message.getText().toString());
 
         int reloads = shadowOf(web(main)).getReloadInvocations();
-        main.findViewById(Id.txtRetryBtn).performClick();
+        main.findViewById(R.id.txtRetryBtn).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(reloads + 1, shadowOf(web(main)).getReloadInvocations());
     }
@@ -371,21 +369,21 @@ public class MainScreenTest extends AppTest {
     public void launchPopupsShowWithinDatesAndKeepDontShowToday() throws Exception {
         launch();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("Orders placed before 2 pm ship the same day.", ((TextView) notice.findViewById(Id.tvSummary)).getText().toString());
+        assertEquals("Orders placed before 2 pm ship the same day.", ((TextView) notice.findViewById(R.id.tvSummary)).getText().toString());
 
         JSONObject popup = server.config().getJSONObject("popup").put("popup_type", "IMAGE").put("popup_no", "8")
                 .put("popup_image", "{base}/images/popup.png").put("close_option_type", "DAY");
         launch();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof FullscreenPopup && first.isShowing());
-        ImageView picture = first.findViewById(Id.rlContentImage);
+        ImageView picture = first.findViewById(R.id.rlContentImage);
         waitFor(() -> picture.getDrawable() != null);
         // Closed for now, it shows again on the next start, its picture then from Glide's memory.
-        first.findViewById(Id.rlCloseArea).performClick();
+        first.findViewById(R.id.rlCloseArea).performClick();
         launch();
         Dialog image = ShadowDialog.getLatestDialog();
         assertTrue(image != first && image instanceof FullscreenPopup && image.isShowing());
-        image.findViewById(Id.llPopUpCloseOption).performClick();
+        image.findViewById(R.id.llPopUpCloseOption).performClick();
         assertFalse(image.isShowing());
         int shown = ShadowDialog.getShownDialogs().size();
         launch();
@@ -402,7 +400,7 @@ public class MainScreenTest extends AppTest {
         String notice = settings.getMainUrl() + "/board/notice/list.html";
         NewPageActivity page = Robolectric.buildActivity(NewPageActivity.class,
                 new Intent(app, NewPageActivity.class).setData(Uri.parse(notice))).setup().get();
-        MyWebView view = page.findViewById(Id.wvContentWebView);
+        MyWebView view = page.findViewById(R.id.wvContentWebView);
         assertEquals(notice, shadowOf(view).getLastLoadedUrl());
         assertEquals(settings.getUserAgent(), view.getSettings().getUserAgentString());
 
@@ -412,7 +410,7 @@ public class MainScreenTest extends AppTest {
         String article = settings.getMainUrl() + "/board/notice/read.html?no=3";
         shadowOf(window).getWebViewClient().onPageStarted(window, article, null);
         NewPageActivity next = startNext(NewPageActivity.class);
-        assertEquals(article, shadowOf((WebView) next.findViewById(Id.wvContentWebView)).getLastLoadedUrl());
+        assertEquals(article, shadowOf((WebView) next.findViewById(R.id.wvContentWebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -420,7 +418,7 @@ public class MainScreenTest extends AppTest {
         SettingsManager.setConfigured(true);
         NewPageActivity page = Robolectric.buildActivity(NewPageActivity.class,
                 new Intent(app, NewPageActivity.class).setData(Uri.parse(settings.getMainUrl() + "/order/basket.html"))).setup().get();
-        MyWebView view = page.findViewById(Id.wvContentWebView);
+        MyWebView view = page.findViewById(R.id.wvContentWebView);
         WebView.WebViewTransport transport = view.new WebViewTransport();
         shadowOf(view).getWebChromeClient().onCreateWindow(view, true, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
         WebView window = transport.getWebView();
@@ -428,7 +426,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(window.isAttachedToWindow());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        popup.findViewById(Id.ivLeftBtn).performClick();
+        popup.findViewById(R.id.ivLeftBtn).performClick();
         assertFalse(popup.isShowing());
     }
 }

@@ -23,9 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Strings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.AppTest;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.base.BaseActivity;
@@ -149,14 +147,14 @@ public class PushTest extends AppTest {
     private static void waitForMessage(String message) {
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(Id.tvSummary);
+            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tvSummary);
             return text != null && message.equals(text.getText().toString());
         });
     }
 
     private static RecyclerView rows(PushNotiBoxActivity box, String tab) {
         Fragment fragment = box.getSupportFragmentManager().findFragmentByTag(tab);
-        return fragment == null || fragment.isHidden() ? null : fragment.getView().findViewById(Id.recyclerView);
+        return fragment == null || fragment.isHidden() ? null : fragment.getView().findViewById(R.id.recyclerView);
     }
 
     @Test
@@ -188,7 +186,7 @@ public class PushTest extends AppTest {
         openApp(new Intent(app, IntroActivity.class));
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle();
-        TextView newPushes = screen.findViewById(Id.ivPushNotiBoxIcon);
+        TextView newPushes = screen.findViewById(R.id.ivPushNotiBoxIcon);
         assertEquals(View.GONE, newPushes.getVisibility());
         running(SettingActivity.class);
 
@@ -258,18 +256,18 @@ public class PushTest extends AppTest {
         waitFor(() -> new PushBoxApi(app).loadList("normal", "1").size() == 1);
         SettingActivity opener = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle();
-        opener.findViewById(Id.rlPushNotiBox).performClick();
+        opener.findViewById(R.id.rlPushNotiBox).performClick();
         Intent request = shadowOf(app).peekNextStartedActivity();
         PushNotiBoxActivity box = startNext(PushNotiBoxActivity.class);
         waitFor(() -> rows(box, "FIRST_FRAGMENT") != null);
-        assertEquals(View.VISIBLE, box.findViewById(Id.rlPushNotiTabArea).getVisibility());
+        assertEquals(View.VISIBLE, box.findViewById(R.id.rlPushNotiTabArea).getVisibility());
         assertEquals(3, rows(box, "FIRST_FRAGMENT").getAdapter().getItemCount());   // with bob's group-only push 1002
-        box.findViewById(Id.llPushNotiSecondTab).performClick();
+        box.findViewById(R.id.llPushNotiSecondTab).performClick();
         waitFor(() -> rows(box, "SECOND_FRAGMENT") != null && rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0) != null);
         RecyclerView stored = rows(box, "SECOND_FRAGMENT");
         assertEquals(1, stored.getAdapter().getItemCount());
 
-        stored.findViewHolderForAdapterPosition(0).itemView.findViewById(Id.rlItemArea).performClick();
+        stored.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlItemArea).performClick();
         assertTrue(box.isFinishing());
         Intent result = shadowOf(box).getResultIntent();
         assertEquals("http://" + server.address() + "/order/detail.html?order_id=7", result.getStringExtra("RETURN_URL"));
@@ -284,11 +282,11 @@ public class PushTest extends AppTest {
         deliver(Map.of("shop_no", "1", "title", "Order shipped", "body", "On its way.", "pushsendtype", "normal",
                 "pushlinktype", "external", "external", "%2Forder%2Flist.html"));
         waitFor(() -> new PushBoxApi(app).loadList("normal", "1").size() == 1);
-        PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);
+        PushNotiBoxActivity box = openFromSettings(R.id.rlPushNotiBox, PushNotiBoxActivity.class);
         waitFor(() -> rows(box, "FIRST_FRAGMENT") != null);
-        box.findViewById(Id.llPushNotiSecondTab).performClick();
+        box.findViewById(R.id.llPushNotiSecondTab).performClick();
         waitFor(() -> rows(box, "SECOND_FRAGMENT") != null && rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0) != null);
-        rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0).itemView.findViewById(Id.rlItemArea).performClick();
+        rows(box, "SECOND_FRAGMENT").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlItemArea).performClick();
         assertEquals(settings.getMainUrl(), shadowOf(box).getResultIntent().getStringExtra("RETURN_URL"));
     }
 
@@ -302,7 +300,7 @@ public class PushTest extends AppTest {
         }
         history.getJSONObject(0).getJSONObject("message").put("pushimageurl", "{base}/images/slow_sale.png");
         openApp(new Intent(app, IntroActivity.class));
-        PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);
+        PushNotiBoxActivity box = openFromSettings(R.id.rlPushNotiBox, PushNotiBoxActivity.class);
         waitFor(() -> rows(box, "FIRST_FRAGMENT") != null && rows(box, "FIRST_FRAGMENT").getChildCount() > 0);
         RecyclerView list = rows(box, "FIRST_FRAGMENT");
         // Scrolled to the end at once, the rows are bound to items without an image; the first item's image comes late.
@@ -310,42 +308,42 @@ public class PushTest extends AppTest {
         long end = System.currentTimeMillis() + 2500;
         waitFor(() -> System.currentTimeMillis() > end);
         for (int i = 0; i < list.getChildCount(); i++) {
-            assertNull(((ImageView) list.getChildAt(i).findViewById(Id.pushnotiImg)).getDrawable());
+            assertNull(((ImageView) list.getChildAt(i).findViewById(R.id.pushnotiImg)).getDrawable());
         }
     }
 
     @Test
     public void inboxSwitchTurnsPushOnOrTellsWhenServerFails() throws Exception {
         openApp(new Intent(app, IntroActivity.class));
-        PushNotiBoxActivity box = openFromSettings(Id.rlPushNotiBox, PushNotiBoxActivity.class);
+        PushNotiBoxActivity box = openFromSettings(R.id.rlPushNotiBox, PushNotiBoxActivity.class);
         waitFor(() -> rows(box, "FIRST_FRAGMENT") != null);
-        assertEquals(View.VISIBLE, box.findViewById(Id.rlPushAlarmOnOffArea).getVisibility());
-        Switch pushSwitch = box.findViewById(Id.cbPushBox);
+        assertEquals(View.VISIBLE, box.findViewById(R.id.rlPushAlarmOnOffArea).getVisibility());
+        Switch pushSwitch = box.findViewById(R.id.cbPushBox);
         pushSwitch.performClick();
         waitFor(() -> settings.isPushAccepted(PushCategory.all));
         assertEquals("T", serverPushSetting(settings.getPushToken()).getString("push_auto_promotion_flag"));
-        assertEquals(box.getString(AppStrings.push_on_description, AppUtils.getInstance().formatCurrentDate(), settings.getShopName()),
-                ((TextView) box.findViewById(Id.txtPushDescription)).getText().toString());
+        assertEquals(box.getString(R.string.push_on_description, AppUtils.getInstance().formatCurrentDate(), settings.getShopName()),
+                ((TextView) box.findViewById(R.id.txtPushDescription)).getText().toString());
 
         server.stop();
         pushSwitch.performClick();
-        waitForMessage(box.getString(AppStrings.please_reconnent));
+        waitForMessage(box.getString(R.string.please_reconnent));
         assertTrue(settings.isPushAccepted(PushCategory.all));
     }
 
     @Test
     public void pushSettingSwitchesSendAllFlagsStoreThemAndGrantCoupon() throws Exception {
         login(openApp(new Intent(app, IntroActivity.class)), "alice@example.com", "alice1234");
-        PushSettingActivity screen = openFromSettings(Id.rlPushSettingArea, PushSettingActivity.class);
+        PushSettingActivity screen = openFromSettings(R.id.rlPushSettingArea, PushSettingActivity.class);
         settle();
-        Switch mallNews = screen.findViewById(Id.cbMallNewsPushBox);
-        Switch auto = screen.findViewById(Id.cbNormalPushBox);
+        Switch mallNews = screen.findViewById(R.id.cbMallNewsPushBox);
+        Switch auto = screen.findViewById(R.id.cbNormalPushBox);
         mallNews.performClick();
         waitFor(() -> settings.isPushAccepted(PushCategory.manual));
-        waitForMessage(screen.getString(Strings.push_on_description, AppUtils.getInstance().formatCurrentDate(), settings.getShopName()));
+        waitForMessage(screen.getString(R.string.push_on_description, AppUtils.getInstance().formatCurrentDate(), settings.getShopName()));
         auto.performClick();
         waitFor(() -> settings.isPushAccepted(PushCategory.all));
-        assertTrue(((Switch) screen.findViewById(Id.cbPromotionPushBox)).isChecked());
+        assertTrue(((Switch) screen.findViewById(R.id.cbPromotionPushBox)).isChecked());
         JSONObject stored = serverPushSetting(settings.getPushToken());
         assertEquals("T", stored.getString("push_flag"));
         assertEquals("T", stored.getString("push_auto_promotion_flag"));
@@ -354,7 +352,7 @@ public class PushTest extends AppTest {
         // The server is gone: the switch goes back and the user is told.
         server.stop();
         mallNews.performClick();
-        waitForMessage(screen.getString(Strings.please_reconnent));
+        waitForMessage(screen.getString(R.string.please_reconnent));
         assertTrue(mallNews.isChecked());
         assertTrue(settings.isPushAccepted(PushCategory.manual));
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.coupon.CouponActivity;
 
@@ -22,13 +22,13 @@ public class CouponActivityTest extends ScreenTest {
         startApp();
         // A guest is refused by the server: its message shows, and confirming closes the screen.
         CouponActivity guest = open(CouponActivity.class);
-        assertTrue(answer(Id.btnLeft).contains("Please log in."));
+        assertTrue(answer(R.id.btnLeft).contains("Please log in."));
         assertTrue(guest.isFinishing());
 
         loggedIn();
         waitFor(settings::isAppInstallBenefitsReceive);
         CouponActivity screen = open(CouponActivity.class);
-        RecyclerView list = screen.findViewById(Id.recyclerView);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
         String today = LocalDate.now().toString();
         assertTrue(text(list.getChildAt(0)).startsWith("Welcome coupon\n10%\n" + today + " ~ " + LocalDate.now().plusDays(30) + "\n"));
@@ -40,6 +40,6 @@ public class CouponActivityTest extends ScreenTest {
         });
         waitFor(() -> !settings.isReady());
         open(CouponActivity.class);
-        assertTrue(answer(Id.btnLeft).contains("Please log in."));
+        assertTrue(answer(R.id.btnLeft).contains("Please log in."));
     }
 }

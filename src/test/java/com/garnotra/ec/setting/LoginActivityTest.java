@@ -17,9 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources.Colors;
-import com.garnotra.ec.AppResources.Id;
-import com.garnotra.ec.AppResources.Strings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.login.LoginActivity;
 
 import org.junit.Test;
@@ -43,15 +41,15 @@ public class LoginActivityTest extends ScreenTest {
     public void refusesEmptyIdEmptyPasswordAndOutOfRangeLengths() throws Exception {
         startApp();
         String[][] cases = {{"", "alice1234"}, {"alice@example.com", ""}, {"alice@example.com", "abc"}, {"alice@example.com", "abcdefghijklmnopq"}};
-        int[] messages = {Strings.login_fail_because_no_id, Strings.login_fail_because_no_pw,
-                Strings.login_fail_because_pw_wrong, Strings.login_fail_because_pw_wrong};
+        int[] messages = {R.string.login_fail_because_no_id, R.string.login_fail_because_no_pw,
+                R.string.login_fail_because_pw_wrong, R.string.login_fail_because_pw_wrong};
         for (int i = 0; i < cases.length; i++) {
             logIn(login(), cases[i][0], cases[i][1]);
-            assertTrue(cases[i][1], answer(Id.btnLeft).contains(app.getString(messages[i])));
+            assertTrue(cases[i][1], answer(R.id.btnLeft).contains(app.getString(messages[i])));
         }
         // Four characters pass the check; the server's refusal of the wrong password is shown.
         LoginActivity screen = logIn(login(), "alice@example.com", "abcd");
-        assertTrue(answer(Id.btnLeft).startsWith("Wrong id or password."));
+        assertTrue(answer(R.id.btnLeft).startsWith("Wrong id or password."));
         assertFalse(settings.isReady());
         assertFalse(screen.isFinishing());
     }
@@ -61,7 +59,7 @@ public class LoginActivityTest extends ScreenTest {
         startApp();
         LoginActivity screen = logIn(login(), "alice@example.com", "alice1234");
         // The first app login brings the server's mileage message, whose page is returned.
-        assertTrue(answer(Id.btnLeft).contains("1,000 points for your first app login have been added."));
+        assertTrue(answer(R.id.btnLeft).contains("1,000 points for your first app login have been added."));
         assertTrue(settings.isReady());
         assertEquals("1", settings.getGroupNo());
         assertEquals(1, shadowOf(screen).getResultCode());
@@ -80,12 +78,12 @@ public class LoginActivityTest extends ScreenTest {
     public void autoLoginSwitchAsksBeforeTurningOff() throws Exception {
         startApp();
         LoginActivity screen = loginScreen(login());
-        CheckBox autoLogin = screen.findViewById(Id.cbAutoLogin);
+        CheckBox autoLogin = screen.findViewById(R.id.cbAutoLogin);
         assertTrue(autoLogin.isChecked());
         assertTrue(settings.isAutoLoginSet());
 
         tap(autoLogin);
-        assertTrue(answer(Id.btnRight).contains(app.getString(Strings.autologin_cancel_question)));
+        assertTrue(answer(R.id.btnRight).contains(app.getString(R.string.autologin_cancel_question)));
         assertFalse(autoLogin.isChecked());
         assertFalse(settings.isAutoLoginSet());
 
@@ -102,10 +100,10 @@ public class LoginActivityTest extends ScreenTest {
     public void snsButtonsComeFromTheServersListAndReturnTheirUrl() throws Exception {
         startApp();
         LoginActivity screen = loginScreen(login());
-        LinearLayout area = screen.findViewById(Id.llsnsloginArea);
+        LinearLayout area = screen.findViewById(R.id.llsnsloginArea);
         assertEquals(2, area.getChildCount());
-        TextView naver = area.getChildAt(0).findViewById(Id.btnSnsLogin);
-        TextView kakao = area.getChildAt(1).findViewById(Id.btnSnsLogin);
+        TextView naver = area.getChildAt(0).findViewById(R.id.btnSnsLogin);
+        TextView kakao = area.getChildAt(1).findViewById(R.id.btnSnsLogin);
         assertEquals("네이버 로그인", naver.getText().toString());
         assertEquals("Kakao login", kakao.getText().toString());
         // The backgrounds are the server's 16-pixel images; the colours stay (a failed image turns them).
@@ -130,8 +128,8 @@ public class LoginActivityTest extends ScreenTest {
         }
         server.sns().getJSONObject(1).put("background_image", "http://127.0.0.1:" + closedPort + "/images/sns_kakao.png");
         startApp();
-        LinearLayout area = loginScreen(login()).findViewById(Id.llsnsloginArea);
-        TextView kakao = area.getChildAt(1).findViewById(Id.btnSnsLogin);
-        waitFor(() -> kakao.getCurrentTextColor() == app.getColor(Colors.colorPrimary));
+        LinearLayout area = loginScreen(login()).findViewById(R.id.llsnsloginArea);
+        TextView kakao = area.getChildAt(1).findViewById(R.id.btnSnsLogin);
+        waitFor(() -> kakao.getCurrentTextColor() == app.getColor(R.color.colorPrimary));
     }
 }

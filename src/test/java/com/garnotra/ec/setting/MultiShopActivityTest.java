@@ -12,8 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.multishop.MultiShopActivity;
 
@@ -28,7 +27,7 @@ import java.net.URL;
 public class MultiShopActivityTest extends ScreenTest {
 
     private RecyclerView shopList(MultiShopActivity screen, int rows) {
-        RecyclerView list = screen.findViewById(Id.recyclerView);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == rows);
         return list;
     }
@@ -40,13 +39,13 @@ public class MultiShopActivityTest extends ScreenTest {
         startApp();
         MultiShopActivity screen = open(MultiShopActivity.class);
         RecyclerView list = shopList(screen, 3);
-        assertEquals("Korean\n", text(list.getChildAt(0).findViewById(Id.txtMultiShopName)));
-        assertEquals("English\n", text(list.getChildAt(1).findViewById(Id.txtMultiShopName)));
-        assertEquals("Japanese\n", text(list.getChildAt(2).findViewById(Id.txtMultiShopName)));
+        assertEquals("Korean\n", text(list.getChildAt(0).findViewById(R.id.txtMultiShopName)));
+        assertEquals("English\n", text(list.getChildAt(1).findViewById(R.id.txtMultiShopName)));
+        assertEquals("Japanese\n", text(list.getChildAt(2).findViewById(R.id.txtMultiShopName)));
         // The device's own shop (en_US) is ticked and can't be chosen again.
-        assertFalse(list.getChildAt(0).findViewById(Id.ivMultiShopSelect).getVisibility() == View.VISIBLE);
-        assertTrue(list.getChildAt(1).findViewById(Id.ivMultiShopSelect).getVisibility() == View.VISIBLE);
-        click(list.getChildAt(1).findViewById(Id.rlMultiShopItem));
+        assertFalse(list.getChildAt(0).findViewById(R.id.ivMultiShopSelect).getVisibility() == View.VISIBLE);
+        assertTrue(list.getChildAt(1).findViewById(R.id.ivMultiShopSelect).getVisibility() == View.VISIBLE);
+        click(list.getChildAt(1).findViewById(R.id.rlMultiShopItem));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -55,8 +54,8 @@ public class MultiShopActivityTest extends ScreenTest {
         startApp();
         loggedIn();
         MultiShopActivity screen = open(MultiShopActivity.class);
-        click(shopList(screen, 2).getChildAt(0).findViewById(Id.rlMultiShopItem));
-        assertTrue(answer(Id.btnRight).contains(app.getString(AppStrings.move_selected_mall_Q)));
+        click(shopList(screen, 2).getChildAt(0).findViewById(R.id.rlMultiShopItem));
+        assertTrue(answer(R.id.btnRight).contains(app.getString(R.string.move_selected_mall_Q)));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent intro = shadowOf(app).getNextStartedActivity();

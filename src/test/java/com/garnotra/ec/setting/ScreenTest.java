@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources.Id;
+import com.garnotra.ec.R;
 import com.garnotra.ec.AppTest;
 import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.login.LoginActivity;
@@ -31,7 +31,7 @@ abstract class ScreenTest extends AppTest {
         waitFor(() -> {
             if (asking()) {
                 // An optional update is put off.
-                ShadowDialog.getLatestDialog().findViewById(Id.btnLeft).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
             }
             return shadowOf(app).peekNextStartedActivity() != null;
         });
@@ -57,7 +57,7 @@ abstract class ScreenTest extends AppTest {
     /** Whether a dialog with buttons (not a loading one) is on screen. */
     private static boolean asking() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(Id.btnLeft);
+        View button = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.btnLeft);
         return button != null && button.getVisibility() == View.VISIBLE;
     }
 
@@ -95,22 +95,22 @@ abstract class ScreenTest extends AppTest {
     /** The login screen, once it has shown the server's SNS buttons. */
     protected LoginActivity loginScreen(Intent intent) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        waitFor(() -> shown(login, Id.llsnsloginArea));
+        waitFor(() -> shown(login, R.id.llsnsloginArea));
         return login;
     }
 
     /** Types the member's id and password on the login screen and taps login. */
     protected LoginActivity logIn(Intent intent, String id, String password) {
         LoginActivity login = loginScreen(intent);
-        ((TextView) login.findViewById(Id.etID)).setText(id);
-        ((TextView) login.findViewById(Id.etPassword)).setText(password);
-        click(login.findViewById(Id.btnLogin));
+        ((TextView) login.findViewById(R.id.etID)).setText(id);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(password);
+        click(login.findViewById(R.id.btnLogin));
         return login;
     }
 
     /** Alice logged in; her first app login's mileage message confirmed. */
     protected void loggedIn() {
         logIn(new Intent(app, LoginActivity.class), "alice@example.com", "alice1234");
-        answer(Id.btnLeft);
+        answer(R.id.btnLeft);
     }
 }

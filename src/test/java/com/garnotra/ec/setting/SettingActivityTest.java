@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnotra.ec.AppResources.AppStrings;
-import com.garnotra.ec.AppResources.Id;
 import com.garnotra.ec.R;
 import com.garnotra.ec.coupon.CouponActivity;
 import com.garnotra.ec.license.LicenseActivity;
@@ -39,7 +37,7 @@ public class SettingActivityTest extends ScreenTest {
     /** The settings screen opened with the intent, once it has shown what it loaded. */
     private SettingActivity settingsScreen(Intent intent) {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        waitFor(() -> shown(screen, Id.rlPushArea));
+        waitFor(() -> shown(screen, R.id.rlPushArea));
         return screen;
     }
 
@@ -52,15 +50,15 @@ public class SettingActivityTest extends ScreenTest {
         startApp();
         korean();
         SettingActivity screen = settingsScreen();
-        assertEquals(app.getString(AppStrings.login) + "\n", text(screen, Id.txtLoginID));
-        assertFalse(shown(screen, Id.txtLogoutBtn));
-        assertTrue(shown(screen, Id.rlCouponArea));
-        assertEquals("Favourites\n", text(screen, Id.txtFavoriteTitle));
-        assertEquals("Notice\nJoin\n", text(screen, Id.llFavoriteListArea));
-        assertEquals("1588-0000\n", text(screen, Id.ivConsumerCenter));
-        assertFalse(shown(screen, Id.txtSerVerValue));
+        assertEquals(app.getString(R.string.login) + "\n", text(screen, R.id.txtLoginID));
+        assertFalse(shown(screen, R.id.txtLogoutBtn));
+        assertTrue(shown(screen, R.id.rlCouponArea));
+        assertEquals("Favourites\n", text(screen, R.id.txtFavoriteTitle));
+        assertEquals("Notice\nJoin\n", text(screen, R.id.llFavoriteListArea));
+        assertEquals("1588-0000\n", text(screen, R.id.ivConsumerCenter));
+        assertFalse(shown(screen, R.id.txtSerVerValue));
         // A favourite link opens in the browser.
-        click(((LinearLayout) screen.findViewById(Id.llFavoriteListArea)).getChildAt(0));
+        click(((LinearLayout) screen.findViewById(R.id.llFavoriteListArea)).getChildAt(0));
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://" + server.address() + "/board/notice/list.html", browser.getDataString());
@@ -71,7 +69,7 @@ public class SettingActivityTest extends ScreenTest {
         startApp();
         korean();
         SettingActivity screen = settingsScreen();
-        int[] rows = {Id.rlLoginArea, Id.rlPushSettingArea, Id.rlPushNotiBox, Id.rlCouponArea, Id.rlMultiShopItem, Id.rlOpenSourceLicenseArea};
+        int[] rows = {R.id.rlLoginArea, R.id.rlPushSettingArea, R.id.rlPushNotiBox, R.id.rlCouponArea, R.id.rlMultiShopItem, R.id.rlOpenSourceLicenseArea};
         Class<?>[] screens = {LoginActivity.class, PushSettingActivity.class, PushNotiBoxActivity.class, CouponActivity.class,
                 MultiShopActivity.class, LicenseActivity.class};
         int[] requests = {1, 6, 4, 3, -1, -1};
@@ -84,7 +82,7 @@ public class SettingActivityTest extends ScreenTest {
         }
         // The licences show from the app's assets.
         LicenseActivity licences = Robolectric.buildActivity(LicenseActivity.class, next.intent).setup().get();
-        assertEquals("file:///android_asset/license.html", shadowOf((WebView) licences.findViewById(Id.wvContentWebView)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/license.html", shadowOf((WebView) licences.findViewById(R.id.wvContentWebView)).getLastLoadedUrl());
         assertTrue(new String(app.getAssets().open("license.html").readAllBytes()).contains("<html"));
     }
 
@@ -112,7 +110,7 @@ public class SettingActivityTest extends ScreenTest {
         startApp();
         SettingActivity screen = settingsScreen(new Intent(app, SettingActivity.class).putExtra("CALL_TO_FROM", "FCM"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        click(screen.findViewById(Id.rlLoginArea));
+        click(screen.findViewById(R.id.rlLoginArea));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1, null);
         assertFalse(screen.isFinishing());
     }
@@ -122,8 +120,8 @@ public class SettingActivityTest extends ScreenTest {
         server.config().getJSONObject("app").put("current_version", "1.0.1");
         startApp();
         SettingActivity screen = settingsScreen();
-        assertEquals("1.0.1\n", text(screen, Id.txtSerVerValue));
-        click(screen.findViewById(Id.txtUpdateGo));
+        assertEquals("1.0.1\n", text(screen, R.id.txtSerVerValue));
+        click(screen.findViewById(R.id.txtUpdateGo));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(screen.isFinishing());
     }
@@ -137,10 +135,10 @@ public class SettingActivityTest extends ScreenTest {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), new byte[] {1});
         }
-        click(screen.findViewById(Id.txtCacheClearBtn));
-        assertTrue(answer(Id.btnRight).contains(app.getString(AppStrings.webview_cache_init_q)));
+        click(screen.findViewById(R.id.txtCacheClearBtn));
+        assertTrue(answer(R.id.btnRight).contains(app.getString(R.string.webview_cache_init_q)));
         assertFalse(cached[0].exists() || cached[1].exists());
-        assertTrue(answer(Id.btnLeft).contains(app.getString(AppStrings.cache_deleted)));
+        assertTrue(answer(R.id.btnLeft).contains(app.getString(R.string.cache_deleted)));
     }
 
     @Test
@@ -149,14 +147,14 @@ public class SettingActivityTest extends ScreenTest {
         korean();
         loggedIn();
         SettingActivity screen = settingsScreen();
-        assertEquals("alice@example.com\n", text(screen, Id.txtLoginID));
-        assertEquals("Notice\nOrder history\n", text(screen, Id.llFavoriteListArea));
+        assertEquals("alice@example.com\n", text(screen, R.id.txtLoginID));
+        assertEquals("Notice\nOrder history\n", text(screen, R.id.llFavoriteListArea));
 
-        click(screen.findViewById(Id.txtLogoutBtn));
-        assertTrue(answer(Id.btnRight).contains(app.getString(AppStrings.logout_question)));
-        assertTrue(answer(Id.btnLeft).contains(app.getString(AppStrings.logout_success)));
+        click(screen.findViewById(R.id.txtLogoutBtn));
+        assertTrue(answer(R.id.btnRight).contains(app.getString(R.string.logout_question)));
+        assertTrue(answer(R.id.btnLeft).contains(app.getString(R.string.logout_success)));
         assertFalse(settings.isReady());
-        assertEquals(app.getString(AppStrings.login) + "\n", text(screen, Id.txtLoginID));
+        assertEquals(app.getString(R.string.login) + "\n", text(screen, R.id.txtLoginID));
         // The main screen is told the login changed.
         screen.onBackPressed();
         assertEquals(1000, shadowOf(screen).getResultCode());
@@ -171,7 +169,7 @@ public class SettingActivityTest extends ScreenTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
         String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
 
-        click(screen.findViewById(Id.rlConsumerCenterArea));
+        click(screen.findViewById(R.id.rlConsumerCenterArea));
         assertEquals(phoneState[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(100, phoneState, new int[] {-1});
         assertEquals(app.getString(R.string.marshmallow_permission_read_phone_status), ShadowToast.getTextOfLatestToast());
@@ -184,7 +182,7 @@ public class SettingActivityTest extends ScreenTest {
 
         // A phone whose SIM doesn't report its own number dials too.
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
-        click(screen.findViewById(Id.rlConsumerCenterArea));
+        click(screen.findViewById(R.id.rlConsumerCenterArea));
         assertEquals("tel:1588-0000", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -207,16 +205,16 @@ public class SettingActivityTest extends ScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
         korean();
         WebView web = main.getWebViewView().getContentWebView();
-        fromMainScreen(main, Id.rlLoginArea, intent -> {
+        fromMainScreen(main, R.id.rlLoginArea, intent -> {
             LoginActivity login = logIn(intent, "alice@example.com", "alice1234");
-            answer(Id.btnLeft);
+            answer(R.id.btnLeft);
             return login;
         });
         assertEquals("http://" + server.address() + "/myshop/mileage/historyList.html", shadowOf(web).getLastLoadedUrl());
 
-        fromMainScreen(main, Id.rlCouponArea, intent -> {
+        fromMainScreen(main, R.id.rlCouponArea, intent -> {
             CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
-            RecyclerView list = coupons.findViewById(Id.recyclerView);
+            RecyclerView list = coupons.findViewById(R.id.recyclerView);
             waitFor(() -> list.getChildCount() > 0);
             click(list.getChildAt(0).findViewById(R.id.rlCouponArea1));
             return coupons;

@@ -1,6 +1,6 @@
 package com.garnotra.ec.api.request;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap.ShopResult;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -45,7 +45,7 @@ public class AppConfigLoader extends BaseResponseParser {
 
             //모두 비정상적인 응답일 경우 -> 에러 보낸다.
             else {
-                String msg = Cafe24SharedManager.getInstance().getString(AppResources.AppStrings.error_response_message_500);
+                String msg = Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500);
                 sendError(200, msg, callback);
                 return false;
             }
@@ -851,7 +851,7 @@ public class AppConfigLoader extends BaseResponseParser {
 
             sendError(errorCode, message, callback);
         } catch (Exception e2) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppResources.AppStrings.error_response_message_500), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
         }
 
         return false;

@@ -2,7 +2,7 @@ package com.garnotra.ec.api.request;
 
 import android.util.Log;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -99,14 +99,14 @@ public class LoginHandler extends BaseResponseParser {
                     String code = jsonObject.getString("rtn_code");
                     // Other codes are reported with status 200, the raw code, and the message with
                     // the code appended in brackets.
-                    sendError(200, code, jsonObject.getString("rtn_msg") + "["+Cafe24SharedManager.getInstance().getString(AppStrings.errorcode)+":"+code+"]", callback);
+                    sendError(200, code, jsonObject.getString("rtn_msg") + "["+Cafe24SharedManager.getInstance().getString(R.string.errorcode)+":"+code+"]", callback);
                     return false;
                 }
             } catch (JSONException ex) {
-                sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+                sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
             }
         } else {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
             return false;
         }
         return true;
@@ -119,7 +119,7 @@ public class LoginHandler extends BaseResponseParser {
         } else {
             ApiResponse apiResponse = new ApiResponse();
             apiResponse.setStatusCode(401);
-            apiResponse.setMessage(Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_401_403));
+            apiResponse.setMessage(Cafe24SharedManager.getInstance().getString(R.string.error_response_message_401_403));
             callback.onError(apiResponse);
         }
         return true;

@@ -1,6 +1,6 @@
 package com.garnotra.ec.api.request;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -24,7 +24,7 @@ public class MileageHandler extends BaseResponseParser {
 
 
         if (!AppUtils.getInstance().containsResponse(response)) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
             return false;
         }
 
@@ -59,12 +59,12 @@ public class MileageHandler extends BaseResponseParser {
                             callback);
                 } catch (NumberFormatException e) {
                     // A non-numeric error code is reported as 9999.
-                    sendError(9999, Cafe24SharedManager.getInstance().getString(AppStrings.common_network_error), callback);
+                    sendError(9999, Cafe24SharedManager.getInstance().getString(R.string.common_network_error), callback);
                 }
 
             }
         } catch (JSONException e) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.common_network_error), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.common_network_error), callback);
         }
 
         return true;

@@ -1,6 +1,6 @@
 package com.garnotra.ec.api.request;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -38,7 +38,7 @@ public class ResponseParser extends BaseResponseParser {
                 isUseCache = true;
             } else {
                 // fail
-                sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callBack);
+                sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callBack);
                 return false;
             }
         }
@@ -216,7 +216,7 @@ public class ResponseParser extends BaseResponseParser {
                 }
 
                 // The title defaults to the localized "favorite" string when the section has none.
-                menuLinkResult.put("title", linkMenuJsonObjectResponse.optString("title", Cafe24SharedManager.getInstance().getResources().getString(AppStrings.favorite)));
+                menuLinkResult.put("title", linkMenuJsonObjectResponse.optString("title", Cafe24SharedManager.getInstance().getResources().getString(R.string.favorite)));
 
                 resultJsonObject = resultJsonObject.put("link_menu", linkMenuJsonObjectResponse);
 
@@ -314,7 +314,7 @@ public class ResponseParser extends BaseResponseParser {
             // A non-numeric code or missing message falls back to the generic 10000 error.
             sendError(Integer.parseInt(responseJsonObject.optString("code")), responseJsonObject.getString("message"), callBack);
         } catch (Exception e) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callBack);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callBack);
         }
 
         return false;

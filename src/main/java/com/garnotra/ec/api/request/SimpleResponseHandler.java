@@ -1,6 +1,6 @@
 package com.garnotra.ec.api.request;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -30,14 +30,14 @@ public class SimpleResponseHandler extends BaseResponseParser {
                 try {
                     sendError(Integer.parseInt(jsonObject.getString("code")), jsonObject.getString("message"), callback);
                 } catch (NumberFormatException e) {
-                    sendError(9999, Cafe24SharedManager.getInstance().getString(AppStrings.common_network_error), callback);
+                    sendError(9999, Cafe24SharedManager.getInstance().getString(R.string.common_network_error), callback);
                 }
 
             }
 
             return true;
         } catch (JSONException ex) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
         }
 
 

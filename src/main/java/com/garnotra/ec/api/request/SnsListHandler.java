@@ -1,6 +1,6 @@
 package com.garnotra.ec.api.request;
 
-import com.garnotra.ec.AppResources.AppStrings;
+import com.garnotra.ec.R;
 import com.garnotra.ec.api.ApiClient;
 import com.garnotra.ec.api.model.ResultMap;
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -29,7 +29,7 @@ public class SnsListHandler extends BaseResponseParser {
 
         if (!AppUtils.getInstance().containsResponse(response)) {
             if (!AppUtils.getInstance().containsResponse(bakResponse)) {
-                sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+                sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
                 return false;
             }
             response = bakResponse;
@@ -172,7 +172,7 @@ public class SnsListHandler extends BaseResponseParser {
                     jsonResponse.getString("message"),
                     callback);
         } catch (Exception e) {
-            sendError(10000, Cafe24SharedManager.getInstance().getString(AppStrings.error_response_message_500), callback);
+            sendError(10000, Cafe24SharedManager.getInstance().getString(R.string.error_response_message_500), callback);
         }
         return false;
     }

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garnotra.ec.AppResources;
+import com.garnotra.ec.R;
 import com.garnotra.ec.base.BaseActivity;
 import com.garnotra.ec.webview.CafeWebViewClient;
 import com.garnotra.ec.webview.MyWebView;
@@ -57,17 +57,17 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setStatusBarColor(getResources().getColor(AppResources.Color.colorPrimary));
+		setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         //html 소스 보여질 레이아웃
-		setContentView(AppResources.Layout.new_page_view);
+		setContentView(R.layout.new_page_view);
 
-		progressBar = (ProgressBar) findViewById(AppResources.Id.new_page_progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.new_page_progressBar);
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
+				overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
 			}
 		});
 
@@ -89,8 +89,8 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 	private void setupWebView(String intentURL) {
 		
 		// USAGE: 웹뷰 세팅
-		webView3 = (MyWebView) findViewById(AppResources.Id.wvContentWebView);
-		urlText = (TextView) findViewById(AppResources.Id.txtCurrentPageUrl);
+		webView3 = (MyWebView) findViewById(R.id.wvContentWebView);
+		urlText = (TextView) findViewById(R.id.txtCurrentPageUrl);
 		urlText.setText(intentURL);
 		
 		long navigationTime = System.currentTimeMillis();
@@ -217,11 +217,11 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 
 				if (isDialog) { // 뉴 팝업 다이얼로그
 					View v = null;
-					v = LayoutInflater.from(getApplicationContext()).inflate(AppResources.Layout.new_page_view, null);
-					newWebView = (MyWebView) v.findViewById(AppResources.Id.wvContentWebView);
+					v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.new_page_view, null);
+					newWebView = (MyWebView) v.findViewById(R.id.wvContentWebView);
 					final Dialog popup = new Dialog(NewPageActivity.this, android.R.style.Theme_NoTitleBar);
 
-					ImageView leftBtn = (ImageView) v.findViewById(AppResources.Id.ivLeftBtn);
+					ImageView leftBtn = (ImageView) v.findViewById(R.id.ivLeftBtn);
 
 					leftBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -347,7 +347,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AppResources.Anim.bottom_in, AppResources.Anim.bottom_out);
+		overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
 	}
 
 	@Override
