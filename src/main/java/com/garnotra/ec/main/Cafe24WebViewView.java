@@ -965,18 +965,18 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (popupInfo.getExtraData().equals("T")) {
+                        if (popupInfo.getUseLink().equals("T")) {
                             noticeDialog.dismiss();
                             String targetUrl = null;
-                            if (popupInfo.getContentText().equals("WEB_LINK")) {
-                                targetUrl = popupInfo.getLinkText();
-                            } else if (popupInfo.getContentText().equals("APP_COUPON_BOX")) {
+                            if (popupInfo.getLinkType().equals("WEB_LINK")) {
+                                targetUrl = popupInfo.getLinkUrl();
+                            } else if (popupInfo.getLinkType().equals("APP_COUPON_BOX")) {
                                 Intent settingIntent = new Intent(getContext(), SettingActivity.class);
                                 settingIntent.putExtra("CALL_TO_FROM", "POPUP");
-                                settingIntent.putExtra("LINK_TYPE", popupInfo.getContentText());
+                                settingIntent.putExtra("LINK_TYPE", popupInfo.getLinkType());
                                 ((MainActivity) getContext()).startActivityForResult(settingIntent, 1000);
                             } else {
-                                targetUrl = popupInfo.getLinkText();
+                                targetUrl = popupInfo.getLinkUrl();
                             }
 
                             if (targetUrl != null) {
@@ -1072,7 +1072,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public void showPushPopup(final PopupInfo popupInfo) {
         if (!((MainActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(confirmDialog);
-            confirmDialog = AppUtils.getInstance().createTitledDialog(getContext(), popupInfo.getButtonText(), popupInfo.getExpireDate(),
+            confirmDialog = AppUtils.getInstance().createTitledDialog(getContext(), popupInfo.getTitle(), popupInfo.getContent(),
                     getContext().getString(R.string.confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -296,7 +296,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     public boolean showNoticePopup(PopupInfo popupInfo) {
-        if (popupInfo.getDismissLabel().equals("ALWAYS")) {
+        if (popupInfo.getDisplayCycle().equals("ALWAYS")) {
             config.setAnnounceShowDone(true);
             mainView.showPushPopup(popupInfo);
         } else {
@@ -592,8 +592,8 @@ public class MainPresenter implements MainContract.Presenter {
         PopupInfo popupInfo = config.getSessionInfo();
         if (popupInfo != null && (config.getShopNumber().equals("1"))) {
             try {
-                String startDate = popupInfo.getEndDate();
-                String endDate = popupInfo.getTargetUrl();
+                String startDate = popupInfo.getBeginDate();
+                String endDate = popupInfo.getEndDate();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 Date startTime = dateFormat.parse(startDate);
                 Date endTime = dateFormat.parse(endDate);
@@ -606,9 +606,9 @@ public class MainPresenter implements MainContract.Presenter {
                 Log.e(logTag, "Uncaught exception", e);
                 return false;
             }
-            if (popupInfo.getLinkUrl().equals("IMAGE")) {
+            if (popupInfo.getPopupType().equals("IMAGE")) {
                 return showImagePopup(popupInfo);
-            } else if (popupInfo.getLinkUrl().equals("NOTICE")) {
+            } else if (popupInfo.getPopupType().equals("NOTICE")) {
                 return showNoticePopup(popupInfo);
             }
         }

@@ -1,51 +1,51 @@
 package com.garnotra.ec.popup;
 
 /**
- * Plain holder for popup settings. The name, start date and link text have setters, but only some
- * fields have getters; FullscreenPopup reads the image URL and the frequency.
+ * Plain holder for the launch popup of the app configuration. The shop number and status have
+ * setters only; FullscreenPopup reads the image URL and the frequency.
  */
 public class PopupInfo {
 
     private String id;
-    private String name;
+    private String shopNo;
     private String imageUrl;
-    private String linkText;
-    private String contentText;
     private String linkUrl;
+    private String linkType;
+    private String popupType;
     /**
      * FullscreenPopup compares this to "DAY"; it must not be null when the popup is set up.
      */
     private String frequency;
-    private String startDate;
+    private String status;
+    private String beginDate;
+    private String content;
+    private String displayCycle;
     private String endDate;
-    private String expireDate;
-    private String dismissLabel;
-    private String targetUrl;
-    private String extraData;
-    private String buttonText;
+    private String useLink;
+    private String title;
 
-    public String getExtraData() {
-        return extraData;
+    public String getUseLink() {
+        return useLink;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public void setUseLink(String useLink) {
+        this.useLink = useLink;
     }
 
-    public String getContentText() {
-        return contentText;
+    public String getLinkType() {
+        return linkType;
     }
 
-    public void setContentText(String contentText) {
-        this.contentText = contentText;
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
     }
 
-    public String getLinkText() {
-        return linkText;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setLinkText(String linkText) {
-        this.linkText = linkText;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
     public String getId() {
@@ -56,64 +56,64 @@ public class PopupInfo {
         this.id = id;
     }
 
-    public void setName(String name) { this.name = name; }
+    public void setShopNo(String shopNo) { this.shopNo = shopNo; }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getPopupType() {
+        return popupType;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getBeginDate() {
+        return beginDate;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setPopupType(String popupType) {
+        this.popupType = popupType;
     }
 
-    public String getDismissLabel() {
-        return dismissLabel;
+    public String getDisplayCycle() {
+        return displayCycle;
+    }
+
+    public void setBeginDate(String beginDate) {
+        this.beginDate = beginDate;
     }
 
     public void setEndDate(String endDate) {
         this.endDate = endDate;
     }
 
-    public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
-    }
-
     public String getFrequency() {
         return frequency;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public String getExpireDate() {
-        return expireDate;
+    public String getContent() {
+        return content;
     }
 
-    public void setDismissLabel(String dismissLabel) {
-        this.dismissLabel = dismissLabel;
+    public void setDisplayCycle(String displayCycle) {
+        this.displayCycle = displayCycle;
     }
 
-    public String getButtonText() { return buttonText; }
+    public String getTitle() { return title; }
 
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setButtonText(String buttonText) {
-        this.buttonText = buttonText;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setImageUrl(String url) {

@@ -429,25 +429,25 @@ public class AppConfigLoader extends BaseResponseParser {
             PopupInfo  receivePopup   = new PopupInfo();
 
             receivePopup.setId( popupObject.optString( "popup_no", ""));
-            receivePopup.setName(popupObject.optString( "shop_no", ""));
-            receivePopup.setLinkUrl(popupObject.optString( "popup_type", ""));
-            receivePopup.setStartDate(popupObject.optString( "popup_status", ""));
-            receivePopup.setEndDate(popupObject.optString( "begin_datetime", ""));
-            receivePopup.setTargetUrl(popupObject.optString( "end_datetime", ""));
+            receivePopup.setShopNo(popupObject.optString( "shop_no", ""));
+            receivePopup.setPopupType(popupObject.optString( "popup_type", ""));
+            receivePopup.setStatus(popupObject.optString( "popup_status", ""));
+            receivePopup.setBeginDate(popupObject.optString( "begin_datetime", ""));
+            receivePopup.setEndDate(popupObject.optString( "end_datetime", ""));
 
             // 이미지 팝업 여부에 따른 분기 처리
-            if (receivePopup.getLinkUrl().equals("IMAGE")) {
+            if (receivePopup.getPopupType().equals("IMAGE")) {
                 receivePopup.setImageUrl(popupObject.optString( "popup_image", ""));
-                receivePopup.setExtraData(popupObject.optString( "use_link", ""));
-                receivePopup.setContentText(popupObject.optString( "link_type", ""));
-                receivePopup.setLinkText(popupObject.optString( "link_url", ""));
+                receivePopup.setUseLink(popupObject.optString( "use_link", ""));
+                receivePopup.setLinkType(popupObject.optString( "link_type", ""));
+                receivePopup.setLinkUrl(popupObject.optString( "link_url", ""));
                 // Image popups default their close option to "DAY"; other popups default
                 // display_cycle_type to "ALWAYS".
                 receivePopup.setFrequency(popupObject.optString( "close_option_type", "DAY"));
             } else {
-                receivePopup.setButtonText(popupObject.optString( "popup_title", ""));
-                receivePopup.setExpireDate(popupObject.optString( "popup_content", ""));
-                receivePopup.setDismissLabel(popupObject.optString( "display_cycle_type", "ALWAYS"));
+                receivePopup.setTitle(popupObject.optString( "popup_title", ""));
+                receivePopup.setContent(popupObject.optString( "popup_content", ""));
+                receivePopup.setDisplayCycle(popupObject.optString( "display_cycle_type", "ALWAYS"));
             }
 
             result.setShopInfo( receivePopup );
