@@ -995,7 +995,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
 
 
-    public void showJsAlert(String message, final JsResult result) {
+    public void showJsConfirm(String message, final JsResult result) {
         if (!((MainActivity) getContext()).isFinishing()) {
 
             AppUtils.getInstance().dismissDialog(alertDialog);
@@ -1084,7 +1084,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         }
     }
 
-    public void showJsConfirm(final String url, String message, final JsResult result) {
+    public void showJsAlert(final String url, String message, final JsResult result) {
         if (!((MainActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(alertDialog);
 

@@ -47,14 +47,14 @@ class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView view, String url, String message, final JsResult customErrorParams) {
-        presenter.getMainView().showJsAlert(message, customErrorParams);
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        presenter.getMainView().showJsConfirm(message, result);
         return true;
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        presenter.getMainView().showJsConfirm(url, message, result);
+        presenter.getMainView().showJsAlert(url, message, result);
         return true;
     }
 
