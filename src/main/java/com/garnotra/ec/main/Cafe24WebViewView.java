@@ -951,7 +951,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
-                        presenter.onLoginSuccess(popupInfo.getId());
+                        presenter.onPopupCloseOption(popupInfo.getId());
                     }
                 },
                 new OnClickListener() {
@@ -1045,7 +1045,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                presenter.checkPushHistory();
+                                presenter.resetSession();
                                 alertDialog.dismiss();
                                 if (((MainActivity) getContext()).getLoginType().equals("logincheck") || ((MainActivity) getContext()).getLoginType().equals("autologin")) {
                                     loadPageUrl(presenter.getBaseUrl());

@@ -32,8 +32,8 @@ public class MainContract {
     boolean isCacheEnabled();
     boolean showPushBoxIfAllowed();
     void resetLogin();
-    void onLoginSuccess(String noticeNo);
-    void checkPushHistory();
+    void onPopupCloseOption(String noticeNo);
+    void resetSession();
 
   }
 }

@@ -112,11 +112,11 @@ public class MainPresenter implements MainContract.Presenter {
         mainView.setPresenter(this);
     }
 
-    public void startLoading() {
+    public void bindActivityViews() {
         ((MainActivity) context).bindViews();
     }
 
-    public void stopLoading() {
+    public void initActivityData() {
         ((MainActivity) context).initData();
     }
 
@@ -209,8 +209,8 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void start() {
         baseUrl = config.getMainUrl();
-        startLoading();
-        stopLoading();
+        bindActivityViews();
+        initActivityData();
         initFcmReceiver();
         String oldToken = config.getPushToken();
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((MainActivity) context, new OnSuccessListener<InstanceIdResult>() {
@@ -783,7 +783,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void onLoginSuccess(String noticeNo) {
+    public void onPopupCloseOption(String noticeNo) {
         config.setPopupShowDone(true);
         long now = System.currentTimeMillis();
         Date today = new Date(now);
@@ -865,7 +865,7 @@ public class MainPresenter implements MainContract.Presenter {
 
 
     @Override
-    public void checkPushHistory() {
+    public void resetSession() {
         config.resetSession();
     }
 
