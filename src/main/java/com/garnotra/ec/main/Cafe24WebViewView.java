@@ -1163,16 +1163,16 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
     /**
      * User Agent 에 추가 정보 붙이기
-     * @param urlBase
      * @param mallId
-     * @param userId
+     * @param shopNo
+     * @param appVersion
      */
-    public void appendUserAgent(String urlBase, String mallId, String userId) {
+    public void appendUserAgent(String mallId, String shopNo, String appVersion) {
         // user agent 정의
         final WebSettings webSettings = contentWebView.getSettings();
-        // userId 포함 내용 추가
+        // 몰 ID, 샵 번호, 앱 버전 추가
         String userAgent = webSettings.getUserAgentString();
-        userAgent = userAgent + " Cafe24Plus [android] [" + urlBase + "][" + mallId + "][" + userId + "]";
+        userAgent = userAgent + " Cafe24Plus [android] [" + mallId + "][" + shopNo + "][" + appVersion + "]";
         webSettings.setUserAgentString(userAgent);
     }
 
