@@ -62,7 +62,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class MainPresenter implements MainContract.Presenter {
-    private static final String logTag = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     Context context;
     SettingsManager config;
 
@@ -267,7 +267,7 @@ public class MainPresenter implements MainContract.Presenter {
             String packageName = packageInfo.packageName;
             Intent intent = new Intent(packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(logTag, "Uncaught exception", e);
+            Log.e(TAG, "Uncaught exception", e);
         }
 
         if (config.isPopupShowDone() && popupInfo.getId() != null) {
@@ -603,7 +603,7 @@ public class MainPresenter implements MainContract.Presenter {
                     return false;
                 }
             } catch (ParseException e) {
-                Log.e(logTag, "Uncaught exception", e);
+                Log.e(TAG, "Uncaught exception", e);
                 return false;
             }
             if (popupInfo.getPopupType().equals("IMAGE")) {
@@ -706,7 +706,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                Log.e(logTag, "onServiceDisconnected : " + componentName);
+                Log.e(TAG, "onServiceDisconnected : " + componentName);
             }
         };
 

@@ -13,7 +13,7 @@ import com.garnotra.ec.utils.AppUtils;
 
 public class MainActivity extends com.garnotra.ec.main.MainActivity implements View.OnClickListener {
 
-    private static final String TAG4 = "MainActivity";
+    private static final String TAG = "MainActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
