@@ -613,7 +613,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public void setupScrollAndTouchListeners() {
         contentWebView.setOnScrollChangedCallback(new MyWebView.OnScrollChangedCallback() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (ServiceFactory.obtainSession(getContext()).isBottomMenuAutoHidden()) {
                     // 스크롤 방향 기억
                     if (t > oldt) {

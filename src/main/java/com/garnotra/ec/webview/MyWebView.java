@@ -57,7 +57,7 @@ public class MyWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null)
-            scrollCallback.onScrollChanged2(l, t, oldl, oldt);
+            scrollCallback.onScrollChanged(l, t, oldl, oldt);
     }
 
     private OnScrollChangedCallback scrollCallback;
@@ -74,7 +74,7 @@ public class MyWebView extends WebView {
      * Scroll Listener 이벤트 콜백 Interface
      */
     static public interface OnScrollChangedCallback {
-        public void onScrollChanged2(int l, int t, int oldl, int oldt);
+        public void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
 
