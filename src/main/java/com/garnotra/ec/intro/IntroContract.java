@@ -9,11 +9,11 @@ import com.garnotra.ec.multishop.model.ShopInfo;
 import java.util.Locale;
 
 /**
- * Contract between the intro screen and its presenter; View2 holds the UI operations the presenter
+ * Contract between the intro screen and its presenter; View holds the UI operations the presenter
  * may request.
  */
 public class IntroContract {
-  interface View2 extends BaseView<Presenter> {
+  interface View extends BaseView<Presenter> {
     void showLoadingBar();
     void showUnknownSourceDialog();
     void showRootedDialog();

@@ -38,7 +38,7 @@ public class IntroPresenter implements IntroContract.Presenter {
 
   private final IntroActivity activity;
   private final SettingsManager session;
-  private final IntroContract.View2 view;
+  private final IntroContract.View view;
   private Bundle extras = new Bundle();
   private ResultMap.ShopResult config;
   private ApiResponse failure;

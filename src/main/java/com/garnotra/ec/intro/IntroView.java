@@ -27,7 +27,7 @@ import java.util.Locale;
  * Full-screen intro layout that shows the splash image, a loading bar and every startup dialog. At
  * most one dialog is kept in the dialog field; each show method dismisses the previous one first.
  */
-public class IntroView extends RelativeLayout implements IntroContract.View2 {
+public class IntroView extends RelativeLayout implements IntroContract.View {
 
   private Context context;
   private RelativeLayout introLoadingBar;

@@ -65,7 +65,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchListener, MainContract.View2 {
+public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchListener, MainContract.View {
 
     private static final String TAG = Cafe24WebViewView.class.getSimpleName();
 

@@ -10,7 +10,7 @@ import com.garnotra.ec.webview.CafeWebViewClient;
 
 public class MainContract {
 
-   interface View2 extends BaseView {
+   interface View extends BaseView {
   }
 
   interface Presenter extends BasePresenter<BasePresenter> {
