@@ -58,7 +58,7 @@ public class IntroActivity extends BaseActivity {
     // On an emulator the security settings result is ignored entirely.
     if (isEmulator()) return;
     // Back from the security settings screen opened by the unknown-source dialog
-    if (requestCode == introView.getSecureintent()) {
+    if (requestCode == introView.getSecuritySettingsRequestCode()) {
       // The activity finishes when the device still reports unknown sources allowed on return from
       // settings; otherwise startup continues unless the Korean notice is shown instead.
       if (AppUtils.getInstance().isUnknownSourcesAllowed(this)) {

@@ -33,7 +33,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
   private RelativeLayout introLoadingBar;
   private IntroContract.Presenter presenter;
   /**
-   * Must stay equal to getSecureintent, which IntroActivity compares against in onActivityResult.
+   * Returned by getSecuritySettingsRequestCode, which IntroActivity compares in onActivityResult.
    */
   private final int requestCode = 1;
   private ShopFrontDialog dialog;
@@ -335,7 +335,7 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
   }
 
   /** Request code used when opening the security settings screen. */
-  public int getSecureintent() {
-    return 1;
+  public int getSecuritySettingsRequestCode() {
+    return requestCode;
   }
 }
