@@ -24,9 +24,9 @@ public class IntroContract {
     void loadIcon();
     void showPushDialog();
     /**
-     * takeAction 2 marks the update as forced.
+     * updateType 2 is an update the user may skip; any other type forces it.
      */
-    void showUpdateDialog(String messgage, int takeAction);
+    void showUpdateDialog(String message, int updateType);
     void showLanguageDialog(Locale locale);
     void showRetryDialog(String msg);
     void showMessageDialog(String message);
@@ -42,8 +42,8 @@ public class IntroContract {
     void setPushEnabled(boolean isEnabled);
     String getIconUrl();
     void onPushPopupClosed();
-    void setForceUpdate(boolean isEnabled);
-    void onUpdateRequested();
+    void setUpdatePopupAnswered(boolean answered);
+    void onUpdateSkipped();
     /**
      * Called with the device locale's language and country codes, for example "ko" and "KR".
      */

@@ -278,11 +278,11 @@ public class IntroPresenter implements IntroContract.Presenter {
     proceed();
   }
 
-  @Override public void setForceUpdate(boolean isEnabled) {
-    session.setUpdatePopupFlag(isEnabled);
+  @Override public void setUpdatePopupAnswered(boolean answered) {
+    session.setUpdatePopupFlag(answered);
   }
 
-  @Override public void onUpdateRequested() {
+  @Override public void onUpdateSkipped() {
     proceed();
   }
 

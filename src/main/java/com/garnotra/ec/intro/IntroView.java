@@ -191,24 +191,24 @@ public class IntroView extends RelativeLayout implements IntroContract.View {
       dialog = AppUtils.getInstance()
           .createTwoButtonOptionalDialog(context, message, null, getContext().getString(R.string.cancel),
               getContext().getString(R.string.now_update), new OnClickListener() {
-                // Cancel button. For update type 2 the presenter is told the update is forced and
+                // Cancel button. For update type 2 the presenter marks the popup as answered and
                 // handles the refusal; any other type simply closes the activity.
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   if (updateType == 2) {
-                    presenter.setForceUpdate(true);
-                    presenter.onUpdateRequested();
+                    presenter.setUpdatePopupAnswered(true);
+                    presenter.onUpdateSkipped();
                   } else {
                     ((IntroActivity) context).finish();
                   }
                 }
               }, new OnClickListener() {
                 // Update button: opens the Play Store and always finishes, after marking update
-                // type 2 as forced.
+                // type 2 as answered.
                 @Override public void onClick(View v) {
                   dialog.dismiss();
                   if (updateType == 2) {
-                    presenter.setForceUpdate(true);
+                    presenter.setUpdatePopupAnswered(true);
                   }
                   AppUtils.getInstance().openPlayStore(context);
                   ((IntroActivity) context).finish();
