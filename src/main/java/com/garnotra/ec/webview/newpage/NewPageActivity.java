@@ -37,7 +37,7 @@ import java.io.File;
 
 public class NewPageActivity extends WebViewActivity implements View.OnClickListener {
 
-	private MyWebView			webView3;			// 웹뷰    
+	private MyWebView			webView;			// 웹뷰    
 	private TextView		urlText;
 	
 	private ProgressBar progressBar;
@@ -89,7 +89,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 	private void setupWebView(String intentURL) {
 		
 		// USAGE: 웹뷰 세팅
-		webView3 = (MyWebView) findViewById(R.id.wvContentWebView);
+		webView = (MyWebView) findViewById(R.id.wvContentWebView);
 		urlText = (TextView) findViewById(R.id.txtCurrentPageUrl);
 		urlText.setText(intentURL);
 		
@@ -99,11 +99,11 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 		
 		if( keepCache == false ) {
 			//클린하게 밀어버리기
-		    webView3.clearHistory();
-		    webView3.clearCache(true);
+		    webView.clearHistory();
+		    webView.clearCache(true);
 		}
 		
-		WebSettings settings = webView3.getSettings();
+		WebSettings settings = webView.getSettings();
 		
 		// 자바스크립트 사용 여부 설정
         settings.setJavaScriptEnabled(true);
@@ -164,7 +164,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				CookieSyncManager.getInstance().sync();
-				urlText.setText(webView3.getTitle());
+				urlText.setText(webView.getTitle());
 				super.onPageFinished(view, url);
 			};
 
@@ -174,7 +174,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 			}
 		};
 
-		webView3.setOnTouchListener(new View.OnTouchListener() {
+		webView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -185,8 +185,8 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 			}
 		});
 
-		webView3.setWebViewClient(pageClient);
-		webView3.setWebChromeClient(new WebChromeClient() {
+		webView.setWebViewClient(pageClient);
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 				return super.onConsoleMessage(consoleMessage);
@@ -291,7 +291,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 							}  else { // 페이스북과 트위터가 아닌 경우
 								if (BaseActivity.getActivityStack().size() > 5) {
 									if (((Activity) BaseActivity.getActivityStack().get(BaseActivity.getActivityStack().size()-5)).getLocalClassName().contains("newpage.NewPageActivity")) {
-										webView3.loadUrl(url);
+										webView.loadUrl(url);
 									} else {
 										Intent intent = new Intent(NewPageActivity.this, NewPageActivity.class);
 										intent.setData(Uri.parse(url));
@@ -318,7 +318,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 			}
 		});
 
-		webView3.loadUrl(intentURL);
+		webView.loadUrl(intentURL);
 	}
 
 	@Override
@@ -329,9 +329,9 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView3.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			backPressed = true;
-			webView3.goBack();
+			webView.goBack();
 			return true;
 		}
 
@@ -339,7 +339,7 @@ public class NewPageActivity extends WebViewActivity implements View.OnClickList
 	}
 
 	public void mallFinish(View v) {
-		webView3.destroy();
+		webView.destroy();
 		finish();
 	}
 
