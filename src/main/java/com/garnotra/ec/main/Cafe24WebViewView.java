@@ -287,8 +287,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
     public boolean handleBackKey() {
         // SubWebView가 열려있는 상태에서 Back 키 누르면 화면 닫기.
         if (webViewContainer.getChildCount() > 0) {
-            View list = newWebViewList.get(newWebViewList.size() - 1);
-            RelativeLayout webViewTopArea = (RelativeLayout) ((RelativeLayout) list).getChildAt(0);
+            View lastPage = newWebViewList.get(newWebViewList.size() - 1);
+            RelativeLayout webViewTopArea = (RelativeLayout) ((RelativeLayout) lastPage).getChildAt(0);
             MyWebView webView = null;
             if (webViewTopArea != null) {
                 webViewTopArea = (RelativeLayout) webViewTopArea.getChildAt(1);
@@ -301,8 +301,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
                 webView.goBack();
             } else {
-                webViewContainer.removeView(list);
-                newWebViewList.remove(list);
+                webViewContainer.removeView(lastPage);
+                newWebViewList.remove(lastPage);
             }
 
             return true;
@@ -385,9 +385,9 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
     public void closeNewWebView() {
         if (webViewContainer.getChildCount() > 0) {
-            View list = newWebViewList.get(newWebViewList.size() - 1);
-            webViewContainer.removeView(list);
-            newWebViewList.remove(list);
+            View lastPage = newWebViewList.get(newWebViewList.size() - 1);
+            webViewContainer.removeView(lastPage);
+            newWebViewList.remove(lastPage);
         }
     }
 
