@@ -74,10 +74,10 @@ public class BottomToolbar extends RelativeLayout {
         this.bottomBar.setBackgroundColor(Color.parseColor(this.tabStyle.getBackgroundColor()));
         this.toolbarDivider.setBackgroundColor(Color.parseColor(this.tabStyle.getBorderColor()));
         StateListDrawable stateListDrawable2 = new StateListDrawable();
-        // 16842919 and 16842908 are android.R.attr.state_pressed and state_focused. Both states
+        // Both the pressed and the focused state
         // show the selected icon.
-        stateListDrawable2.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getSelectedIcon()));
-        stateListDrawable2.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getSelectedIcon()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getSelectedIcon()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getSelectedIcon()));
         // The empty state set matches any state, so it must be added last or it would hide the
         // pressed and focused entries.
         stateListDrawable2.addState(new int[0], getResources().getDrawable(this.tabStyle.getIcon()));
@@ -85,36 +85,36 @@ public class BottomToolbar extends RelativeLayout {
         this.tabAreas[0].setTag("PREVIOUS");
         this.tabAreas[0].setVisibility(View.VISIBLE);
         stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getPressedSelectedIcon()));
-        stateListDrawable2.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getPressedSelectedIcon()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getPressedSelectedIcon()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getPressedSelectedIcon()));
         stateListDrawable2.addState(new int[0], getResources().getDrawable(this.tabStyle.getPressedIcon()));
         this.tabIcons[1].setImageDrawable(stateListDrawable2);
         this.tabAreas[1].setTag("NEXT");
         this.tabAreas[1].setVisibility(View.VISIBLE);
         stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getIconAltSelected()));
-        stateListDrawable2.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getIconAltSelected()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getIconAltSelected()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getIconAltSelected()));
         stateListDrawable2.addState(new int[0], getResources().getDrawable(this.tabStyle.getIconAlt()));
         this.tabIcons[2].setImageDrawable(stateListDrawable2);
         this.tabAreas[2].setTag("HOME");
         this.tabAreas[2].setVisibility(View.VISIBLE);
         stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getIconLarge()));
-        stateListDrawable2.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getIconLarge()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getIconLarge()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getIconLarge()));
         stateListDrawable2.addState(new int[0], getResources().getDrawable(this.tabStyle.getIconDisabled()));
         this.tabIcons[3].setImageDrawable(stateListDrawable2);
         this.tabAreas[3].setTag("REFRESH");
         this.tabAreas[3].setVisibility(View.VISIBLE);
         stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getIconAlt2Selected()));
-        stateListDrawable2.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getIconAlt2Selected()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getIconAlt2Selected()));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getIconAlt2Selected()));
         stateListDrawable2.addState(new int[0], getResources().getDrawable(this.tabStyle.getIconAlt2()));
         this.tabIcons[4].setImageDrawable(stateListDrawable2);
         this.tabAreas[4].setVisibility(View.VISIBLE);
         this.tabAreas[4].setTag("SHARE");
         stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, getResources().getDrawable(this.tabStyle.getIconSmallSelected()));
-        stateListDrawable.addState(new int[]{16842908}, getResources().getDrawable(this.tabStyle.getIconSmallSelected()));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(this.tabStyle.getIconSmallSelected()));
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(this.tabStyle.getIconSmallSelected()));
         stateListDrawable.addState(new int[0], getResources().getDrawable(this.tabStyle.getIconSmall()));
         // Slots 5 and 6 are not touched here and keep whatever the layout gives them.
         this.tabIcons[7].setImageDrawable(stateListDrawable);
@@ -176,13 +176,13 @@ public class BottomToolbar extends RelativeLayout {
         // focused. A StateListDrawable uses the first entry that matches.
         StateListDrawable stateListDrawable = new StateListDrawable();
         if (icon > 0) {
-            stateListDrawable.addState(new int[]{16842919}, getResources().getDrawable(icon));
-            stateListDrawable.addState(new int[]{16842908}, getResources().getDrawable(icon));
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(icon));
+            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(icon));
         }
         if (selectedIconResId > 0) {
             // Negative attribute values mean "not in this state". This entry therefore shows only
             // when the tab is neither pressed nor focused.
-            stateListDrawable.addState(new int[]{-16842919, -16842908}, getResources().getDrawable(selectedIconResId));
+            stateListDrawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_focused}, getResources().getDrawable(selectedIconResId));
         }
         if (this.tabIcons[position] != null) {
             String selectedImageUrl;
@@ -221,7 +221,7 @@ public class BottomToolbar extends RelativeLayout {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     final StateListDrawable drawable = new StateListDrawable();
-                    drawable.addState(new int[]{-16842919, -16842908}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
+                    drawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_focused}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
                     // If there is a selected image, the drawable is set only after the second load
                     // finishes. If that second load fails, the tab shows the unselected bitmap for
                     // every state.
@@ -234,8 +234,8 @@ public class BottomToolbar extends RelativeLayout {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 if (resource != null) {
-                                    drawable.addState(new int[]{16842919}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
-                                    drawable.addState(new int[]{16842908}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
+                                    drawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
+                                    drawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
                                     // The context must be an Activity, or this cast throws. The
                                     // image is not set once the Activity is finishing.
                                     if (!((Activity) BottomToolbar.this.context).isFinishing()) {
@@ -257,8 +257,8 @@ public class BottomToolbar extends RelativeLayout {
                         });
                         return;
                     }
-                    drawable.addState(new int[]{16842919}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
-                    drawable.addState(new int[]{16842908}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
+                    drawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
+                    drawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(BottomToolbar.this.getResources(), resource));
                     if (!((Activity) BottomToolbar.this.context).isFinishing()) {
                         imageView.setImageDrawable(drawable);
                     }
