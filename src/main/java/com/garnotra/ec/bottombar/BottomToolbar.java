@@ -123,10 +123,10 @@ public class BottomToolbar extends RelativeLayout {
     }
 
     // Darkens the given color, used for the divider line
-    private int darkenColor(int i) {
+    private int darkenColor(int color) {
         // Each channel is divided by 1.2 and truncated, so a red of 200 becomes 166. The result is
         // always opaque, because Color.rgb drops the alpha.
-        return Color.rgb((int) ((((double) Color.red(i)) / 1.2d) + 0.0d), (int) ((((double) Color.green(i)) / 1.2d) + 0.0d), (int) ((((double) Color.blue(i)) / 1.2d) + 0.0d));
+        return Color.rgb((int) (Color.red(color) / darkenRatio), (int) (Color.green(color) / darkenRatio), (int) (Color.blue(color) / darkenRatio));
     }
 
     /**
