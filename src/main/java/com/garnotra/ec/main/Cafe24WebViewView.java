@@ -1412,7 +1412,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
 
         rp.getRules();
         rp.alignWithParent = true;
-        rp.addRule(rule, -1);
+        rp.addRule(rule, RelativeLayout.TRUE);
 
         progressBar.setLayoutParams(rp);
     }

@@ -381,11 +381,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       String statusBarThemeValue) {
     int changes = getWindow().getDecorView().getSystemUiVisibility();
     if (isTransparent) {
-      getWebViewView().alignProgressBarRule(getWebViewView().getProgressBar(), 8);
+      getWebViewView().alignProgressBarRule(getWebViewView().getProgressBar(), RelativeLayout.ALIGN_BOTTOM);
       getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
     } else {
-      getWebViewView().alignProgressBarRule(getWebViewView().getProgressBar(), 6);
+      getWebViewView().alignProgressBarRule(getWebViewView().getProgressBar(), RelativeLayout.ALIGN_TOP);
       String validColor = statusBarColor;
       try {
         // Color.parseColor throws on null or malformed text, so any failure falls back to the
