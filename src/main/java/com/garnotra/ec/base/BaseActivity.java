@@ -456,13 +456,13 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     }
 
     // Opens the given address; subclasses that show web content override this.
-    protected void setTitle(String aString) {
+    protected void openUrl(String url) {
     }
 
     public boolean handlePushMessages(ArrayList<ResultMap.ListResult.ListItem> messages) {
         // Only the first message is looked at, and the list must not be empty. With both a name
         // and a url, a dialog opens that url. With only a name, the message alone is shown.
-        // Otherwise setTitle gets the main url joined with the url.
+        // Otherwise openUrl gets the main url joined with the url.
         ResultMap.ListResult.ListItem listItem = messages.get(0);
         String name = listItem.getName();
         final String relativeUrl = listItem.getUrl();
@@ -470,7 +470,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             if (name != null && !name.isEmpty()) {
                 showPushMessage(messages, 0);
             } else {
-                setTitle(this.session.getMainUrl() + relativeUrl);
+                openUrl(this.session.getMainUrl() + relativeUrl);
             }
         } else {
             showDialog(name, this.session.getMainUrl() + relativeUrl);
@@ -478,7 +478,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         return true;
     }
 
-    public void showDialog(String message, final String title) {
+    public void showDialog(String message, final String url) {
         if (isFinishing()) {
             return;
         }
@@ -489,7 +489,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             @Override
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();
-                BaseActivity.this.setTitle(title);
+                BaseActivity.this.openUrl(url);
             }
         });
         this.dialog.show();
@@ -505,12 +505,12 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();
                 // Removes the message just shown, then shows the next one until the list is empty.
-                // When it empties, setTitle is called with null.
+                // When it empties, openUrl is called with null.
                 messages.remove(index);
                 if (messages.size() > 0) {
                     BaseActivity.this.handlePushMessages(messages);
                 } else {
-                    BaseActivity.this.setTitle((String) null);
+                    BaseActivity.this.openUrl(null);
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.garnotra.ec.utils.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Hosts the login view. Its login callback calls setTitle, which returns result code 1 with
+ * Hosts the login view. Its login callback calls openUrl, which returns result code 1 with
  * "login_update" set to the caller.
  */
 public class LoginActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
                 if (list != null && list.size() > 0) {
                     handlePushMessages(list);
                 } else {
-                    setTitle((String) null);
+                    openUrl(null);
                 }
             }
 
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitle(String returnUrl) {
+    public void openUrl(String returnUrl) {
         overridePendingTransition(R.anim.overshoot_out_end, R.anim.overshoot_out);
         Intent intent = new Intent();
         intent.putExtra("login_update", true);

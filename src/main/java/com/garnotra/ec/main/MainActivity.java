@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    * A non-null URL is loaded in the wrapper; null instead asks the presenter to check for a launch
    * popup.
    */
-  @Override protected void setTitle(String url) {
+  @Override protected void openUrl(String url) {
     if (url != null) {
       getWebViewView().loadPageUrl(url);
     } else {
