@@ -18,10 +18,10 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void setupViews();
 
     /**
-     * Returns 0 and null by default, so subclasses that need a layout or back handling override
+     * Returns 0 and null by default, so subclasses that hold items or handle back presses override
      * these.
      */
-    public int getLayoutId() {
+    public int getItemCount() {
         return 0;
     }
 

@@ -191,7 +191,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
             @Override
             public void onSuccess(Object object) {
                 // The fragment is always created, even on error, because onTabLoaded reads
-                // firstFragment.getLayoutId() and calls isAdded(), so it must not be null.
+                // firstFragment.getItemCount() and calls isAdded(), so it must not be null.
                 firstFragment = PushNotiFirstFragment.newInstance();
                 firstFragment.setPresenter(PushNotiBoxPresenter.this);
                 firstFragment.setItems(pushBoxApi.filterAllowed((ArrayList) object));
@@ -227,8 +227,8 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 FragmentTransaction beginTransaction = pushNotiBoxActivity.getSupportFragmentManager().beginTransaction();
                 // The tab bar is made visible when both tabs have items, or when the second tab
                 // has none but has been opened before.
-                if (this.secondFragment.getLayoutId() > 0) {
-                    if (this.firstFragment.getLayoutId() > 0) {
+                if (this.secondFragment.getItemCount() > 0) {
+                    if (this.firstFragment.getItemCount() > 0) {
                         this.view.setPushBoxTabVisible(0);
                     }
                 } else if (this.userSettings.isSecondPushboxOpen()) {

@@ -119,7 +119,7 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemCount() {
         // Returns the number of held items, or 0 when none are set.
         return items != null ? items.size() : 0;
     }

@@ -49,7 +49,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemCount() {
         if (items != null) {
             return items.size();
         }
@@ -113,7 +113,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
                 ((PushNotiBoxActivity) getActivity()).getSession().setSecondPushboxOpen(true);
             }
             // If the first tab is empty, this tab is brought forward instead.
-            if (this.presenter.firstFragment().getLayoutId() == 0) {
+            if (this.presenter.firstFragment().getItemCount() == 0) {
                 this.presenter.showSecondTab();
             }
         } else {
