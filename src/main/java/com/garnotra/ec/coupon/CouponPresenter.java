@@ -40,11 +40,11 @@ public class CouponPresenter implements CouponContract.Presenter {
         this.couponRequest = session;
     }
 
-    public void initActivityData() {
+    public void callActivityBindViews() {
         ((CouponActivity) this.context).bindViews();
     }
 
-    public void initActivityView() {
+    public void callActivityInitData() {
         ((CouponActivity) this.context).initData();
     }
 
@@ -58,8 +58,8 @@ public class CouponPresenter implements CouponContract.Presenter {
     public void start() {
         // Order matters: the activity callbacks are set first, then the loading dialog is shown,
         // and the request goes last.
-        initActivityData();
-        initActivityView();
+        callActivityBindViews();
+        callActivityInitData();
         AppUtils.getInstance().showLoadingDialog(context);
         loadCoupons();
     }

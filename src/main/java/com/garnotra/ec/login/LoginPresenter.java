@@ -55,11 +55,11 @@ public class LoginPresenter implements LoginContract.Presenter {
     start();
   }
 
-  public void setupToolbar() {
+  public void callActivityInitListeners() {
     ((LoginActivity) context).initListeners();
   }
 
-  public void setupTitle() {
+  public void callActivityInitData() {
     ((LoginActivity) context).initData();
   }
 
@@ -114,8 +114,8 @@ public class LoginPresenter implements LoginContract.Presenter {
 
   @Override
   public void start() {
-    setupToolbar();
-    setupTitle();
+    callActivityInitListeners();
+    callActivityInitData();
     // Auto-login is turned on every time the screen starts.
     setAutoLogin(true);
     view.togglePanel(loginModel.getLanguageCode(), 0);

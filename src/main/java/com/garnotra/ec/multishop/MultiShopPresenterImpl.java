@@ -53,7 +53,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
    * Makes the activity install its login and push-setting callbacks, which selectShop's logout
    * path needs later.
    */
-  public void showLoading() {
+  public void callActivityBindViews() {
     ((MultiShopActivity) context).bindViews();
   }
 
@@ -61,7 +61,7 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
   /**
    * Makes the activity install its push callback.
    */
-  public void hideLoading() {
+  public void callActivityInitData() {
     ((MultiShopActivity) context).initData();
   }
 
@@ -73,8 +73,8 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
   }
 
   @Override public void start() {
-    showLoading();
-    hideLoading();
+    callActivityBindViews();
+    callActivityInitData();
     // Reads the list again from the session each time; confirmMove indexes into this copy.
     shops = userRepository.getShopList();
     view.setMultiShopListView(shops);

@@ -93,11 +93,11 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         this.listener = listener;
     }
 
-    public void showLoading() {
+    public void callActivityBindViews() {
         ((PushNotiBoxActivity) context).bindViews();
     }
 
-    public void hideLoading() {
+    public void callActivityInitData() {
         ((PushNotiBoxActivity) context).initData();
     }
 
@@ -113,10 +113,9 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
     }
     @Override
     public void load() {
-        showLoading();
-        // The loading indicator is shown and then hidden at once. The visible wait during the tab
-        // loads comes from the loading dialog shown further down.
-        hideLoading();
+        callActivityBindViews();
+        // The activity's callbacks are set first; the wait for the tab loads is the dialog below.
+        callActivityInitData();
         userSettings.setAppMode(0);
         // Stored push settings are migrated only when no manual-push key exists yet, so that
         // migration runs just once.

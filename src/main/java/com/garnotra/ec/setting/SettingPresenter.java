@@ -111,8 +111,8 @@ public class SettingPresenter implements SettingContract.Presenter {
     public void start() {
         // Views are bound and activity data is initialised before any of the view setters below
         // run.
-        callActivityOnCreate();
-        callActivityInit();
+        callActivityBindViews();
+        callActivityInitData();
 
         // 로그인 영역 UI 처리
         view.setLoginUI(model.isAutoLoginSet(),model.isReady(),null,
@@ -509,11 +509,11 @@ public class SettingPresenter implements SettingContract.Presenter {
         pushEnabled = push;
     }
 
-    public void callActivityOnCreate() {
+    public void callActivityBindViews() {
         ((SettingActivity)context).bindViews();
     }
 
-    public void callActivityInit() {
+    public void callActivityInitData() {
         ((SettingActivity)context).initData();
     }
 
