@@ -71,9 +71,9 @@ public class SettingContract {
 
         void clearWebViewCache();
 
-        void setLoginCallback(ApiClient.ResultCallback callback);
+        void logout(ApiClient.ResultCallback callback);
 
-        void logout();
+        void loadSettingInfo();
 
         boolean isAutoLogin();
 

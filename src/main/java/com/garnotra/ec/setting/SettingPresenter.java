@@ -73,7 +73,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     /**
      * A non-Korean language goes straight to start(). Korean, or a missing language, goes through
-     * logout(), which loads settingInfo from the server before start() runs.
+     * loadSettingInfo(), which loads settingInfo from the server before start() runs.
      */
     @Override
     public void restoreState(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         if (model.getLanguageCode() != null && (!model.getLanguageCode().equals(Locale.KOREA.getLanguage()))) {
             start();
         } else {
-            logout();
+            loadSettingInfo();
         }
     }
 
@@ -150,7 +150,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @Override
-    public void setLoginCallback(ApiClient.ResultCallback callback) {
+    public void logout(ApiClient.ResultCallback callback) {
         model.logout(callback);
     }
 
@@ -219,7 +219,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @Override
-    public void logout() {
+    public void loadSettingInfo() {
         if (!((SettingActivity)context).isFinishing()) {
             AppUtils.getInstance().showLoadingDialog(context);
             ServiceFactory
@@ -386,8 +386,8 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     /**
-     * settingInfo is null until logout() has loaded it. The NullPointerException is caught, so the
-     * push area is still shown while the coupon, favorites and CS parts stay unset.
+     * settingInfo is null until loadSettingInfo() has loaded it. The NullPointerException is
+     * caught, so the push area is still shown while the coupon, favorites and CS parts stay unset.
      */
     public void showCouponAndCsArea() {
         try {

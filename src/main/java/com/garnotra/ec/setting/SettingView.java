@@ -481,8 +481,8 @@ public class SettingView extends RelativeLayout
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            // Retry hands the activity's result callback to the presenter again.
-                            presenter.setLoginCallback(((SettingActivity) context).getPushSettingCallback());
+                            // Retry logs out again with the activity's push-setting callback.
+                            presenter.logout(((SettingActivity) context).getPushSettingCallback());
                         }
                     });
             dialog.show();
@@ -509,9 +509,8 @@ public class SettingView extends RelativeLayout
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            // Confirming only hands the activity's result callback to the
-                            // presenter.
-                            presenter.setLoginCallback(((SettingActivity) context).getPushSettingCallback());
+                            // Confirming logs out with the activity's push-setting callback.
+                            presenter.logout(((SettingActivity) context).getPushSettingCallback());
                         }
                     });
 
@@ -532,7 +531,7 @@ public class SettingView extends RelativeLayout
                         @Override
                         public void onClick(View v) {
                             // The left button closes the whole settings screen, while the right
-                            // button retries by calling presenter.logout().
+                            // button retries by calling presenter.loadSettingInfo().
                             dialog.dismiss();
                             ((SettingActivity) context).finish();
 
@@ -542,7 +541,7 @@ public class SettingView extends RelativeLayout
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            presenter.logout();
+                            presenter.loadSettingInfo();
                         }
                     });
             dialog.show();
