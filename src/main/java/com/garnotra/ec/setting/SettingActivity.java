@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity {
             case 1:
                 // A result of 1 with no intent or extras skips straight to the login check below.
                 if (data != null && data.getExtras() != null) {
-                    settingPresenter.setLogoutClearFlag(data.getExtras().getBoolean("login_update",false));
+                    settingPresenter.setLoggedIn(data.getExtras().getBoolean("login_update",false));
                     try {
                         if (data.getExtras().getString("RETURN_URL") != null) {
                             setResult(1000, data);
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity {
 
             case 6:
                 if (getSession().isReady()) {
-                    settingPresenter.setLogoutClearFlag(true);
+                    settingPresenter.setLoggedIn(true);
                     settingPresenter.start();
                 }
                 break;

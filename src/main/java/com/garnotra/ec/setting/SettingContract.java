@@ -79,7 +79,7 @@ public class SettingContract {
 
         void setAutoLogin(boolean isAutoLogin);
 
-        void setLogoutClearFlag(boolean flag);
+        void setLoggedIn(boolean flag);
 
         /**
          * The view always passes null for value; the flags are in the order push, tab menu,

@@ -48,7 +48,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     private SettingContract.View2 view;
 
     private Boolean loggedIn = false;
-    private boolean pushEnabled = false;
+    private boolean autoLogin = false;
     private MenuLinkResult settingInfo;
     private boolean pendingRelogin = false;
 
@@ -99,11 +99,11 @@ public class SettingPresenter implements SettingContract.Presenter {
      */
     @Override
     public boolean isAutoLogin() {
-        return pushEnabled;
+        return autoLogin;
     }
 
     @Override
-    public void setLogoutClearFlag(boolean flag) {
+    public void setLoggedIn(boolean flag) {
         loggedIn = flag;
     }
 
@@ -505,8 +505,8 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @Override
-    public void setAutoLogin(boolean push) {
-        pushEnabled = push;
+    public void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
     }
 
     public void callActivityBindViews() {

@@ -454,7 +454,7 @@ public class SettingView extends RelativeLayout
                             dialog.dismiss();
                             // The flag is set before start() so it is already in place when the
                             // presenter restarts.
-                            presenter.setLogoutClearFlag(true);
+                            presenter.setLoggedIn(true);
                             presenter.start();
                         }
                     });
