@@ -25,7 +25,7 @@ public class PushNotiBoxContract {
     }
     interface PushNotiPresenter {
         void setTab(int index);
-        void setFragment(com.garnotra.ec.base.BaseFragment.BackPressListener backPressListener);
+        void setBackPressListener(com.garnotra.ec.base.BaseFragment.BackPressListener backPressListener);
         void setChecked(boolean checked);
         com.garnotra.ec.base.BaseFragment firstFragment();
         com.garnotra.ec.base.BaseFragment secondFragment();
@@ -33,7 +33,7 @@ public class PushNotiBoxContract {
          * Returns a PushBoxApi, which the first fragment uses to count and save items. It is not
          * the list's RecyclerView adapter.
          */
-        PushBoxApi adapter();
+        PushBoxApi pushBoxApi();
         void load();
         void showFirstTab();
         void showSecondTab();

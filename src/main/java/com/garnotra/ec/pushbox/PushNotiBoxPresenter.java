@@ -56,10 +56,10 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
     }
 
     public PushNotiBoxPresenter(Context context, SettingsManager userSettings,
-                                @NonNull PushNotiBoxContract.PushNotiBoxView fragment) {
+                                @NonNull PushNotiBoxContract.PushNotiBoxView view) {
         this.context = context;
         this.userSettings = userSettings;
-        this.view = fragment;
+        this.view = view;
         // Tab and back-button taps are routed through a single-click listener, so repeated taps
         // are collapsed before they reach onViewClicked.
         this.view.setOnSingClickListener(new OnSingleClickListener() {
@@ -72,7 +72,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
     }
 
     @Override
-    public PushBoxApi adapter() {
+    public PushBoxApi pushBoxApi() {
         return pushBoxApi;
     }
 
@@ -89,7 +89,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
     }
 
     @Override
-    public void setFragment(BaseFragment.BackPressListener listener) {
+    public void setBackPressListener(BaseFragment.BackPressListener listener) {
         this.listener = listener;
     }
 
@@ -122,18 +122,18 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         if(!userSettings.hasPushManualKey()) {
             userSettings.migratePushSettings();
         }
-        boolean isInKorea;
+        boolean pushAccepted;
         // A null language code is treated as Korean. In that case accepting any one of the three
         // push categories counts. For any other language only the manual category counts.
         if(userSettings.getLanguageCode() == null || userSettings.getLanguageCode().equals(Locale.KOREA.getLanguage())) {
-            isInKorea = userSettings.isPushAccepted(PushSettingContract.PushCategory.manual)
+            pushAccepted = userSettings.isPushAccepted(PushSettingContract.PushCategory.manual)
                     || userSettings.isPushAccepted(PushSettingContract.PushCategory.purchase)
                     || userSettings.isPushAccepted(PushSettingContract.PushCategory.promotion);
         } else {
-            isInKorea = userSettings.isPushAccepted(PushSettingContract.PushCategory.manual);
+            pushAccepted = userSettings.isPushAccepted(PushSettingContract.PushCategory.manual);
         }
         // The alarm-setting prompt is hidden when push is already accepted and shown otherwise.
-        view.setPushBoxAlarmSetting(isInKorea ? View.GONE : View.VISIBLE);
+        view.setPushBoxAlarmSetting(pushAccepted ? View.GONE : View.VISIBLE);
         // pushBoxApi must exist before either load starts, because both loads dereference it.
         pushBoxApi = new PushBoxApi(context);
         AppUtils.getInstance().showLoadingDialog(context);
@@ -169,20 +169,20 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
 
     public void handleArguments(Bundle bundle) {
         if (bundle != null) {
-            String str = bundle.getString("CALL_TO_FROM");
+            String callToFrom = bundle.getString("CALL_TO_FROM");
             // When the screen is opened from SettingActivity or "FCM", it keeps the first
             // visibility layout and records ADDRESS for choosing the tab later. Every other
             // origin, including a null bundle, gets the swapped layout and selects tab 1.
-            if (str != null && (str.equals(SettingActivity.class.getSimpleName()) || str.equals("FCM"))) {
-                this.view.setButtons(0, 8, str);
+            if (callToFrom != null && (callToFrom.equals(SettingActivity.class.getSimpleName()) || callToFrom.equals("FCM"))) {
+                this.view.setButtons(View.VISIBLE, View.GONE, callToFrom);
                 this.callAddress = bundle.getString("ADDRESS");
                 return;
             }
-            this.view.setButtons(8, 0, str);
+            this.view.setButtons(View.GONE, View.VISIBLE, callToFrom);
             setTab(1);
             return;
         }
-        this.view.setButtons(8, 0, (String) null);
+        this.view.setButtons(View.GONE, View.VISIBLE, null);
         setTab(1);
     }
     public void loadMallNews() {
@@ -211,11 +211,11 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         }, userSettings.getShopNumber());
     }
 
-    public void onTabLoaded(String str) {
+    public void onTabLoaded(String tabName) {
         // If the activity is finishing, only the loading dialog is dismissed. In that case neither
         // flag is set, so the fragments are never attached.
         if (!((PushNotiBoxActivity) this.context).isFinishing()) {
-            if (str.equals("mall_news")) {
+            if (tabName.equals("mall_news")) {
                 this.mallNewsLoaded = true;
             } else {
                 this.normalLoaded = true;
@@ -228,10 +228,10 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 // has none but has been opened before.
                 if (this.secondFragment.getItemCount() > 0) {
                     if (this.firstFragment.getItemCount() > 0) {
-                        this.view.setPushBoxTabVisible(0);
+                        this.view.setPushBoxTabVisible(View.VISIBLE);
                     }
                 } else if (this.userSettings.isSecondPushboxOpen()) {
-                    this.view.setPushBoxTabVisible(0);
+                    this.view.setPushBoxTabVisible(View.VISIBLE);
                 }
                 // The isAdded checks keep a second call from adding the same fragment twice.
                 if (!this.firstFragment.isAdded()) {
@@ -265,20 +265,20 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         new LoadNormalBoxTask().execute(new Void[0]);
     }
 
-    public void updatePushSetting(boolean z, boolean z2, String str) {
-        // A single on/off value is sent for all three push flags. For example, z=true sends "T"
+    public void updatePushSetting(boolean pushOn, boolean autoLogin, String str) {
+        // A single on/off value is sent for all three push flags. For example, pushOn=true sends "T"
         // for push_flag, push_auto_flag and push_auto_promotion_flag.
-        final String str2 = z ? "T" : "F";
+        final String pushFlag = pushOn ? "T" : "F";
         ParamMap.ParamMapOne paramMapOne = new ParamMap.ParamMapOne();
         String loginId = this.userSettings.getLoginId();
         // member_id is sent only when a login id is stored.
         if (loginId != null) {
             paramMapOne.put("member_id", loginId);
         }
-        paramMapOne.put("push_flag", str2);
-        paramMapOne.put("push_auto_flag", str2);
-        paramMapOne.put("push_auto_promotion_flag", str2);
-        paramMapOne.put("auto_login_flag", z2 ? "T" : "F");
+        paramMapOne.put("push_flag", pushFlag);
+        paramMapOne.put("push_auto_flag", pushFlag);
+        paramMapOne.put("push_auto_promotion_flag", pushFlag);
+        paramMapOne.put("auto_login_flag", autoLogin ? "T" : "F");
         paramMapOne.put("shop_no", this.userSettings.getShopNumber());
         AppUtils.getInstance().showLoadingDialog(this.context);
         ((PushNotiBoxActivity) this.context).sendRequest(paramMapOne, new ApiClient.ResultCallback() {
@@ -287,7 +287,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 String str;
                 AppUtils.getInstance().dismissLoadingDialog();
                 // After a successful request, the local categories follow the checkbox state as it
-                // is now, not the argument z.
+                // is now, not the argument pushOn.
                 if (PushNotiBoxPresenter.this.view.getCbPushBox().isChecked()) {
                     PushNotiBoxPresenter.this.userSettings.setPushAccepted(PushSettingContract.PushCategory.manual, true);
                     PushNotiBoxPresenter.this.userSettings.setPushAccepted(PushSettingContract.PushCategory.purchase, true);

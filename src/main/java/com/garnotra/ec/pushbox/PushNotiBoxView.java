@@ -93,7 +93,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
         transaction.show(presenter.firstFragment());
         // The presenter's back-press target follows whichever fragment is shown, so back presses
         // reach the first fragment while this tab is open.
-        presenter.setFragment(presenter.firstFragment().getBackPressListener());
+        presenter.setBackPressListener(presenter.firstFragment().getBackPressListener());
         // commitAllowingStateLoss lets the switch happen even after the activity has saved its
         // state, at the cost that the change may be lost on restore.
         transaction.commitAllowingStateLoss();
@@ -111,7 +111,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxContra
         FragmentTransaction transaction = ((PushNotiBoxActivity)context).getSupportFragmentManager().beginTransaction();
         transaction.hide(presenter.firstFragment());
         transaction.show(presenter.secondFragment());
-        presenter.setFragment(presenter.secondFragment().getBackPressListener());
+        presenter.setBackPressListener(presenter.secondFragment().getBackPressListener());
         transaction.commitAllowingStateLoss();
     }
 

@@ -74,8 +74,8 @@ public class PushNotiFirstFragment extends BaseFragment implements BaseFragment.
         if (items != null && items.size() > 0) {
             // The presenter is needed only on this non-empty path, so an empty list works even
             // before setPresenter.
-            if(presenter.adapter().updateAndCount(items) > 0) {
-                presenter.adapter().saveInBackground(items);
+            if(presenter.pushBoxApi().updateAndCount(items) > 0) {
+                presenter.pushBoxApi().saveInBackground(items);
             }
         } else {
             rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(View.VISIBLE);
