@@ -51,12 +51,12 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int viewMode = 0;
 
     // textSize values.
-    private final int paddingLarge = 14;
+    private final int textSizeWithTitle = 14;
     /**
      * Both values are used as contents text sizes in dip: 14 when a title is shown and 16 when
      * there is none.
      */
-    private final int paddingSmall = 16;
+    private final int textSizeWithoutTitle = 16;
 
 
     /**
@@ -111,11 +111,11 @@ public class PushBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             vh.titleText.setVisibility(View.VISIBLE);
             vh.titleText.setText(title);
 
-            vh.contentsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, paddingLarge);
+            vh.contentsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeWithTitle);
         } else {
             vh.titleText.setVisibility(View.GONE);
 
-            vh.contentsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, paddingSmall);
+            vh.contentsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeWithoutTitle);
         }
 
         // 본문처리.
