@@ -42,12 +42,12 @@ public class PushBoxItem {
 	}
 
 	/**
-	 * The seventh argument is stored as uid and the eighth as token, whatever the parameter names
-	 * say; PushBoxApi passes the item's uid and then its token in that order.
+	 * The seventh argument is stored as uid and the eighth as token; PushBoxApi passes the item's
+	 * uid and then its token in that order.
 	 */
 	public PushBoxItem(int sequence, String userId, String locale,
-			String payload, boolean pushOn, long timestamp, String url,
-			String uid) {
+			String payload, boolean pushOn, long timestamp, String uid,
+			String token) {
 
 		this.sequence = sequence;
 		this.userId = userId;
@@ -55,8 +55,8 @@ public class PushBoxItem {
 		payloadJson = payload;
 		pushFlag = pushOn;
 		this.timestamp = timestamp;
-		this.uid = url;
-		token = uid;
+		this.uid = uid;
+		this.token = token;
 	}
 
 	public String getUid() {
@@ -140,7 +140,7 @@ public class PushBoxItem {
 			JSONObject jsonObject = new JSONObject(getPayloadJson());
 			String title;
 			String message;
-			String imageUrl;
+			String body;
 			String pushLinkType;
 			boolean pushLinkUse;
 
@@ -159,8 +159,8 @@ public class PushBoxItem {
 			}
 
 			try {
-				imageUrl = jsonObject.getString("body");
-				content.setBody(imageUrl);
+				body = jsonObject.getString("body");
+				content.setBody(body);
 			} catch (JSONException error) {
 				content.setBody("");
 			}
