@@ -94,12 +94,12 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
             this.recyclerView.setItemAnimator(new DefaultItemAnimator());
             pushBoxAdapter.bindWithKey("SECOND_FRAGMENT", new PushBoxAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int i, String str, View view) {
+                public void onItemClick(int position, String linkUrl, View view) {
                     // The tapped item's URL and link type are stored for onBackPressed. Tab 1 is
                     // then selected, and closing the screen delivers them to the activity.
                     PushNotiListFragment.this.resultIntent = new Intent();
-                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_URL", str);
-                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_TYPE", ((PushBoxItem) items.get(i)).getContent().getPushLinkType());
+                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_URL", linkUrl);
+                    PushNotiListFragment.this.resultIntent.putExtra("RETURN_TYPE", items.get(position).getContent().getPushLinkType());
                     presenter.setTab(1);
                     PushNotiListFragment.this.getActivity().onBackPressed();
                 }
@@ -117,7 +117,7 @@ public class PushNotiListFragment extends BaseFragment implements BaseFragment.B
                 this.presenter.showSecondTab();
             }
         } else {
-            this.rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(0);
+            this.rootView.findViewById(R.id.rlPushNotiEmptyArea).setVisibility(View.VISIBLE);
         }
     }
 
