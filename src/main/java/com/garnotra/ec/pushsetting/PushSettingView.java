@@ -42,7 +42,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
     private RelativeLayout rlNormalPromotionArea;
 
     private Context context;
-    private String memberId;
+    private String pushToken;
     private OnSingleClickListener singleClickListener;
 
     private String language;
@@ -55,10 +55,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
      */
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
             // A push token shorter than 5 characters is treated as missing.
-            if (memberId != null && (memberId == null || memberId.length() >= 5)) {
+            if (pushToken != null && (pushToken == null || pushToken.length() >= 5)) {
                 PushSettingContract.PushCategory pushCategory = null;
 
                 int viewId = compoundButton.getId();
@@ -70,8 +70,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
                     // before the save. That way the isChecked values passed below already include
                     // the change.
                     if (ServiceFactory.obtainSession(context).getCountryCode().equalsIgnoreCase(Locale.KOREA.getCountry())) {
-                        setSwitchState(cbAutoPurchasePush, PushSettingContract.PushCategory.purchase, b);
-                        setSwitchState(cbAutoPromotionPush, PushSettingContract.PushCategory.promotion, b);
+                        setSwitchState(cbAutoPurchasePush, PushSettingContract.PushCategory.purchase, isChecked);
+                        setSwitchState(cbAutoPromotionPush, PushSettingContract.PushCategory.promotion, isChecked);
                     }
                 } else if (viewId == (R.id.cbPurchasePushBox)) {
                     pushCategory = PushSettingContract.PushCategory.purchase;
@@ -140,7 +140,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
     public PushSettingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.memberId = ServiceFactory.obtainSession(getContext()).getPushToken();
+        this.pushToken = ServiceFactory.obtainSession(getContext()).getPushToken();
         this.autoLogin = ServiceFactory.obtainSession(getContext()).isAutoLoginSet();
         this.loginDone = ServiceFactory.obtainSession(getContext()).isReady();
     }
@@ -362,7 +362,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingContra
             mSwitch.setEnabled(true);
             mSwitch.setClickable(true);
             rlSystemNotificationArea.setVisibility(View.GONE);
-            if (memberId != null) {
+            if (pushToken != null) {
                 if (pushFlag) {
                     mSwitch.setChecked(true);
                 } else {
