@@ -128,7 +128,7 @@ public class PushSettingPresenterImpl implements PushSettingContract.PushSetting
         try {
             // Opens the app's notification settings at the mall_news channel. If no activity can
             // handle that, it falls back to the app list and returns false.
-            Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
                     .putExtra(Settings.EXTRA_CHANNEL_ID, "mall_news");
