@@ -22,7 +22,7 @@ public class CouponPresenter implements CouponContract.Presenter {
 
     private CouponContract.View2 view;
     private Context context;
-    private SettingsManager couponRequest;
+    private SettingsManager session;
     private ResultMap.CouponResult couponResponse;
 
     public CouponPresenter(CouponActivity activity, CouponContract.View2 view, SettingsManager session) {
@@ -37,7 +37,7 @@ public class CouponPresenter implements CouponContract.Presenter {
             }
         });
         this.view.setPresenter(this);
-        this.couponRequest = session;
+        this.session = session;
     }
 
     public void callActivityBindViews() {
@@ -71,7 +71,7 @@ public class CouponPresenter implements CouponContract.Presenter {
 
     @Override
     public void loadCoupons() {
-        ServiceFactory.createHelper(couponRequest).requestCouponBox(new ApiClient.ResultCallback() {
+        ServiceFactory.createHelper(session).requestCouponBox(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 AppUtils.getInstance().dismissLoadingDialog();
