@@ -35,6 +35,6 @@ public class LoginContract {
 
     boolean isValidPassword(String password);
 
-    void proceedLogin();
+    void resetSession();
   }
 }

@@ -139,9 +139,9 @@ public class LoginPresenter implements LoginContract.Presenter {
       Log.e(TAG, "Uncaught exception", e);
     }
     if (url != null && url.length() > 0) {
-      Intent intent1 = new Intent();
-      intent1.putExtra("RETURN_URL", loginModel.getMainUrl() + url);
-      ((LoginActivity) context).setResult(5, intent1);
+      Intent intent = new Intent();
+      intent.putExtra("RETURN_URL", loginModel.getMainUrl() + url);
+      ((LoginActivity) context).setResult(5, intent);
       ((LoginActivity) context)
           .overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
     }
@@ -154,7 +154,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   }
 
   @Override
-  public void proceedLogin() {
+  public void resetSession() {
     loginModel.resetSession();
   }
 

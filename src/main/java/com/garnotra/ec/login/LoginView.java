@@ -383,7 +383,7 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              presenter.proceedLogin();
+              presenter.resetSession();
               if (getCbAutoLogin().isChecked()) {
                 presenter.setAutoLogin(true);
               }
