@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -13,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -107,8 +110,8 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
 
     public void setStatusBarColor(int color) {
         Window window = getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(color);
     }
 
@@ -116,9 +119,9 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         // Builds the launch intent for this package and schedules it 100 ms from now, then ends
         // the process, so the app starts over from its launcher entry.
         Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-        intent.addFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 100, activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100, activity);
         // The process ends here, so no code after restartApp runs in this process.
         Runtime.getRuntime().exit(0);
     }
@@ -242,7 +245,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             @Override
             public void onSuccess(Object data) {
                 // Marks this screen's result as -1 before passing success on to the caller.
-                BaseActivity.this.setResult(-1);
+                BaseActivity.this.setResult(RESULT_OK);
                 callback.onSuccess(data);
             }
 
@@ -282,7 +285,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     public boolean requestPermission(String[] permissions) {
         // Only the first permission decides whether a request is made. A return of false means the
         // answer arrives in onRequestPermissionsResult with request code 100.
-        if (checkSelfPermission(permissions[0]) != 0) {
+        if (checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             shouldShowRequestPermissionRationale(permissions[0]);
             requestPermissions(permissions, 100);
             return false;
@@ -295,7 +298,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // With no listener set, the user is shown a message and all recorded screens are finished.
         if (this.permissionListener == null) {
-            Toast.makeText(this, getString(R.string.marshmallow_permission_please_accept), 0).show();
+            Toast.makeText(this, getString(R.string.marshmallow_permission_please_accept), Toast.LENGTH_SHORT).show();
             finishAll();
             return;
         }
@@ -303,7 +306,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
             case 100:
                 // The result counts as granted only when at least one result exists and the first
                 // one is 0.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.permissionListener.onPermissionResult(true);
                     return;
                 } else {
@@ -347,7 +350,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         // ImageView drawable when there is no background. On release (1) or cancel (3), the filter
         // is cleared.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (v.getBackground() != null) {
                     v.getBackground().setColorFilter(Color.parseColor("#33000000"), PorterDuff.Mode.SRC_ATOP);
                     v.invalidate();
@@ -357,8 +360,8 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
                     break;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v.getBackground() != null) {
                     v.getBackground().clearColorFilter();
                     v.invalidate();
