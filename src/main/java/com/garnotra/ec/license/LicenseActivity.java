@@ -22,7 +22,7 @@ import com.garnotra.ec.webview.WebViewActivity;
  * Shows the bundled open-source license page in a web view, with a slide-in transition.
  */
 public class LicenseActivity extends WebViewActivity {
-    private WebView webView2;
+    private WebView webView;
     protected AudioManager audioManager;
     protected CafeWebViewClient webClient;
     private boolean pageLoaded = false;
@@ -61,9 +61,9 @@ public class LicenseActivity extends WebViewActivity {
     @SuppressLint("JavascriptInterface")
     private void loadPage(String url) {
         // The cast needs the layout's web view to be a MyWebView.
-        webView2 = (MyWebView) findViewById(R.id.wvContentWebView);
+        webView = (MyWebView) findViewById(R.id.wvContentWebView);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        WebSettings settings = webView2.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setUserAgentString(getSession().getUserAgent());
 
         webClient = new CafeWebViewClient(this) {
@@ -90,7 +90,7 @@ public class LicenseActivity extends WebViewActivity {
             }
         };
 
-        webView2.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch on the page dismisses the activity's dialog, if one is showing;
@@ -101,8 +101,8 @@ public class LicenseActivity extends WebViewActivity {
                 return false;
             }
         });
-        webView2.setWebViewClient(webClient);
-        webView2.setWebChromeClient(new WebChromeClient() {
+        webView.setWebViewClient(webClient);
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 return super.onConsoleMessage(consoleMessage);
@@ -116,7 +116,7 @@ public class LicenseActivity extends WebViewActivity {
             }
         });
 
-        webView2.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
