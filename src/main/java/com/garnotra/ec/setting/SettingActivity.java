@@ -19,7 +19,7 @@ import com.garnotra.ec.utils.AppUtils;
 
 public class SettingActivity extends BaseActivity {
 
-    private final String TAG3 = SettingActivity.class.getSimpleName();
+    private final String TAG = SettingActivity.class.getSimpleName();
     private SettingView settingView;
     private SettingPresenter settingPresenter;
 
