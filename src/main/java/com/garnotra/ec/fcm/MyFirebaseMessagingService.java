@@ -71,8 +71,8 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
             }
 
             if (AppUtils.getInstance().isTopActivity(getApplicationContext(), ".setting.SettingActivity")){
-                Intent SettingIntent = new Intent("setting_view");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(SettingIntent);
+                Intent settingIntent = new Intent("setting_view");
+                LocalBroadcastManager.getInstance(this).sendBroadcast(settingIntent);
             }
         } else {
             int badgeCount = Integer.parseInt(pushData.getBadge());
