@@ -90,10 +90,10 @@ public class MultiShopPresenterImpl implements MultiShopContract.MultiShopPresen
    */
   @Override public void confirmMove() {
     userRepository.applyShop(shops.get(selectedIndex));
-    Intent i = new Intent(this.context, IntroActivity.class);
-    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    this.context.startActivity(i);
+    Intent intent = new Intent(this.context, IntroActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    this.context.startActivity(intent);
     MultiShopActivity.finishAll();
   }
 
