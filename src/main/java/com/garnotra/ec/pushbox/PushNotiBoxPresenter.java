@@ -284,7 +284,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         ((PushNotiBoxActivity) this.context).sendRequest(paramMapOne, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                String str;
+                String description;
                 AppUtils.getInstance().dismissLoadingDialog();
                 // After a successful request, the local categories follow the checkbox state as it
                 // is now, not the argument pushOn.
@@ -304,16 +304,16 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
                 }
 
                 if (PushNotiBoxPresenter.this.userSettings.isPushAccepted(PushSettingContract.PushCategory.manual)) {
-                    str = context.getString(R.string.push_on_description,
+                    description = context.getString(R.string.push_on_description,
                             AppUtils.getInstance().formatCurrentDate(),
                             PushNotiBoxPresenter.this.userSettings.getShopName());
                 } else {
-                    str = context.getString(R.string.push_off_description,
+                    description = context.getString(R.string.push_off_description,
                             new Object[]{AppUtils.getInstance().formatCurrentDate(),
                                     PushNotiBoxPresenter.this.userSettings.getShopName()});
                 }
                 PushNotiBoxPresenter.this.userSettings.setPushSync(true);
-                PushNotiBoxPresenter.this.view.setPushDescription(str);
+                PushNotiBoxPresenter.this.view.setPushDescription(description);
             }
 
             @Override
