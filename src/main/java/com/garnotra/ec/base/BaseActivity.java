@@ -257,11 +257,11 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     }
 
     private void showPushSettingDialog() {
-        String str;
+        String description;
         if (this.session.isPushAccepted(PushSettingContract.PushCategory.manual)) {
-            str = getString(R.string.push_on_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
+            description = getString(R.string.push_on_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         } else {
-            str = getString(R.string.push_off_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
+            description = getString(R.string.push_off_description, new Object[]{AppUtils.getInstance().formatCurrentDate(), this.session.getShopName()});
         }
         // The sync flag is set before the finishing check, so it is recorded even when no dialog
         // is shown.
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         // Any earlier dialog is dismissed first, so only one dialog is held in the dialog field at
         // a time.
         AppUtils.getInstance().dismissDialog(this.dialog);
-        this.dialog = AppUtils.getInstance().createTitledDialog(this, getString(R.string.push_notification_setting), str, getString(R.string.confirm), new View.OnClickListener() {
+        this.dialog = AppUtils.getInstance().createTitledDialog(this, getString(R.string.push_notification_setting), description, getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseActivity.this.dialog.dismiss();
