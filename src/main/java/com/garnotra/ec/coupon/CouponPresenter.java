@@ -22,7 +22,7 @@ public class CouponPresenter implements CouponContract.Presenter {
 
     private CouponContract.View2 view;
     private Context context;
-    private SettingsManager couponRequest;
+    private SettingsManager session;
     private ResultMap.CouponResult couponResponse;
 
     public CouponPresenter(CouponActivity activity, CouponContract.View2 view, SettingsManager session) {
@@ -37,14 +37,14 @@ public class CouponPresenter implements CouponContract.Presenter {
             }
         });
         this.view.setPresenter(this);
-        this.couponRequest = session;
+        this.session = session;
     }
 
-    public void initActivityData() {
+    public void callActivityBindViews() {
         ((CouponActivity) this.context).bindViews();
     }
 
-    public void initActivityView() {
+    public void callActivityInitData() {
         ((CouponActivity) this.context).initData();
     }
 
@@ -58,8 +58,8 @@ public class CouponPresenter implements CouponContract.Presenter {
     public void start() {
         // Order matters: the activity callbacks are set first, then the loading dialog is shown,
         // and the request goes last.
-        initActivityData();
-        initActivityView();
+        callActivityBindViews();
+        callActivityInitData();
         AppUtils.getInstance().showLoadingDialog(context);
         loadCoupons();
     }
@@ -71,7 +71,7 @@ public class CouponPresenter implements CouponContract.Presenter {
 
     @Override
     public void loadCoupons() {
-        ServiceFactory.createHelper(couponRequest).requestCouponBox(new ApiClient.ResultCallback() {
+        ServiceFactory.createHelper(session).requestCouponBox(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 AppUtils.getInstance().dismissLoadingDialog();

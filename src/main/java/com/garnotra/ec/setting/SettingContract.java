@@ -71,15 +71,15 @@ public class SettingContract {
 
         void clearWebViewCache();
 
-        void setLoginCallback(ApiClient.ResultCallback callback);
+        void logout(ApiClient.ResultCallback callback);
 
-        void logout();
+        void loadSettingInfo();
 
         boolean isAutoLogin();
 
         void setAutoLogin(boolean isAutoLogin);
 
-        void setLogoutClearFlag(boolean flag);
+        void setLoggedIn(boolean flag);
 
         /**
          * The view always passes null for value; the flags are in the order push, tab menu,
