@@ -243,7 +243,7 @@ public class ApiClient extends NetworkErrorHandler {
             @Override
             public void onResult(Object result, JSONObject response) {
                 if (response != null) {
-                    settings.registerPushToken(url, response.toString());
+                    settings.saveApiCache(url, response.toString());
                 }
                 callback.onResult(result, response);
             }
@@ -251,7 +251,7 @@ public class ApiClient extends NetworkErrorHandler {
             @Override
             public void onSuccess(ResultMap.ShopResult result, JSONObject response) {
                 if (response != null) {
-                    settings.registerPushToken(url, response.toString());
+                    settings.saveApiCache(url, response.toString());
                 }
                 callback.onSuccess(result, response);
             }
@@ -284,12 +284,12 @@ public class ApiClient extends NetworkErrorHandler {
         MultipartRequest request = new MultipartRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String body) {
-                parser.parse(body, cached ? settings.fetchPushStatus(url) : null);
+                parser.parse(body, cached ? settings.loadApiCache(url) : null);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String cache = cached ? settings.fetchPushStatus(url) : null;
+                String cache = cached ? settings.loadApiCache(url) : null;
                 if (cache != null) {
                     parser.parse(null, cache);
                     return;

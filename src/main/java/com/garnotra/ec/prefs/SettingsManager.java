@@ -86,7 +86,7 @@ public final class SettingsManager {
 
     private ConnectivityManager connectivityManager;
 
-    private TaskRunner pushService;
+    private TaskRunner apiCache;
 
     private ApiClient apiClient;
 
@@ -173,23 +173,23 @@ public final class SettingsManager {
         }
     };
 
-    public void registerPushToken(String token, String agreeAt) {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public void saveApiCache(String url, String response) {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
 
-        ApiCacheEntry entry = new ApiCacheEntry(token, getAppVersion(), agreeAt);
-        pushService.saveAsync(entry);
+        ApiCacheEntry entry = new ApiCacheEntry(url, getAppVersion(), response);
+        apiCache.saveAsync(entry);
     }
 
-    public String fetchPushStatus(String status) {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public String loadApiCache(String url) {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
 
         String response = null;
         try {
-            response = pushService.lookup(status, getAppVersion());
+            response = apiCache.lookup(url, getAppVersion());
         } catch (Exception e) {
             AppUtils.getInstance().logCrash(e.toString());
         }
@@ -198,13 +198,13 @@ public final class SettingsManager {
     }
 
     /**
-     * pushService is created lazily here as in the push methods.
+     * apiCache is created lazily here as in the other cache methods.
      */
-    public void clearQueue() {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public void closeApiCache() {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
-        pushService.clearCache();
+        apiCache.closeCache();
     }
 
     public CookieManager getCookieManager() {

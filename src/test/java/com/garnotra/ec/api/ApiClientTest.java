@@ -237,9 +237,9 @@ public class ApiClientTest extends AppTest {
     @Test
     public void cacheClosedBeforeUseStillSavesAfterwards() {
         String url = "http://" + server.address() + "/openapi/app/v2/config";
-        settings.clearQueue();
-        settings.registerPushToken(url, "{}");
-        waitFor(() -> "{}".equals(settings.fetchPushStatus(url)));
+        settings.closeApiCache();
+        settings.saveApiCache(url, "{}");
+        waitFor(() -> "{}".equals(settings.loadApiCache(url)));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class ApiClientTest extends AppTest {
         api.requestAppConfig(new ApiClient.JsonResultCallback() {
         });
         String url = "http://" + server.address() + "/openapi/app/v2/config";
-        waitFor(() -> settings.fetchPushStatus(url) != null);
+        waitFor(() -> settings.loadApiCache(url) != null);
         server.stop();
         ResultMap.ShopResult config = loadConfig();
         assertEquals("가르노트라 몰", config.get("mall_name"));

@@ -68,7 +68,7 @@ public class TaskRunner {
         return new MigrationTask();
     }
 
-    public void clearCache() {
+    public void closeCache() {
         // Closes the store only if a lookup or save has created it.
         if (repository != null) {
             repository.closeDatabase();
