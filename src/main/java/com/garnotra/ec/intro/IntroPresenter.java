@@ -104,19 +104,19 @@ public class IntroPresenter implements IntroContract.Presenter {
       session.applyLanguageDefaults(session.getLanguageCode());
     }
     session.setBottomMenuCustomBackground(result.get("background_color"));
-    if (result.getBenefits() != null) {
-      session.setBottomMenuCustomDatas(result.getBenefits());
+    if (result.getTabMenus() != null) {
+      session.setBottomMenuCustomDatas(result.getTabMenus());
     }
     session.setShopList(result.getMultiShops());
     session.setDisplayShopMoveMenu("T".equals(result.get("display_shop_move_menu")));
     session.setAppInstallBenefitsReceiveFlag("T".equals(result.get("installation")));
     session.setAppPushBenefitsReceiveFlag("T".equals(result.get("accepting_push")));
-    session.setBenefitMileage(result.getSelectedIds());
-    session.setSessionInfo(result.getShopInfo());
-    session.setSessionValid("T".equals(result.get("is_used")));
-    session.setPendingLogout("T".equals(result.get("is_scroll_transparent")));
-    session.setNoticeTitle(result.get("statusbar_background_color"));
-    session.setNoticeBody(result.get("statusbar_text_color"));
+    session.setBenefitMileage(result.getBenefitMileage());
+    session.setPopupInfo(result.getPopup());
+    session.setStartPagePushUsed("T".equals(result.get("is_used")));
+    session.setStatusBarScrollTransparent("T".equals(result.get("is_scroll_transparent")));
+    session.setStatusBarBackgroundColor(result.get("statusbar_background_color"));
+    session.setStatusBarTextColor(result.get("statusbar_text_color"));
   }
 
   @Override public void restoreState(Bundle extras) {

@@ -552,7 +552,7 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
         newPageProgressBar = (ProgressBar) view.findViewById(R.id.new_page_progressBar);
 
         // 정의된 정책에 대해 프로그레스바의 동작 위치를 설정함
-        if (ServiceFactory.obtainSession(getContext()).isPendingLogout()) {
+        if (ServiceFactory.obtainSession(getContext()).isStatusBarScrollTransparent()) {
             View topDecoration = view.findViewById(R.id.rlToplbarArea);
             topDecoration.setPadding(0, AppUtils.getInstance().getStatusBarHeight(getContext()), 0, 0);
             alignProgressBarRule(newPageProgressBar, RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -626,8 +626,8 @@ public class Cafe24WebViewView extends RelativeLayout implements View.OnTouchLis
                 }
 
                 // apply color..
-                if (ServiceFactory.obtainSession(getContext()).isPendingLogout()) {
-                    updateStatusBarTint(t, oldt, ServiceFactory.obtainSession(getContext()).getNoticeTitle());
+                if (ServiceFactory.obtainSession(getContext()).isStatusBarScrollTransparent()) {
+                    updateStatusBarTint(t, oldt, ServiceFactory.obtainSession(getContext()).getStatusBarBackgroundColor());
                 }
             }
         });

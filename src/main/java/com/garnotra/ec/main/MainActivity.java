@@ -53,9 +53,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   /**
    * Looks up the wrapper and builds the presenter before restoring state from the launch intent's
-   * extras, which may be null. The status bar call takes getSession().isPendingLogout() as the
-   * transparency flag, getNoticeTitle() as the colour string and getNoticeBody() as the theme
-   * value.
+   * extras, which may be null. The status bar call takes getSession().isStatusBarScrollTransparent()
+   * as the transparency flag, getStatusBarBackgroundColor() as the colour string and
+   * getStatusBarTextColor() as the theme value.
    */
   public void handlePendingCallbacks() {
     webView = findViewById(R.id.web_view);
@@ -63,8 +63,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     Bundle bundle = getIntent().getExtras();
     presenter.restoreState(bundle);
 
-    applyStatusBarStyle(getSession().isPendingLogout(), getSession().getNoticeTitle(),
-        getSession().getNoticeBody());
+    applyStatusBarStyle(getSession().isStatusBarScrollTransparent(),
+        getSession().getStatusBarBackgroundColor(), getSession().getStatusBarTextColor());
   }
 
   /**

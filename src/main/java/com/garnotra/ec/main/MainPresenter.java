@@ -577,7 +577,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public boolean showPushBoxIfAllowed() {
-        if (config.isSessionValid() &&
+        if (config.isStartPagePushUsed() &&
                 (config.getLanguageCode().equals(Locale.KOREA.getLanguage()) ||
                         config.getLanguageCode().equals(Locale.ENGLISH.getLanguage()) ||
                         config.getCountryCode().equals(Locale.TAIWAN.getCountry()) ||
@@ -589,7 +589,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     public boolean checkPopup() {
-        PopupInfo popupInfo = config.getSessionInfo();
+        PopupInfo popupInfo = config.getPopupInfo();
         if (popupInfo != null && (config.getShopNumber().equals("1"))) {
             try {
                 String startDate = popupInfo.getEndDate();

@@ -56,7 +56,7 @@ public class FullscreenPopup extends Dialog {
      * info or a null frequency throws here.
      */
     public void setupPopup(View.OnClickListener optionListener, View.OnClickListener closeListener, View.OnClickListener imageListener) {
-        PopupInfo popup = ServiceFactory.obtainSession(context).getSessionInfo();
+        PopupInfo popup = ServiceFactory.obtainSession(context).getPopupInfo();
 
         String imageUrl = popup.getImageUrl();
 

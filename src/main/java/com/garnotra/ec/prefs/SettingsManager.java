@@ -100,13 +100,13 @@ public final class SettingsManager {
 
     private boolean ready;
 
-    private boolean sessionValid;
+    private boolean startPagePushUsed;
 
-    private boolean pendingLogout;
+    private boolean statusBarScrollTransparent;
 
-    private String noticeTitle;
+    private String statusBarBackgroundColor;
 
-    private String noticeBody;
+    private String statusBarTextColor;
 
     private String provider;
 
@@ -120,7 +120,7 @@ public final class SettingsManager {
 
     private boolean dirty;
 
-    private PopupInfo sessionInfo;
+    private PopupInfo popupInfo;
 
     private ArrayList<ShopInfo> shopList;
 
@@ -285,12 +285,12 @@ public final class SettingsManager {
         appMode = mode;
     }
 
-    public PopupInfo getSessionInfo() {
-        return sessionInfo;
+    public PopupInfo getPopupInfo() {
+        return popupInfo;
     }
 
-    public void setSessionInfo(PopupInfo info) {
-        sessionInfo = info;
+    public void setPopupInfo(PopupInfo info) {
+        popupInfo = info;
     }
 
     public boolean isDirty() {
@@ -526,20 +526,20 @@ public final class SettingsManager {
         }
     }
 
-    public boolean isSessionValid() {
-        return sessionValid;
+    public boolean isStartPagePushUsed() {
+        return startPagePushUsed;
     }
 
-    public boolean isPendingLogout() {
-        return pendingLogout;
+    public boolean isStatusBarScrollTransparent() {
+        return statusBarScrollTransparent;
     }
 
-    public String getNoticeTitle() {
-        return noticeTitle;
+    public String getStatusBarBackgroundColor() {
+        return statusBarBackgroundColor;
     }
 
-    public String getNoticeBody() {
-        return noticeBody;
+    public String getStatusBarTextColor() {
+        return statusBarTextColor;
     }
 
     public String getProvider() {
@@ -815,20 +815,20 @@ public final class SettingsManager {
         ready = value;
     }
 
-    public void setSessionValid(boolean value) {
-        sessionValid = value;
+    public void setStartPagePushUsed(boolean value) {
+        startPagePushUsed = value;
     }
 
-    public void setPendingLogout(boolean pending) {
-        pendingLogout = pending;
+    public void setStatusBarScrollTransparent(boolean transparent) {
+        statusBarScrollTransparent = transparent;
     }
 
-    public void setNoticeTitle(String noticeTitle) {
-        this.noticeTitle = noticeTitle;
+    public void setStatusBarBackgroundColor(String statusBarBackgroundColor) {
+        this.statusBarBackgroundColor = statusBarBackgroundColor;
     }
 
-    public void setNoticeBody(String noticeBody) {
-        this.noticeBody = noticeBody;
+    public void setStatusBarTextColor(String statusBarTextColor) {
+        this.statusBarTextColor = statusBarTextColor;
     }
 
     public void setProvider(String provider) {

@@ -89,9 +89,9 @@ public class ApiClientTest extends AppTest {
     public void appConfigurationReachesShopResult() {
         ResultMap.ShopResult config = loadConfig();
         assertEquals("가르노트라 몰", config.get("mall_name"));
-        assertEquals(4, config.getBenefits().size());
+        assertEquals(4, config.getTabMenus().size());
         assertEquals(2, config.getMultiShops().size());
-        assertTrue(config.getSelectedIds().contains("app_first_login"));
+        assertTrue(config.getBenefitMileage().contains("app_first_login"));
         assertEquals("T", config.get("installation"));
     }
 
@@ -252,6 +252,6 @@ public class ApiClientTest extends AppTest {
         ResultMap.ShopResult config = loadConfig();
         assertEquals("가르노트라 몰", config.get("mall_name"));
         assertEquals(2, config.getMultiShops().size());
-        assertEquals(4, config.getBenefits().size());
+        assertEquals(4, config.getTabMenus().size());
     }
 }

@@ -134,25 +134,25 @@ public class ResultMap extends HashMap<String, String> {
     }
 
     public static class ShopResult extends ResultMap {
-        private PopupInfo shopInfo;
-        private Set<String> selectedIds;
+        private PopupInfo popup;
+        private Set<String> benefitMileage;
         private ArrayList<ShopInfo> multiShops;
-        private ArrayList<MenuItem> benefits;
+        private ArrayList<MenuItem> tabMenus;
 
-        public PopupInfo getShopInfo() {
-            return shopInfo;
+        public PopupInfo getPopup() {
+            return popup;
         }
 
-        public void setShopInfo(PopupInfo shopInfo) {
-            this.shopInfo = shopInfo;
+        public void setPopup(PopupInfo popup) {
+            this.popup = popup;
         }
 
-        public Set<String> getSelectedIds() {
-            return selectedIds;
+        public Set<String> getBenefitMileage() {
+            return benefitMileage;
         }
 
-        public void setSelectedIds(Set<String> selectedIds) {
-            this.selectedIds = selectedIds;
+        public void setBenefitMileage(Set<String> benefitMileage) {
+            this.benefitMileage = benefitMileage;
         }
 
         public ArrayList<ShopInfo> getMultiShops() {
@@ -163,12 +163,12 @@ public class ResultMap extends HashMap<String, String> {
             this.multiShops = multiShops;
         }
 
-        public ArrayList<MenuItem> getBenefits() {
-            return benefits;
+        public ArrayList<MenuItem> getTabMenus() {
+            return tabMenus;
         }
 
-        public void setBenefits(ArrayList<MenuItem> benefits) {
-            this.benefits = benefits;
+        public void setTabMenus(ArrayList<MenuItem> tabMenus) {
+            this.tabMenus = tabMenus;
         }
 
     }

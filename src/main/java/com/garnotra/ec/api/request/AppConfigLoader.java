@@ -323,18 +323,18 @@ public class AppConfigLoader extends BaseResponseParser {
                 final String style_code = "tap_menu01";
                 result.put("style_code", tabMenuObject.optString("style_code", style_code));
             } else {
-                JSONArray benefitArray = tabMenuObject.getJSONArray("menus");
+                JSONArray menuArray = tabMenuObject.getJSONArray("menus");
 
-                ArrayList<MenuItem> nameArray = new ArrayList<MenuItem>();
+                ArrayList<MenuItem> menus = new ArrayList<MenuItem>();
 
-                for (int idx = 0; idx < benefitArray.length(); idx++) {
-                    JSONObject obj = benefitArray.getJSONObject(idx);
-                    nameArray.add(new MenuItem(obj.getString("link_code"),
+                for (int idx = 0; idx < menuArray.length(); idx++) {
+                    JSONObject obj = menuArray.getJSONObject(idx);
+                    menus.add(new MenuItem(obj.getString("link_code"),
                             obj.getInt("sort_order"),
                             obj.getString("is_display"), obj.getString("title"), obj.getString("image"), obj.getString("link"), obj.getString("selected_title"), obj.getString("selected_image"), obj.getString("selected_link")));
                 }
 
-                result.setBenefits(nameArray);
+                result.setTabMenus(menus);
             }
 
             jsonResultObject.put("tab_menu", tabMenuObject);
@@ -450,12 +450,12 @@ public class AppConfigLoader extends BaseResponseParser {
                 receivePopup.setDismissLabel(popupObject.optString( "display_cycle_type", "ALWAYS"));
             }
 
-            result.setShopInfo( receivePopup );
+            result.setPopup( receivePopup );
             jsonResultObject.put( "popup", popupObject);
         } catch (JSONException e) {
             // A missing or non-object popup gives a null popup and an empty string in the JSON
             // passed on.
-            result.setShopInfo((PopupInfo) null);
+            result.setPopup(null);
 
             // Popup이 없으면 빈 값으로 전달
             try {
@@ -530,7 +530,7 @@ public class AppConfigLoader extends BaseResponseParser {
                 }
             }
 
-            result.setSelectedIds(nameSet);
+            result.setBenefitMileage(nameSet);
 
             jsonResultObject.put("benefit", mileageObject);
         } catch (JSONException e) {
@@ -538,7 +538,7 @@ public class AppConfigLoader extends BaseResponseParser {
                 parseMileageBenefitSection(jsonResultObject, fallbackRes, result, true);
                 return false;
             } else {
-                result.setSelectedIds(new HashSet<String>());
+                result.setBenefitMileage(new HashSet<String>());
                 try {
                     mileageObject = new JSONObject();
                     mileageObject.put("mileage", new JSONArray());
