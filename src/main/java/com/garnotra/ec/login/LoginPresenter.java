@@ -132,9 +132,9 @@ public class LoginPresenter implements LoginContract.Presenter {
   public void handleSnsResult(ResultMap.MenuResult snsResult) {
     String url = null;
     try {
-      // The item's title holds a URL-encoded path that is appended to the main URL; result code 5
+      // The item's url holds a URL-encoded path that is appended to the main URL; result code 5
       // sends it back to the caller as RETURN_URL.
-      url = URLDecoder.decode(snsResult.getTitle(), "utf-8");
+      url = URLDecoder.decode(snsResult.getUrl(), "utf-8");
     } catch (UnsupportedEncodingException e) {
       Log.e(TAG, "Uncaught exception", e);
     }

@@ -195,14 +195,14 @@ public class LoginView extends RelativeLayout implements LoginContract.View2 {
       snsLoginTitle.setVisibility(View.VISIBLE);
       for (int i = 0; i < snsItems.size(); i++) {
         View view = LayoutInflater.from(context).inflate(R.layout.login_sns_item, null);
-        ((TextView) view.findViewById(R.id.btnSnsLogin)).setText(snsItems.get(i).getUrl());
+        ((TextView) view.findViewById(R.id.btnSnsLogin)).setText(snsItems.get(i).getText());
         final TextView snsButton = view.findViewById(R.id.btnSnsLogin);
-        if (snsItems.get(i).getImageUrl() != null) {
+        if (snsItems.get(i).getTextColor() != null) {
           // Color.parseColor throws IllegalArgumentException on a string it cannot read, such as
           // one that is not in #RRGGBB form.
-          snsButton.setTextColor(Color.parseColor(snsItems.get(i).getImageUrl()));
+          snsButton.setTextColor(Color.parseColor(snsItems.get(i).getTextColor()));
         }
-        String url = snsItems.get(i).getType();
+        String url = snsItems.get(i).getImageUrl();
         Callback callBack = new Callback() {
           private void applyErrorBackground() {
             // Network callbacks can arrive after the activity is closing, so the button is left

@@ -229,9 +229,9 @@ public class ApiClientTest extends AppTest {
         @SuppressWarnings("unchecked")
         ArrayList<ResultMap.MenuResult> buttons = (ArrayList<ResultMap.MenuResult>) sns.await().data;
         assertEquals(2, buttons.size());
-        // LoginView shows getUrl() as the text and LoginPresenter links to getTitle().
-        assertEquals("네이버 로그인", buttons.get(0).getUrl());
-        assertEquals("/Api/Member/Oauth2ClientCallback/naver/", buttons.get(0).getTitle());
+        // LoginView shows getText() and LoginPresenter links to getUrl().
+        assertEquals("네이버 로그인", buttons.get(0).getText());
+        assertEquals("/Api/Member/Oauth2ClientCallback/naver/", buttons.get(0).getUrl());
     }
 
     @Test

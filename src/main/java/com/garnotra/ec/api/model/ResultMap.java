@@ -86,34 +86,34 @@ public class ResultMap extends HashMap<String, String> {
 
     public static class MenuResult extends ResultMap {
         private String code;
-        private String title;
         private String url;
+        private String text;
+        private String textColor;
         private String imageUrl;
-        private String type;
 
         public MenuResult(){}
-        public MenuResult(String code, String t, String url, String imageUrl, String type) {
+        public MenuResult(String code, String url, String text, String textColor, String imageUrl) {
             this.code = code;
-            this.title = t;
             this.url = url;
+            this.text = text;
+            this.textColor = textColor;
             this.imageUrl = imageUrl;
-            this.type = type;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getUrl() {
             return url;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
+        public String getText() {
+            return text;
         }
 
-        public String getType() {
-            return type;
+        public String getTextColor() {
+            return textColor;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
         }
     }
 
