@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * class name.
  */
 public class TrackedActivity extends AppCompatActivity {
-    private static final String TAG = "a";
+    private static final String TAG = "TrackedActivity";
 
     private FirebaseAnalytics firebaseAnalytics;
     private SettingsManager screenInfo;

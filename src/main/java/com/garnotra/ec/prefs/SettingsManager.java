@@ -50,7 +50,7 @@ import java.util.TimerTask;
 
 public final class SettingsManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SettingsManager";
 
     private SharedPreferences.Editor prefsEditor;
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * with built-in defaults, so one bad section never fails the whole load.
  */
 public class AppConfigLoader extends BaseResponseParser {
-    private static final String TAG = "b";
+    private static final String TAG = "AppConfigLoader";
 
     /**
      * Returns true when a result was delivered through onSuccess (or no callback was given), false

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * wrapping a result in a response envelope.
  */
 public abstract class BaseResponseParser {
-  private static final String TAG = "c";
+  private static final String TAG = "BaseResponseParser";
   protected SettingsManager configStore;
 
   public BaseResponseParser() {

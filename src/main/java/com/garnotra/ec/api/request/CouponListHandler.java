@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class CouponListHandler extends BaseResponseParser {
 
-    private static final String TAG = "d";
+    private static final String TAG = "CouponListHandler";
 
 
     public boolean handleCouponResponse(String response, String bakResponse, ApiClient.JsonResultCallback callback) {

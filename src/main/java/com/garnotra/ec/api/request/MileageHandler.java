@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class MileageHandler extends BaseResponseParser {
 
-    private static final String TAG = "f";
+    private static final String TAG = "MileageHandler";
 
     /**
      * Saves benefit_mileage when the mileage feature is enabled; the callback receives an empty

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class PushListHandler extends BaseResponseParser {
 
-    private static final String TAG = "g";
+    private static final String TAG = "PushListHandler";
 
 
     /**

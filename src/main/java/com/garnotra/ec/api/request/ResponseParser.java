@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class ResponseParser extends BaseResponseParser {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ResponseParser";
 
     /**
      * Returns true when a result or error was delivered from this call and false when it was

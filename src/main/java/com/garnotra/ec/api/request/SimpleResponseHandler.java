@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class SimpleResponseHandler extends BaseResponseParser {
 
-    private static final String TAG = ResponseParser.class.getSimpleName();
+    private static final String TAG = SimpleResponseHandler.class.getSimpleName();
 
     /**
      * Returns true when the JSON parses, even if the code is an error.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class SnsListHandler extends BaseResponseParser {
 
-    private static final String TAG = "i";
+    private static final String TAG = "SnsListHandler";
 
     /**
      * Same backup flow as the coupon handler, but parse errors are handled in separate stages.
