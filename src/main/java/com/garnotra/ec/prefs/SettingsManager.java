@@ -130,7 +130,7 @@ public final class SettingsManager {
 
     private String shopNumber;
 
-    private String currentUrl;
+    private String firstPushId;
 
     private boolean autoLoginSet;
 
@@ -398,8 +398,8 @@ public final class SettingsManager {
         return prefs.getBoolean("shop_protocol", false);
     }
 
-    public String getCurrentUrl() {
-        return currentUrl;
+    public String getFirstPushId() {
+        return firstPushId;
     }
 
     public String getLoginId() {
@@ -1002,8 +1002,8 @@ public final class SettingsManager {
         editor.commit();
     }
 
-    public void setCurrentUrl(String url) {
-        currentUrl = url;
+    public void setFirstPushId(String pushId) {
+        firstPushId = pushId;
     }
 
     public boolean isIdSaveSet() {

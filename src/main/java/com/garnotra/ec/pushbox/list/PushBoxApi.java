@@ -3,7 +3,7 @@
  * history requests. loadList pulls rows for a locale and path, scoped to the logged-in user only
  * when the session is ready, and returns them in reversed order. findFirstId, filterByMode and
  * countBefore build on that list to find a marker uid and count the items ahead of it.
- * updateAndCount writes that marker into the settings as the current URL, and the background save
+ * updateAndCount writes that marker into the settings as the first push id, and the background save
  * later reads the same value as its stop point, so the two paths share state through the settings
  * object.
  */
@@ -207,9 +207,9 @@ public class PushBoxApi {
 	 */
 	public int updateAndCount(ArrayList<PushBoxItem> arrayList) {
 		String firstId = findFirstId("mall_news", settings.getShopNumber());
-		settings.setCurrentUrl(firstId);
+		settings.setFirstPushId(firstId);
 
-		return countBefore(arrayList, settings.getCurrentUrl());
+		return countBefore(arrayList, settings.getFirstPushId());
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class PushBoxApi {
 	 */
 	private ArrayList<PushBoxItem> collectNewer(ArrayList<PushBoxItem> arrayList) {
 		ArrayList<PushBoxItem> newItems = new ArrayList<PushBoxItem>();
-		String stopId = settings.getCurrentUrl();
+		String stopId = settings.getFirstPushId();
 
 		for (PushBoxItem pushitem : arrayList) {
 			if (pushitem.getUid().equals(stopId)) {
@@ -280,7 +280,7 @@ public class PushBoxApi {
 		String shopNumber = settings.getShopNumber();
 
 		for (PushBoxItem pushitem : newItems) {
-			if (pushitem.getUid().equals(settings.getCurrentUrl())) {
+			if (pushitem.getUid().equals(settings.getFirstPushId())) {
 				break;
 			}
 			// Integer.parseInt throws NumberFormatException if the shop number is not numeric.
