@@ -451,7 +451,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     private void updateUnreadCount(PushBoxApi pushBoxApi, ArrayList<PushBoxItem> arrayList) {
         // An empty or null list leaves the stored count as it was.
         if (arrayList != null && arrayList.size() > 0) {
-            this.session.setAppMode(pushBoxApi.updateAndCount(arrayList));
+            this.session.setNewPushCount(pushBoxApi.updateAndCount(arrayList));
         }
     }
 

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // change nothing.
     setPushCallback(new ApiClient.ResultCallback() {
       @Override public void onSuccess(Object r) {
-        webView.setSettingNewPushIcon(getSession().getAppMode());
+        webView.setSettingNewPushIcon(getSession().getNewPushCount());
       }
 
       @Override public void onFailure(ApiResponse e) {
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         break;
       case 3:
       case 1000:
-        getWebViewView().setSettingNewPushIcon(getSession().getAppMode());
+        getWebViewView().setSettingNewPushIcon(getSession().getNewPushCount());
         try {
           // The bottom-bar lookup may return null or throw. Any exception is ignored, so the push
           // icon refresh and the RETURN_URL handling below still run.

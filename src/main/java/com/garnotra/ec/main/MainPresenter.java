@@ -239,7 +239,7 @@ public class MainPresenter implements MainContract.Presenter {
         mainView.setWebClients(webViewClient, chromeClient);
         mainView.appendUserAgent(config.getMallId(), config.getShopNumber(), config.getAppVersion());
         mainView.setupBottomToolbar(config.getBottomMenuType(), config.getBottomMenuStyleCode());
-        mainView.setSettingNewPushIcon(config.getAppMode());
+        mainView.setSettingNewPushIcon(config.getNewPushCount());
         config.setAppUserAgent(mainView.getContentWebView().getSettings().getUserAgentString());
         mainView.setupScrollAndTouchListeners();
         mainView.clearWebDataIfPrivate();
@@ -365,7 +365,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override public boolean canGoBack() { return mainView.getContentWebView().canGoBack(); }
     @Override public boolean hasNewPage() { return mainView.getWebViewContainer().getChildCount() > 0; }
     @Override public void refreshPage() { mainView.reloadPage(); }
-    @Override public void updateSettingIcon() { mainView.setSettingNewPushIcon(config.getAppMode()); }
+    @Override public void updateSettingIcon() { mainView.setSettingNewPushIcon(config.getNewPushCount()); }
     @Override public boolean isCacheEnabled() { return true; }
 
     public BroadcastReceiver getFcmReceiver() {

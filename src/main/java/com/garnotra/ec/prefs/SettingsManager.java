@@ -146,7 +146,7 @@ public final class SettingsManager {
 
     private boolean pushAccepted;
 
-    private int appMode;
+    private int newPushCount;
 
     private boolean installRetried = false;
 
@@ -277,12 +277,12 @@ public final class SettingsManager {
         groupNo = null;
     }
 
-    public int getAppMode() {
-        return appMode;
+    public int getNewPushCount() {
+        return newPushCount;
     }
 
-    public void setAppMode(int mode) {
-        appMode = mode;
+    public void setNewPushCount(int count) {
+        newPushCount = count;
     }
 
     public PopupInfo getPopupInfo() {

@@ -117,7 +117,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         // The loading indicator is shown and then hidden at once. The visible wait during the tab
         // loads comes from the loading dialog shown further down.
         hideLoading();
-        userSettings.setAppMode(0);
+        userSettings.setNewPushCount(0);
         // Stored push settings are migrated only when no manual-push key exists yet, so that
         // migration runs just once.
         if(!userSettings.hasPushManualKey()) {

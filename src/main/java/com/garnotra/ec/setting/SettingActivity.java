@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
         setPushCallback(new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                settingView.setPushNewPushIcon(getSession().getAppMode());
+                settingView.setPushNewPushIcon(getSession().getNewPushCount());
             }
 
             @Override
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
 
             case 4:
                 settingView.showPushArea();
-                settingView.setPushNewPushIcon(getSession().getAppMode());
+                settingView.setPushNewPushIcon(getSession().getNewPushCount());
                 try {
                     // Intent data may be null or lack extras here; the resulting
                     // NullPointerException is caught below and the branch ends quietly after the

@@ -678,7 +678,7 @@ public class SettingView extends RelativeLayout
     public void showPushArea() {
         // Re-sends the session's stored new-push count to the icon once the area is visible.
         pushArea.setVisibility(VISIBLE);
-        setPushNewPushIcon(((SettingActivity) context).getSession().getAppMode());
+        setPushNewPushIcon(((SettingActivity) context).getSession().getNewPushCount());
 
         pushSettingArea.setOnClickListener(onSingClickListener);
         pushSettingArea.setOnTouchListener(onTouchListener);
