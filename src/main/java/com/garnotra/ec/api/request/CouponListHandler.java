@@ -60,14 +60,14 @@ public class CouponListHandler extends BaseResponseParser {
             // Success is the string "200" in response.code; any other code goes to handleError.
             if (jsonResponse.optString("code").equals(String.valueOf(200))) {
                 if (callback != null) {
-                    JSONObject JsonArray = ((JSONObject) jsonResponse.getJSONObject("result"));
-                    JSONObject bakJsonArray = getJsonObject(jsonBakResponse, "result");
+                    JSONObject couponBox = jsonResponse.getJSONObject("result");
+                    JSONObject bakCouponBox = getJsonObject(jsonBakResponse, "result");
 
                     ResultMap.CouponResult couponResult = new ResultMap.CouponResult();
 
-                    JsonArray = parseCoupons(JsonArray, bakJsonArray, couponResult, isBak);
+                    couponBox = parseCoupons(couponBox, bakCouponBox, couponResult, isBak);
 
-                    callback.onResult(couponResult, wrapResponse(JsonArray));
+                    callback.onResult(couponResult, wrapResponse(couponBox));
                 }
             } else {
                 handleError(bakResponse, isBak, callback, jsonResponse);
@@ -86,10 +86,10 @@ public class CouponListHandler extends BaseResponseParser {
      * Fills couponResult from the primary result, or from the backup when isBak is set, and
      * returns the result object to hand back to the callback.
      */
-    private JSONObject parseCoupons(JSONObject arrayResponse, JSONObject bakArrayResponse, ResultMap.CouponResult couponResult, boolean isBak) {
+    private JSONObject parseCoupons(JSONObject couponBox, JSONObject bakCouponBox, ResultMap.CouponResult couponResult, boolean isBak) {
 
-        JSONObject jsonResult = arrayResponse;
-        boolean isResultError = false;
+        JSONObject jsonResult = couponBox;
+        boolean isUsed = false;
         JSONArray jsonArray = null;
 
         try {
@@ -97,17 +97,17 @@ public class CouponListHandler extends BaseResponseParser {
             if (!isBak) {
                 // Only "is_used" equal to "T" leads to reading the list; any other value leaves
                 // couponResult empty and returns the primary object unchanged.
-                isResultError = arrayResponse.get("is_used").equals("T");
-                if (isResultError) jsonArray = arrayResponse.getJSONArray("list");
+                isUsed = couponBox.get("is_used").equals("T");
+                if (isUsed) jsonArray = couponBox.getJSONArray("list");
 
             } else {
-                isResultError = bakArrayResponse.get("is_used").equals("T");
-                if (isResultError) jsonArray = bakArrayResponse.getJSONArray("list");
+                isUsed = bakCouponBox.get("is_used").equals("T");
+                if (isUsed) jsonArray = bakCouponBox.getJSONArray("list");
             }
 
 
 
-            if (isResultError) {
+            if (isUsed) {
                 ArrayList<Coupon> list = new ArrayList<Coupon>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -139,17 +139,17 @@ public class CouponListHandler extends BaseResponseParser {
                     ));
                 }
                 couponResult.setCoupons(list);
-                jsonResult = arrayResponse.put("list", jsonArray);
+                jsonResult = couponBox.put("list", jsonArray);
             }
 
         } catch (JSONException ex) {
 
             // A primary failure with a backup present clears partial data and retries once on the
             // backup, whose result is returned.
-            if (!isBak && bakArrayResponse != null) {
+            if (!isBak && bakCouponBox != null) {
 
                 couponResult.clear();
-                jsonResult = parseCoupons(arrayResponse, bakArrayResponse, couponResult, true);
+                jsonResult = parseCoupons(couponBox, bakCouponBox, couponResult, true);
 
             } else {
                 // With no backup, or when the backup also fails, the result is marked with is_used
