@@ -17,7 +17,7 @@ public class TrackedActivity extends AppCompatActivity {
     private static final String TAG = "TrackedActivity";
 
     private FirebaseAnalytics firebaseAnalytics;
-    private SettingsManager screenInfo;
+    private SettingsManager settings;
 
 
     @Override
@@ -26,7 +26,7 @@ public class TrackedActivity extends AppCompatActivity {
 
         // Must be set before logContentSelection runs, since that method reads the login id from
         // it without a null check.
-        screenInfo = ServiceFactory.obtainSession(this);
+        settings = ServiceFactory.obtainSession(this);
 
         String screenName = this.getClass().getSimpleName();
         logContentSelection(screenName);
@@ -44,8 +44,8 @@ public class TrackedActivity extends AppCompatActivity {
 
         // The user id is refreshed on every logged screen, so a later login or logout is picked up
         // on the next screen; with no login id the literal "unknown" is sent.
-        if (screenInfo.getLoginId() != null) {
-            firebaseAnalytics.setUserId(screenInfo.getLoginId());
+        if (settings.getLoginId() != null) {
+            firebaseAnalytics.setUserId(settings.getLoginId());
         } else {
             firebaseAnalytics.setUserId("unknown");
         }
