@@ -935,13 +935,13 @@ public final class AppUtils {
         if (file != null && file.isDirectory())
         {
             File[] children = file.listFiles();
-            String[] children2 = file.list();
-            // children and children2 come from two separate listings of the same directory. The
+            String[] childNames = file.list();
+            // children and childNames come from two separate listings of the same directory. The
             // log names by index assume both listings match in order and length.
             for (int i=0; i<children.length; i++) {
                 count = count + children[i].length();
                 deleteRecursively(children[i]);
-                Log.i("TAG",file + "/"+children2[i] + " DELETED");
+                Log.i("TAG",file + "/"+childNames[i] + " DELETED");
 
             }
         }
