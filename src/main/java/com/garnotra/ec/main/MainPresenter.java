@@ -239,7 +239,7 @@ public class MainPresenter implements MainContract.Presenter {
         mainView.setWebClients(webViewClient, chromeClient);
         mainView.appendUserAgent(config.getMallId(), config.getShopNumber(), config.getAppVersion());
         mainView.setupBottomToolbar(config.getBottomMenuType(), config.getBottomMenuStyleCode());
-        mainView.setSettingNewPushIcon(config.getAppMode());
+        mainView.setSettingNewPushIcon(config.getNewPushCount());
         config.setAppUserAgent(mainView.getContentWebView().getSettings().getUserAgentString());
         mainView.setupScrollAndTouchListeners();
         mainView.clearWebDataIfPrivate();
@@ -365,7 +365,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override public boolean canGoBack() { return mainView.getContentWebView().canGoBack(); }
     @Override public boolean hasNewPage() { return mainView.getWebViewContainer().getChildCount() > 0; }
     @Override public void refreshPage() { mainView.reloadPage(); }
-    @Override public void updateSettingIcon() { mainView.setSettingNewPushIcon(config.getAppMode()); }
+    @Override public void updateSettingIcon() { mainView.setSettingNewPushIcon(config.getNewPushCount()); }
     @Override public boolean isCacheEnabled() { return true; }
 
     public BroadcastReceiver getFcmReceiver() {
@@ -577,7 +577,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public boolean showPushBoxIfAllowed() {
-        if (config.isSessionValid() &&
+        if (config.isStartPagePushUsed() &&
                 (config.getLanguageCode().equals(Locale.KOREA.getLanguage()) ||
                         config.getLanguageCode().equals(Locale.ENGLISH.getLanguage()) ||
                         config.getCountryCode().equals(Locale.TAIWAN.getCountry()) ||
@@ -589,7 +589,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     public boolean checkPopup() {
-        PopupInfo popupInfo = config.getSessionInfo();
+        PopupInfo popupInfo = config.getPopupInfo();
         if (popupInfo != null && (config.getShopNumber().equals("1"))) {
             try {
                 String startDate = popupInfo.getBeginDate();

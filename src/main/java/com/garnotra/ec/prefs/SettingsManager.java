@@ -50,7 +50,7 @@ import java.util.TimerTask;
 
 public final class SettingsManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SettingsManager";
 
     private SharedPreferences.Editor prefsEditor;
 
@@ -86,7 +86,7 @@ public final class SettingsManager {
 
     private ConnectivityManager connectivityManager;
 
-    private TaskRunner pushService;
+    private TaskRunner apiCache;
 
     private ApiClient apiClient;
 
@@ -100,13 +100,13 @@ public final class SettingsManager {
 
     private boolean ready;
 
-    private boolean sessionValid;
+    private boolean startPagePushUsed;
 
-    private boolean pendingLogout;
+    private boolean statusBarScrollTransparent;
 
-    private String noticeTitle;
+    private String statusBarBackgroundColor;
 
-    private String noticeBody;
+    private String statusBarTextColor;
 
     private String provider;
 
@@ -120,7 +120,7 @@ public final class SettingsManager {
 
     private boolean dirty;
 
-    private PopupInfo sessionInfo;
+    private PopupInfo popupInfo;
 
     private ArrayList<ShopInfo> shopList;
 
@@ -130,7 +130,7 @@ public final class SettingsManager {
 
     private String shopNumber;
 
-    private String currentUrl;
+    private String firstPushId;
 
     private boolean autoLoginSet;
 
@@ -146,7 +146,7 @@ public final class SettingsManager {
 
     private boolean pushAccepted;
 
-    private int appMode;
+    private int newPushCount;
 
     private boolean installRetried = false;
 
@@ -173,23 +173,23 @@ public final class SettingsManager {
         }
     };
 
-    public void registerPushToken(String token, String agreeAt) {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public void saveApiCache(String url, String response) {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
 
-        ApiCacheEntry entry = new ApiCacheEntry(token, getAppVersion(), agreeAt);
-        pushService.saveAsync(entry);
+        ApiCacheEntry entry = new ApiCacheEntry(url, getAppVersion(), response);
+        apiCache.saveAsync(entry);
     }
 
-    public String fetchPushStatus(String status) {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public String loadApiCache(String url) {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
 
         String response = null;
         try {
-            response = pushService.lookup(status, getAppVersion());
+            response = apiCache.lookup(url, getAppVersion());
         } catch (Exception e) {
             AppUtils.getInstance().logCrash(e.toString());
         }
@@ -198,13 +198,13 @@ public final class SettingsManager {
     }
 
     /**
-     * pushService is created lazily here as in the push methods.
+     * apiCache is created lazily here as in the other cache methods.
      */
-    public void clearQueue() {
-        if (pushService == null) {
-            pushService = new TaskRunner(Cafe24SharedManager.getInstance());
+    public void closeApiCache() {
+        if (apiCache == null) {
+            apiCache = new TaskRunner(Cafe24SharedManager.getInstance());
         }
-        pushService.clearCache();
+        apiCache.closeCache();
     }
 
     public CookieManager getCookieManager() {
@@ -277,20 +277,20 @@ public final class SettingsManager {
         groupNo = null;
     }
 
-    public int getAppMode() {
-        return appMode;
+    public int getNewPushCount() {
+        return newPushCount;
     }
 
-    public void setAppMode(int mode) {
-        appMode = mode;
+    public void setNewPushCount(int count) {
+        newPushCount = count;
     }
 
-    public PopupInfo getSessionInfo() {
-        return sessionInfo;
+    public PopupInfo getPopupInfo() {
+        return popupInfo;
     }
 
-    public void setSessionInfo(PopupInfo info) {
-        sessionInfo = info;
+    public void setPopupInfo(PopupInfo info) {
+        popupInfo = info;
     }
 
     public boolean isDirty() {
@@ -398,8 +398,8 @@ public final class SettingsManager {
         return prefs.getBoolean("shop_protocol", false);
     }
 
-    public String getCurrentUrl() {
-        return currentUrl;
+    public String getFirstPushId() {
+        return firstPushId;
     }
 
     public String getLoginId() {
@@ -526,20 +526,20 @@ public final class SettingsManager {
         }
     }
 
-    public boolean isSessionValid() {
-        return sessionValid;
+    public boolean isStartPagePushUsed() {
+        return startPagePushUsed;
     }
 
-    public boolean isPendingLogout() {
-        return pendingLogout;
+    public boolean isStatusBarScrollTransparent() {
+        return statusBarScrollTransparent;
     }
 
-    public String getNoticeTitle() {
-        return noticeTitle;
+    public String getStatusBarBackgroundColor() {
+        return statusBarBackgroundColor;
     }
 
-    public String getNoticeBody() {
-        return noticeBody;
+    public String getStatusBarTextColor() {
+        return statusBarTextColor;
     }
 
     public String getProvider() {
@@ -815,20 +815,20 @@ public final class SettingsManager {
         ready = value;
     }
 
-    public void setSessionValid(boolean value) {
-        sessionValid = value;
+    public void setStartPagePushUsed(boolean value) {
+        startPagePushUsed = value;
     }
 
-    public void setPendingLogout(boolean pending) {
-        pendingLogout = pending;
+    public void setStatusBarScrollTransparent(boolean transparent) {
+        statusBarScrollTransparent = transparent;
     }
 
-    public void setNoticeTitle(String noticeTitle) {
-        this.noticeTitle = noticeTitle;
+    public void setStatusBarBackgroundColor(String statusBarBackgroundColor) {
+        this.statusBarBackgroundColor = statusBarBackgroundColor;
     }
 
-    public void setNoticeBody(String noticeBody) {
-        this.noticeBody = noticeBody;
+    public void setStatusBarTextColor(String statusBarTextColor) {
+        this.statusBarTextColor = statusBarTextColor;
     }
 
     public void setProvider(String provider) {
@@ -1002,8 +1002,8 @@ public final class SettingsManager {
         editor.commit();
     }
 
-    public void setCurrentUrl(String url) {
-        currentUrl = url;
+    public void setFirstPushId(String pushId) {
+        firstPushId = pushId;
     }
 
     public boolean isIdSaveSet() {

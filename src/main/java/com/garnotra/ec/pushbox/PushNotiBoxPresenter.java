@@ -116,7 +116,7 @@ public class PushNotiBoxPresenter implements PushNotiBoxContract.PushNotiPresent
         callActivityBindViews();
         // The activity's callbacks are set first; the wait for the tab loads is the dialog below.
         callActivityInitData();
-        userSettings.setAppMode(0);
+        userSettings.setNewPushCount(0);
         // Stored push settings are migrated only when no manual-push key exists yet, so that
         // migration runs just once.
         if(!userSettings.hasPushManualKey()) {

@@ -89,9 +89,9 @@ public class ApiClientTest extends AppTest {
     public void appConfigurationReachesShopResult() {
         ResultMap.ShopResult config = loadConfig();
         assertEquals("가르노트라 몰", config.get("mall_name"));
-        assertEquals(4, config.getBenefits().size());
+        assertEquals(4, config.getTabMenus().size());
         assertEquals(2, config.getMultiShops().size());
-        assertTrue(config.getSelectedIds().contains("app_first_login"));
+        assertTrue(config.getBenefitMileage().contains("app_first_login"));
         assertEquals("T", config.get("installation"));
     }
 
@@ -229,17 +229,17 @@ public class ApiClientTest extends AppTest {
         @SuppressWarnings("unchecked")
         ArrayList<ResultMap.MenuResult> buttons = (ArrayList<ResultMap.MenuResult>) sns.await().data;
         assertEquals(2, buttons.size());
-        // LoginView shows getUrl() as the text and LoginPresenter links to getTitle().
-        assertEquals("네이버 로그인", buttons.get(0).getUrl());
-        assertEquals("/Api/Member/Oauth2ClientCallback/naver/", buttons.get(0).getTitle());
+        // LoginView shows getText() and LoginPresenter links to getUrl().
+        assertEquals("네이버 로그인", buttons.get(0).getText());
+        assertEquals("/Api/Member/Oauth2ClientCallback/naver/", buttons.get(0).getUrl());
     }
 
     @Test
     public void cacheClosedBeforeUseStillSavesAfterwards() {
         String url = "http://" + server.address() + "/openapi/app/v2/config";
-        settings.clearQueue();
-        settings.registerPushToken(url, "{}");
-        waitFor(() -> "{}".equals(settings.fetchPushStatus(url)));
+        settings.closeApiCache();
+        settings.saveApiCache(url, "{}");
+        waitFor(() -> "{}".equals(settings.loadApiCache(url)));
     }
 
     @Test
@@ -247,11 +247,11 @@ public class ApiClientTest extends AppTest {
         api.requestAppConfig(new ApiClient.JsonResultCallback() {
         });
         String url = "http://" + server.address() + "/openapi/app/v2/config";
-        waitFor(() -> settings.fetchPushStatus(url) != null);
+        waitFor(() -> settings.loadApiCache(url) != null);
         server.stop();
         ResultMap.ShopResult config = loadConfig();
         assertEquals("가르노트라 몰", config.get("mall_name"));
         assertEquals(2, config.getMultiShops().size());
-        assertEquals(4, config.getBenefits().size());
+        assertEquals(4, config.getTabMenus().size());
     }
 }

@@ -86,34 +86,34 @@ public class ResultMap extends HashMap<String, String> {
 
     public static class MenuResult extends ResultMap {
         private String code;
-        private String title;
         private String url;
+        private String text;
+        private String textColor;
         private String imageUrl;
-        private String type;
 
         public MenuResult(){}
-        public MenuResult(String code, String t, String url, String imageUrl, String type) {
+        public MenuResult(String code, String url, String text, String textColor, String imageUrl) {
             this.code = code;
-            this.title = t;
             this.url = url;
+            this.text = text;
+            this.textColor = textColor;
             this.imageUrl = imageUrl;
-            this.type = type;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getUrl() {
             return url;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
+        public String getText() {
+            return text;
         }
 
-        public String getType() {
-            return type;
+        public String getTextColor() {
+            return textColor;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
         }
     }
 
@@ -134,25 +134,25 @@ public class ResultMap extends HashMap<String, String> {
     }
 
     public static class ShopResult extends ResultMap {
-        private PopupInfo shopInfo;
-        private Set<String> selectedIds;
+        private PopupInfo popup;
+        private Set<String> benefitMileage;
         private ArrayList<ShopInfo> multiShops;
-        private ArrayList<MenuItem> benefits;
+        private ArrayList<MenuItem> tabMenus;
 
-        public PopupInfo getShopInfo() {
-            return shopInfo;
+        public PopupInfo getPopup() {
+            return popup;
         }
 
-        public void setShopInfo(PopupInfo shopInfo) {
-            this.shopInfo = shopInfo;
+        public void setPopup(PopupInfo popup) {
+            this.popup = popup;
         }
 
-        public Set<String> getSelectedIds() {
-            return selectedIds;
+        public Set<String> getBenefitMileage() {
+            return benefitMileage;
         }
 
-        public void setSelectedIds(Set<String> selectedIds) {
-            this.selectedIds = selectedIds;
+        public void setBenefitMileage(Set<String> benefitMileage) {
+            this.benefitMileage = benefitMileage;
         }
 
         public ArrayList<ShopInfo> getMultiShops() {
@@ -163,12 +163,12 @@ public class ResultMap extends HashMap<String, String> {
             this.multiShops = multiShops;
         }
 
-        public ArrayList<MenuItem> getBenefits() {
-            return benefits;
+        public ArrayList<MenuItem> getTabMenus() {
+            return tabMenus;
         }
 
-        public void setBenefits(ArrayList<MenuItem> benefits) {
-            this.benefits = benefits;
+        public void setTabMenus(ArrayList<MenuItem> tabMenus) {
+            this.tabMenus = tabMenus;
         }
 
     }
