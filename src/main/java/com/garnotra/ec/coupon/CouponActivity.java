@@ -18,7 +18,7 @@ import com.garnotra.ec.utils.AppUtils;
 public class CouponActivity extends BaseActivity {
 
     private CouponContract.Presenter presenter;
-    private CouponContract.View2 couponView;
+    private CouponContract.View couponView;
 
     @Override
     protected void bindViews(View view) {

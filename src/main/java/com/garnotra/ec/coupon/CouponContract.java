@@ -1,7 +1,5 @@
 package com.garnotra.ec.coupon;
 
-import android.view.View;
-
 import com.garnotra.ec.base.BasePresenter;
 import com.garnotra.ec.base.BaseView;
 import com.garnotra.ec.coupon.model.Coupon;
@@ -14,7 +12,7 @@ import java.util.ArrayList;
  */
 public class CouponContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showError(ApiResponse apiError);
 
         void setCouponListView(ArrayList<Coupon> couponList);
@@ -23,6 +21,6 @@ public class CouponContract {
     interface Presenter extends BasePresenter<com.garnotra.ec.base.BasePresenter> {
         void loadCoupons();
 
-        void onItemClick(int position, String returnUrl, View v);
+        void onItemClick(int position, String returnUrl, android.view.View v);
     }
 }

@@ -20,12 +20,12 @@ import com.garnotra.ec.utils.OnSingleClickListener;
  */
 public class CouponPresenter implements CouponContract.Presenter {
 
-    private CouponContract.View2 view;
+    private CouponContract.View view;
     private Context context;
     private SettingsManager session;
     private ResultMap.CouponResult couponResponse;
 
-    public CouponPresenter(CouponActivity activity, CouponContract.View2 view, SettingsManager session) {
+    public CouponPresenter(CouponActivity activity, CouponContract.View view, SettingsManager session) {
         this.context = activity;
         this.view = view;
         // Must be set before setPresenter, because that call inflates the layout and hands this

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Coupon list view. Its layout is inflated only when a presenter is attached, not in the
  * constructor.
  */
-public class CouponView extends RelativeLayout implements CouponContract.View2 {
+public class CouponView extends RelativeLayout implements CouponContract.View {
     private OnSingleClickListener clickListener;
     private CouponContract.Presenter presenter;
     private Context context;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class LoginContract {
 
-  interface View2 extends BaseView<Presenter> {
+  interface View extends BaseView<Presenter> {
 
     void togglePanel(String languageCode, int id);
 

@@ -28,7 +28,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   private ArrayList<ResultMap.MenuResult> snsItems;
   private Context context;
   private SettingsManager loginModel;
-  private LoginContract.View2 view;
+  private LoginContract.View view;
 
   /**
    * The constructor hands the click handler to the view before setPresenter, because setPresenter
@@ -36,7 +36,7 @@ public class LoginPresenter implements LoginContract.Presenter {
    */
   @SuppressLint("RestrictedApi")
   public LoginPresenter(Context context, SettingsManager loginModel,
-      LoginContract.View2 loginView) {
+      LoginContract.View loginView) {
     this.context = context;
     this.loginModel = loginModel;
     this.view = Preconditions.checkNotNull(loginView, "loginView cannot be null!");

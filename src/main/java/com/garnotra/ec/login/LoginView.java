@@ -48,7 +48,7 @@ import java.util.Locale;
  * Login screen view. Keeps the Hangul and special-character help panels mutually exclusive: both
  * share keyboardImage, so at most one of the two open flags is true at a time.
  */
-public class LoginView extends RelativeLayout implements LoginContract.View2 {
+public class LoginView extends RelativeLayout implements LoginContract.View {
 
   private boolean hangulPanelOpen = false;
   private boolean specialPanelOpen = false;

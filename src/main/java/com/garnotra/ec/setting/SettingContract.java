@@ -1,5 +1,5 @@
 /*
- * Declares the two halves of the settings screen's view–presenter pair. View2 lists the calls a
+ * Declares the two halves of the settings screen's view–presenter pair. View lists the calls a
  * presenter makes to fill sections and open dialogs, and Presenter lists the actions the view
  * triggers from switches and dialog buttons. Both interfaces are package-private, so their
  * implementations live in this package.
@@ -22,7 +22,7 @@ public class SettingContract {
      * Implemented by SettingView; getcbAutoLoginBox lets the presenter reach the auto-login switch
      * itself.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showPushArea();
 

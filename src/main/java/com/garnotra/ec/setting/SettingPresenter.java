@@ -45,7 +45,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     private Context context;
     private SettingsManager model;
-    private SettingContract.View2 view;
+    private SettingContract.View view;
 
     private Boolean loggedIn = false;
     private boolean autoLogin = false;
@@ -58,7 +58,7 @@ public class SettingPresenter implements SettingContract.Presenter {
      * The single-click listener sends every view click to onViewClick. The view receives the
      * presenter only after the listener is registered.
      */
-    public SettingPresenter(@NonNull Context context, @NonNull SettingsManager model, @NonNull SettingContract.View2 view) {
+    public SettingPresenter(@NonNull Context context, @NonNull SettingsManager model, @NonNull SettingContract.View view) {
         this.context = context;
         this.model = model;
         this.view = view;

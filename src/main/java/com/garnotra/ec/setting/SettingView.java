@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class SettingView extends RelativeLayout
-        implements SettingContract.View2 {
+        implements SettingContract.View {
 
     private SettingContract.Presenter presenter;
     /**
