@@ -52,7 +52,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
     /**
      * Log tag used by requestPermission.
      */
-    public static final String TAG = "c";
+    public static final String TAG = "BaseActivity";
 
     protected OnSingleClickListener singleClickListener = new OnSingleClickListener() {
         @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class LoginPresenter implements LoginContract.Presenter {
 
-  private final static String TAG = "b";
+  private final static String TAG = "LoginPresenter";
   private ArrayList<ResultMap.MenuResult> snsItems;
   private Context context;
   private SettingsManager loginModel;

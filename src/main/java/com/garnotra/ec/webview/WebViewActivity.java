@@ -12,7 +12,7 @@ import com.garnotra.ec.response.ApiResponse;
 
 public class WebViewActivity extends BaseActivity{
 
-    public static final String TAG = "a";
+    public static final String TAG = "WebViewActivity";
 
     private MainPresenter presenter;
     private Cafe24WebViewView webView;

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushBoxItem {
-	private static final String TAG = "a";
+	private static final String TAG = "PushBoxItem";
 
 	private int sequence;
 	private String userId;
