@@ -53,7 +53,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-/** Push jobs (issue 6) on the Korean shop: receiving a push, its tap, token refresh, the inbox and push settings. */
+/** Push jobs on the Korean shop: receiving a push, its tap, token refresh, the inbox and push settings. */
 @Config(qualifiers = "ko-rKR")
 public class PushTest extends AppTest {
     static {
