@@ -244,7 +244,7 @@ public abstract class BaseActivity extends TopbarActivity implements View.OnTouc
         ServiceFactory.createHelper(this.session).setPushConfig(paramMapOne, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                // Marks this screen's result as -1 before passing success on to the caller.
+                // Marks this screen's result as RESULT_OK before passing success on to the caller.
                 BaseActivity.this.setResult(RESULT_OK);
                 callback.onSuccess(data);
             }
